@@ -1,0 +1,168 @@
+package com.calsatec.driver;
+
+import android.content.Intent;
+import android.support.v7.widget.AppCompatButton;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.security.MessageDigest;
+
+import unnamed.ApiCallback;
+import unnamed.ApiJsonTask;
+import unnamed.BaseActivity;
+import unnamed.JsonPayload;
+import unnamed.JsonPayloadException;
+import unnamed.PreferenceStore2;
+import unnamed.ViewStyler;
+
+public class NewPasswordActivity extends BaseActivity {
+
+    private String tag = getClass().getSimpleName();
+
+    private TextView slideText, headerText, errorText;
+    private EditText newPasswordInput, confirmPasswordInput;
+
+    private AppCompatButton submitButton;
+
+    private String encryptedPassword;
+
+    @Override
+    public int getLayoutId() {
+        setupWindow();
+        return R.layout.activity_new_password;
+    }
+
+    @Override
+    public void initViews() {
+
+        headerText = findViewById(R.id.headerTxt);
+        slideText = findViewById(R.id.slideImg);
+        errorText = findViewById(R.id.tv_errorText);
+        newPasswordInput = findViewById(R.id.newpasswordTxt);
+        confirmPasswordInput = findViewById(R.id.con_newpasswordTxt);
+        submitButton = findViewById(R.id.btnSubmit);
+
+        headerText.setVisibility(View.VISIBLE);
+        headerText.setText("Forgot password");
+
+        ViewStyler.style(this, headerText);
+        ViewStyler.style(this, newPasswordInput);
+        ViewStyler.style(this, confirmPasswordInput);
+        ViewStyler.styleLabel(this, errorText);
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                submit();
+            }
+        });
+
+    }
+
+    public void submit() {
+        try {
+            String newPassword = newPasswordInput.getText().toString().trim();
+            String confirmPassword = confirmPasswordInput.getText().toString().trim();
+            if (newPassword.length() <= 0) {
+                errorText.setVisibility(View.VISIBLE);
+                errorText.setText(getResources().getString(R.string.enter_the_new_password));
+            } else if (newPassword.length() <= 3) {
+                errorText.setVisibility(View.VISIBLE);
+                errorText.setText(getResources().getString(R.string.password_min_character));
+            } else if (confirmPassword.length() <= 0) {
+                errorText.setVisibility(View.VISIBLE);
+                errorText.setText(getResources().getString(R.string.enter_the_confirmation_password));
+            } else if (confirmPassword.length() <= 3) {
+                errorText.setVisibility(View.VISIBLE);
+                errorText.setText(getResources().getString(R.string.password_min_character));
+            } else {
+                if (newPassword.equals(confirmPassword)) {
+                    hashPassword(newPassword);
+                    PasswordSetCallback callback = new PasswordSetCallback(newPassword);
+                } else {
+                    errorText.setVisibility(View.VISIBLE);
+                    errorText.setText(getResources().getString(R.string.confirmation_password_mismatch_with_password));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void hashPassword(String password) {
+        // MD5 hex digest of the password
+        try {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            byte[] messageDigest = md.digest(password.getBytes());
+
+            StringBuffer hexString = new StringBuffer();
+            for (int i = 0; i < messageDigest.length; i++) {
+                hexString.append(Integer.toHexString(messageDigest[i] & 0xFF | 0x100).substring(1, 3));
+            }
+            encryptedPassword = hexString.toString();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    class PasswordSetCallback implements ApiCallback {
+
+        public PasswordSetCallback(String pass) {
+            try {
+                JsonPayload payload = new JsonPayload();
+                payload.put("country_code", PreferenceStore2.getValue("country_code", NewPasswordActivity.this));
+                payload.put("password", confirmPasswordInput.getText().toString().trim());
+                payload.put("phone", PreferenceStore2.getValue("phone", NewPasswordActivity.this));
+                payload.put("user_type", "D");
+
+                Log.d(tag, "Cabline API Request URL type=password_set");
+                String Url = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.getValue("Lang", getApplicationContext()) + "&type=password_set";
+                new ApiJsonTask(NewPasswordActivity.this, this, payload, false).execute(Url);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onResult(boolean status, String result) {
+            Log.d(tag, "Cabline API Response " + result);
+            String jsonData = result;
+            try {
+                if (status) {
+                    final JsonPayload payload = new JsonPayload(jsonData);
+                    String status_result = payload.getString("status");
+                    PreferenceStore2.setValue("encrypt_password", "" + encryptedPassword, NewPasswordActivity.this);
+                    if (status_result.equals("1")) {
+                        final String message = payload.getString("message");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(NewPasswordActivity.this, "" + message, Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                        startActivity(new Intent(NewPasswordActivity.this, UserLoginAct.class));
+                        finish();
+                    } else {
+                        final String message = payload.getString("message");
+                        showAlertDialog(NewPasswordActivity.this,
+                                "" + NewPasswordActivity.this.getResources().getString(R.string.message),
+                                "" + message,
+                                "" + NewPasswordActivity.this.getResources().getString(R.string.ok), "");
+                    }
+                } else {
+                    JsonPayload failurePayload = new JsonPayload(jsonData);
+                    final String error = failurePayload.getString("message");
+                    showAlertDialog(NewPasswordActivity.this,
+                            "" + NewPasswordActivity.this.getResources().getString(R.string.message),
+                            "" + error,
+                            "" + NewPasswordActivity.this.getResources().getString(R.string.ok), "");
+                }
+            } catch (JsonPayloadException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

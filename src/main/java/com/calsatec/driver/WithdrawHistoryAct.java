@@ -1,0 +1,161 @@
+package com.calsatec.driver;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import unnamed.ApiCallback;
+import unnamed.ApiJsonTask;
+import unnamed.BaseActivity;
+import unnamed.PreferenceStore2;
+import unnamed.WithdrawHistoryAdapter;
+import unnamed.bdh;
+import unnamed.bdj;
+
+/**
+ * Lists the driver's wallet withdrawal requests fetched from the server, with a language switch, a
+ * close button and a home button.
+ */
+public class WithdrawHistoryAct extends BaseActivity{
+    private TextView homeButton;
+    private ListView listView;
+    private ArrayList<HashMap<String, String>> requestList;
+    private TextView closeButton ;
+    private TextView langButton;
+    @Override
+    public int getLayoutId() {
+        return R.layout.listview;
+    }
+
+    @Override
+    public void initViews() {
+
+        listView = (ListView) findViewById(R.id.listView);
+
+        homeButton = (TextView) findViewById(R.id.back_home);
+        closeButton = (TextView) findViewById(R.id.slideImg);
+        langButton = (TextView) findViewById(R.id.withdraw_langBtn);
+        langButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Stores the language pair, then finishes this screen and starts it again from its
+                // own intent so it is rebuilt after the change.
+                PreferenceStore2.setValue("Lang","ta",WithdrawHistoryAct.this);
+                PreferenceStore2.setValue("Lang_Country", "ta_IN",WithdrawHistoryAct.this);
+                final Intent mIntent = getIntent();
+                finish();
+                startActivity(mIntent);
+            }
+        });
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                WithdrawHistoryAct.this.finish();
+            }
+        });
+
+        homeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Finishes after opening home, so Back does not return to this list.
+                Intent intent = new Intent(WithdrawHistoryAct.this, Taxi_Home_Activity.class);
+                startActivity(intent);
+                WithdrawHistoryAct.this.finish();
+            }
+        });
+        // The request is sent from the loader's constructor; the instance lives on only as the
+        // task's callback.
+        new WalletHistoryLoader();
+    }
+
+    public class WalletHistoryLoader implements ApiCallback
+    {
+        public WalletHistoryLoader()
+        {
+            try
+            {
+                bdj postDataParams = new bdj();
+                postDataParams.a("driver_id", PreferenceStore2.getValue("Id", WithdrawHistoryAct.this));
+                String jsonUrl = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.getValue("Lang",getApplicationContext()) + "&type=driver_wallet";
+                // With no connection nothing is sent and only an alert is shown; the progress view
+                // stays visible.
+                if (isNetworkAvailable()) {
+                    ApiJsonTask task = new ApiJsonTask(WithdrawHistoryAct.this, this, postDataParams, false);
+                    task.execute(jsonUrl);
+                } else {
+                    showAlertDialog(WithdrawHistoryAct.this, "" + getResources().getString(R.string.message), "" + getResources().getString(R.string.check_net_connection), "" + getResources().getString(R.string.ok), "");
+                }
+            }
+            catch(Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onResult(boolean success, final String issucess)
+        {
+            try
+            {
+                if(success)
+                {
+                    // A new list per response, so a repeated load replaces the rows rather than
+                    // appending.
+                    requestList = new ArrayList<>();
+                    bdj jobject=new bdj(issucess);
+                    int status=jobject.d("status");
+                    // Only status 1 carries request_lists; any other status shows the server's own
+                    // message in the alert.
+                    if(status==1) {
+                        bdh request_data = jobject.e("request_lists");
+                        for (int i = 0; i < request_data.a(); i++)
+                        {
+                            bdj ob = request_data.b(i);
+                            HashMap<String, String> map = new HashMap<>();
+                            map.put("wallet_request_id", ob.h("wallet_request_id"));
+                            map.put("wallet_request_amount", ob.h("wallet_request_amount"));
+                            map.put("status", ob.h("status"));
+                            map.put("wallet_request_date", ob.h("wallet_request_date"));
+                            requestList.add(map);
+                        }
+                        listView.setAdapter(new WithdrawHistoryAdapter(WithdrawHistoryAct.this,
+                                requestList));
+                        // An empty list shows no_data_txt; a non-empty one hides no_data. Both
+                        // cases hide the progress view.
+                        if (requestList.size() <= 0) {
+                            findViewById(R.id.no_data_txt).setVisibility(View.VISIBLE);
+                            findViewById(R.id.progress_history).setVisibility(View.GONE);
+                        } else {
+                            findViewById(R.id.progress_history).setVisibility(View.GONE);
+                            findViewById(R.id.no_data).setVisibility(View.GONE);
+                        }
+                    } else {
+                        showAlertDialog(WithdrawHistoryAct.this,""+getResources().getString(R.string.message),""+jobject.h("message"),""+getResources().getString(R.string.ok),"");
+                    }
+                }
+                else
+                {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showAlertDialog(WithdrawHistoryAct.this, "" + getResources().getString(R.string.message), "" + getResources().getString(R.string.check_net_connection), "" + getResources().getString(R.string.ok), "");
+
+                        }
+                    });
+
+                }
+            }
+            catch(Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+
+}

@@ -1,0 +1,42 @@
+package com.calsatec.driver.mapdata;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import unnamed.TouchFrameLayout;
+import unnamed.ajq;
+
+public class TouchableMapFragment extends ajq {
+
+    private View view;
+    private TouchFrameLayout touchView;
+
+    // Wraps the map view in a layout that reports touches.
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        view = super.a(inflater, container, savedInstanceState);
+
+        touchView = new TouchFrameLayout(p());
+        touchView.addView(view);
+
+        return touchView;
+    }
+
+    /**
+     * touchView exists only after a() has run, so calling this earlier throws
+     * NullPointerException.
+     */
+    public void setTouchListener(
+            TouchFrameLayout.TouchListener touchListener) {
+
+        touchView.setTouchListener(touchListener);
+    }
+
+    @Override
+    public View z() {
+        return view;
+    }
+}

@@ -1,0 +1,101 @@
+package com.calsatec.volley;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.StrictMode;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+import java.net.URISyntaxException;
+
+import unnamed.AppState;
+import unnamed.atr;
+import unnamed.atx;
+import unnamed.cn;
+import unnamed.pk;
+import unnamed.qg;
+import unnamed.xd;
+import unnamed.xg;
+
+public class AppController extends Application {
+    public static final String TAG = "AppController";
+    pk environment;
+    private RequestQueue requestQueue;
+
+    private static AppController instance;
+
+    private xg socket;
+
+    {
+        // Runs before onCreate, so the socket uses AppState.apiBaseUrl as it is at construction. A
+        // malformed URL aborts app startup.
+        try {
+            socket = xd.a(AppState.apiBaseUrl);
+        } catch (URISyntaxException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * Returns null until onCreate has run.
+     */
+    public static synchronized AppController getInstance() {
+        return instance;
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
+    }
+
+
+    public xg getSocket() {
+        return socket;
+    }
+
+    public <T> void addToRequestQueue(Request<T> req) {
+        // A shared tag lets all queued requests be cancelled together.
+        req.setTag(TAG);
+        getRequestQueue().add(req);
+    }
+
+    public void setEnvironment(pk environment) {
+        this.environment = environment;
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        cn.a(this);
+    }
+
+    public pk getEnvironment() {
+        return environment;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+
+        atr.a(new atr.a(this).a(new atx[]{
+                new qg()
+        }).a(true).a());
+        qg.b("5550100100");
+        qg.c("SampleUser");
+        qg.d("support@mail.example");
+
+        instance = this;
+        environment = pk.PRODUCTION;
+        // An empty VmPolicy enables no checks and replaces any earlier policy.
+        StrictMode.setVmPolicy(
+                new StrictMode.VmPolicy.Builder().build()
+        );
+    }
+
+
+}

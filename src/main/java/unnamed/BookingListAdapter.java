@@ -1,0 +1,168 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.calsatec.driver.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * List adapter over booking rows. Each row is a map of string fields read by key in getView.
+ */
+public class BookingListAdapter extends BaseAdapter {
+	private Context mContext;
+	private ArrayList<HashMap<String, String>> listData;
+
+	public BookingListAdapter(Context mContext,
+			ArrayList<HashMap<String, String>> listData) {
+		this.mContext = mContext;
+		this.listData = listData;
+	}
+
+	@Override
+	public int getCount() {
+		return listData.size();
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+		return listData.get(arg0);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		// Every row reports id 0, so ids cannot tell rows apart.
+		return 0;
+	}
+
+	private class MyViewHolder {
+
+		TextView nameTxt, timeTxt, pickupTxt, dropTxt, tvCancelTripStatus,
+				tvTripAmount;
+
+		ImageView ivTripTypeIcon, ivPassenger;
+
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		MyViewHolder mHolder;
+
+		// Views are looked up and styled once per inflated row, then reused through the tag when
+		// the row is recycled.
+		if (convertView == null) {
+			LayoutInflater layoutInflater = (LayoutInflater) mContext
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			convertView = layoutInflater.inflate(R.layout.list_booking_item,
+					null);
+			ViewStyler.applyViewStyle(mContext,
+					convertView.findViewById(R.id.list_booking_root));
+			mHolder = new MyViewHolder();
+
+			mHolder.nameTxt = (TextView) convertView
+					.findViewById(R.id.booking_nameTxt);
+			mHolder.timeTxt = (TextView) convertView
+					.findViewById(R.id.booking_timeTxt);
+			mHolder.pickupTxt = (TextView) convertView
+					.findViewById(R.id.booking_picTxt);
+			mHolder.dropTxt = (TextView) convertView
+					.findViewById(R.id.booking_dropsTxt);
+			mHolder.ivTripTypeIcon = (ImageView) convertView
+					.findViewById(R.id.peak_icon);
+			mHolder.tvTripAmount = (TextView) convertView
+					.findViewById(R.id.booking_trip_amountTxt);
+			mHolder.tvCancelTripStatus = (TextView) convertView
+					.findViewById(R.id.booking_txtCancelTripStatus);
+			mHolder.ivPassenger = (ImageView) convertView
+					.findViewById(R.id.history_img_passenger);
+			ViewStyler.applyContentStyle(mContext, mHolder.nameTxt);
+			ViewStyler.applyContentStyle(mContext, mHolder.timeTxt);
+			ViewStyler.applyContentStyle(mContext, mHolder.pickupTxt);
+			ViewStyler.applyContentStyle(mContext, mHolder.dropTxt);
+			ViewStyler.applyContentStyle(mContext, mHolder.tvTripAmount);
+			ViewStyler.applyContentStyle(mContext, mHolder.tvCancelTripStatus);
+
+			convertView.setTag(mHolder);
+		} else {
+			mHolder = (MyViewHolder) convertView.getTag();
+		}
+
+		// A missing key or a bad value throws, and the catch only prints it. That row then keeps
+		// whatever the recycled view last showed.
+		try {
+
+			// Capitalises the first letter, so "ravi" becomes "Ravi". An empty name throws here.
+			mHolder.nameTxt.setText(""
+					+ Character.toUpperCase(listData.get(position).get(
+							"passenger_name").charAt(0))
+					+ listData.get(position).get("passenger_name").substring(1));
+
+			// Adds a space after each comma in the pickup time.
+			mHolder.timeTxt.setText(""
+					+ listData.get(position).get("pickup_time")
+							.replace(",", ", "));
+			mHolder.pickupTxt.setText("" + listData.get(position).get("pickup_location"));
+
+			mHolder.dropTxt.setText(""+listData.get(position).get("drop_location"));
+			// Visibility is set in both branches because a recycled row may carry the other state.
+			if(listData.get(position).get("drop_location").isEmpty()){
+				mHolder.dropTxt.setVisibility(View.GONE);
+			}else{
+				mHolder.dropTxt.setVisibility(View.VISIBLE);
+			}
+			if (Integer.parseInt(listData.get(position).get("trip_type")) == 1) {
+				mHolder.ivTripTypeIcon.setVisibility(View.VISIBLE);
+			} else {
+				mHolder.ivTripTypeIcon.setVisibility(View.GONE);
+			}
+			// Past bookings show the photo, fare and time and hide the name. Other bookings show
+			// the name with a loyalty drawable and hide the rest.
+			if(listData.get(position).get("is_past_booking").equals("1")){
+				mHolder.ivPassenger.setVisibility(View.VISIBLE);
+				// An empty profile URL loads nothing, so the image view keeps what the recycled
+				// row had.
+				if( listData.get(position).get("passenger_profile").equals("")){
+				}else{
+					ate.b().a(listData.get(position).get("passenger_profile"))
+							.a(R.drawable.loadingimage).b(R.drawable.profile_img)
+							.a(ata.NO_CACHE)
+							.a(atb.NO_CACHE).a(mHolder.ivPassenger);
+				}
+				mHolder.nameTxt.setVisibility(View.GONE);
+				mHolder.tvTripAmount.setText(PreferenceStore2.getValue(
+						"site_currency", mContext)+" "+ listData.get(position).get("total_trip_fare"));
+				mHolder.tvTripAmount.setVisibility(View.VISIBLE);
+				mHolder.timeTxt.setVisibility(View.VISIBLE);
+
+				if(listData.get(position).get("cancel_trip_status").equals("1")){
+					mHolder.tvCancelTripStatus.setVisibility(View.VISIBLE);
+					mHolder.tvCancelTripStatus.setText(""
+							+ listData.get(position).get("trip_status_message"));
+
+				}else{
+					mHolder.tvCancelTripStatus.setVisibility(View.GONE);
+				}
+			}else{
+				mHolder.nameTxt.setVisibility(View.VISIBLE);
+				mHolder.ivPassenger.setVisibility(View.GONE);
+				mHolder.tvTripAmount.setVisibility(View.GONE);
+				mHolder.timeTxt.setVisibility(View.GONE);
+				mHolder.tvCancelTripStatus.setVisibility(View.GONE);
+				mHolder.nameTxt.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppState.parseSafeInt(listData.get(position).get("loyality_level")), 0);
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return convertView;
+	}
+
+}

@@ -1,0 +1,104 @@
+package unnamed;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calsatec.driver.R;
+
+import java.util.ArrayList;
+
+/**
+ * RecyclerView adapter that shows one date and amount per RechargeDeduction.
+ */
+public class DeductionAdapter extends RecyclerView.a {
+
+    private ArrayList<RechargeDeduction> items;
+    private OnItemClickListener itemClickListener;
+
+    public interface OnItemClickListener {
+        void onItemClick(int itemPosition, View itemView);
+    }
+
+    /**
+     * Constructor
+     *
+     * @param items List of items
+     */
+    public DeductionAdapter(ArrayList<RechargeDeduction> items) {
+        super();
+        this.items = items;
+    }
+
+    @Override
+    public int a() {
+        // A null list counts as empty, so the adapter can be built before data exists.
+        if (items != null) {
+            return items.size();
+        } else {
+            return 0;
+        }
+    }
+
+    @Override
+    public RecyclerView.w a(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void a(RecyclerView.w holder, int position) {
+        bindItem((DeductionViewHolder) holder, position);
+    }
+
+    /**
+     * Binds the item to its respective view element.
+     */
+    public void bindItem(DeductionViewHolder holder, int position) {
+        // getDate must contain at least one space, or dd[1] throws ArrayIndexOutOfBoundsException.
+        // The full string is what gets displayed.
+        String str = items.get(position).getDate();
+        String[] dd = str.split(" ");
+        String d = dd[0].toString() + " " + dd[1].toString();
+        holder.dateTxt.setText(str);
+        holder.amountTxt.setText(items.get(position).getAmount());
+    }
+
+    /**
+     * Inflates the desired layout for the item
+     */
+    public DeductionViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.rechargedeductionitem, parent, false);
+        return new DeductionViewHolder(view);
+    }
+
+    // Holds the item views and forwards clicks to the listener
+    class DeductionViewHolder extends RecyclerView.w implements
+            View.OnClickListener {
+
+        private TextView dateTxt;
+        private TextView amountTxt;
+
+        DeductionViewHolder(View itemView) {
+            super(itemView);
+
+            dateTxt = (TextView) itemView.findViewById(R.id.deduction_date);
+            amountTxt = (TextView) itemView.findViewById(R.id.deduction_amount);
+            ViewStyler.applyContentStyle(itemView.getContext(), dateTxt);
+            ViewStyler.applyContentStyle(itemView.getContext(), amountTxt);
+
+            itemView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (itemClickListener != null) {
+                itemClickListener.onItemClick(e(),
+                        v);
+            }
+        }
+    }
+
+}

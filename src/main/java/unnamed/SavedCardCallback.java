@@ -1,0 +1,12 @@
+package unnamed;
+
+import com.payumoney.sdkui.ui.utils.ResultModel;
+
+/**
+ * Callbacks for passing a saved-card result and a card selection.
+ */
+public interface SavedCardCallback {
+    void onResultReceived(ResultModel result, boolean onlySize);
+
+    void onCardSelected(BaseFragment f, int position);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Adds no members of its own to ViewPager.f.
+ */
+public interface StickyPageChangeListener extends ViewPager.f {
+}

@@ -1,0 +1,389 @@
+package unnamed;
+
+import android.app.DatePickerDialog;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.calsatec.driver.EarningHistoryScreen;
+import com.calsatec.driver.R;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Shows driver earnings and deductions for a from/to date range, and loads today's range when the
+ * view is created.
+ */
+public class TodayEarningFragment extends BaseFragment implements View.OnClickListener {
+    private final String tag="TodayEarningFragment";
+    /***
+     * Page Layout design view elements define start
+     **/
+
+
+    private TextView earningAmountText;
+    /***
+     * Page Layout design view elements define end
+     **/
+
+    private ArrayList<RechargeEntry> dailyAmounts = new ArrayList<RechargeEntry>();
+    private ArrayList<RechargeDetail> deductions = new ArrayList<RechargeDetail>();
+    RechargeDetailsAdapter2 deductionAdapter;
+    /**
+     * Page Layout variables list define start
+     **/
+
+    private Button btnReset, btnSearch;
+    private RecyclerView historyRecycler;
+    private TextView noDataText, fromTxt, todateTxt;
+    private LinearLayout earningLayout;
+    private ImageView fromDate, toDate;
+    private TextView selectedFromToDate;
+    /**
+     * Page Layout variables list define end
+     **/
+
+    public TodayEarningFragment() {
+        // Required empty public constructor
+    }
+
+    /**
+     * Both pickers share this calendar, so each picker opens on the date chosen last in either
+     * field.
+     */
+    Calendar myCalendar = Calendar.getInstance();
+    DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+
+        @Override
+        public void onDateSet(DatePicker view, int year, int monthOfYear,
+                              int dayOfMonth) {
+            myCalendar.set(Calendar.YEAR, year);
+            myCalendar.set(Calendar.MONTH, monthOfYear);
+            myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+            showSelectedDate();
+        }
+
+    };
+
+    /**
+     * Returns a difference in milliseconds, not days: the second argument minus the first. It is
+     * called as (from, to), so a negative result means the from date is after the to date. A from
+     * date one day after the to date gives -86,400,000. The boxed result is never null.
+     */
+    private Long daysBetween(Date currentDate, Date oldDate) {
+        long diff = oldDate.getTime() - currentDate.getTime();
+        return diff;
+    }
+
+    /**
+     * Writes into whichever field the last calendar click selected. selectedFromToDate stays null
+     * until one of the calendar icons is clicked.
+     */
+    private void showSelectedDate() {
+        String myFormat = "yyyy-MM-dd";
+        SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
+        selectedFromToDate.setText(sdf.format(myCalendar.getTime()));
+    }
+
+    public static TodayEarningFragment newInstance() {
+        TodayEarningFragment fragment = new TodayEarningFragment();
+        return fragment;
+    }
+
+    /**
+     * Both fields reset to today in yyyy-MM-dd, the same format the pickers write and the search
+     * parses.
+     */
+    private void setDefaultDates() {
+        Calendar c = Calendar.getInstance();
+
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+        Date currentDate = new Date();
+        System.out.println(df.format(currentDate));
+        fromTxt.setText(df.format(c.getTime()));
+        todateTxt.setText(df.format(c.getTime()));
+    }
+
+    private void showDatePicker() {
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), date, myCalendar
+                .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
+                myCalendar.get(Calendar.DAY_OF_MONTH));
+        // Dates after now cannot be picked.
+        datePickerDialog.getDatePicker().setMaxDate(new Date().getTime());
+        datePickerDialog.show();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.today_earning_fragment, container, false);
+        btnSearch = (Button) rootView.findViewById(R.id.btnSearch);
+        btnReset = (Button) rootView.findViewById(R.id.btnReset);
+        historyRecycler = (RecyclerView) rootView.findViewById(R.id.recycleView);
+
+        noDataText = (TextView) rootView.findViewById(R.id.nodata);
+        fromTxt = (TextView) rootView.findViewById(R.id.fromdatetxt_today);
+        todateTxt = (TextView) rootView.findViewById(R.id.todatetxt_today);
+        earningAmountText = (TextView) rootView.findViewById(R.id.earningAmount);
+        fromDate = (ImageView) rootView.findViewById(R.id.fromCalender);
+        toDate = (ImageView) rootView.findViewById(R.id.toCalender);
+        earningLayout = (LinearLayout) rootView.findViewById(R.id.earningLay);
+
+
+        earningLayout.setVisibility(View.GONE);
+        ViewStyler.applyFont(getActivity(), noDataText);
+
+        ViewStyler.applyFont(getActivity(), fromTxt);
+        ViewStyler.applyFont(getActivity(), todateTxt);
+        ViewStyler.applyFont(getActivity(), earningAmountText);
+        ViewStyler.applyTitleFont(getActivity(), rootView.findViewById(R.id.tv_earning));
+
+        ViewStyler.applyFont(getActivity(), btnSearch);
+        ViewStyler.applyFont(getActivity(), btnReset);
+
+        btnReset.setOnClickListener(this);
+        btnSearch.setOnClickListener(this);
+        fromDate.setOnClickListener(this);
+        toDate.setOnClickListener(this);
+        // Must run before the payload is built, because start_date and end_date are read back from
+        // these fields.
+        setDefaultDates();
+        try {
+            JsonPayload paramss = new JsonPayload();
+            paramss.put("driver_id", PreferenceStore2.getValue("Id", getActivity()));
+            // Only the first 50 rows from offset 0 are requested, and this screen asks for no
+            // later page.
+            paramss.put("start", "0");
+            paramss.put("limit", "50");
+            paramss.put("device_type", "1");
+            paramss.put("start_date", fromTxt.getText().toString());
+            paramss.put("end_date", todateTxt.getText().toString());
+            String httpUrl = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.getValue("Lang", getActivity())
+                    + "&type=driver_earnings_history";
+            // The constructor sends the request itself. The object is kept only as the callback.
+            new EarningHistoryRequest(httpUrl, paramss);
+
+        } catch (Exception e) {
+            try {
+                e.printStackTrace();
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
+        }
+
+        return rootView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.fromCalender:
+                // The target field is chosen before the dialog opens so onDateSet knows where to
+                // write.
+                selectedFromToDate = fromTxt;
+                showDatePicker();
+                break;
+
+            case R.id.toCalender:
+                selectedFromToDate = todateTxt;
+                showDatePicker();
+                break;
+            case R.id.btnSearch:
+                // The empty-field checks come first. The date order check runs only once both
+                // fields are filled.
+                if (fromTxt.getText().toString().trim().equals("")) {
+
+                ((EarningHistoryScreen) getActivity()).showMessageDialog(getActivity(), "" + getResources().getString(R.string.message),
+                        "" + getResources().getString(R.string.please_choose_fromdate), "" + getResources().getString(R.string.ok) + "", "");
+            } else if (todateTxt.getText().toString().trim().equals("")) {
+                ((EarningHistoryScreen) getActivity()).showMessageDialog(getActivity(), "" + getResources().getString(R.string.message),
+                        "" + getResources().getString(R.string.please_choose_todate), "" + getResources().getString(R.string.ok) + "", "");
+            } else {
+
+
+                try {
+                    SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat sdfDates = new SimpleDateFormat("yyyy-MM-dd");
+                    Date oldDate = null;
+
+                    Date currentDate = null;
+                    // If either field fails to parse again, the outer catch logs it and no request
+                    // is sent.
+                    try {
+                        oldDate = sdfDates.parse(fromTxt.getText().toString());
+                        currentDate = sdfDates.parse(todateTxt.getText().toString());
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                        oldDate = sdfDates.parse(fromTxt.getText().toString());
+                        currentDate = sdfDates.parse(todateTxt.getText().toString());
+                    }
+                    if (daysBetween(oldDate, currentDate) != null) {
+                        if (daysBetween(oldDate, currentDate) < 0) {
+                            ((EarningHistoryScreen) getActivity()).showMessageDialog(getActivity(), "" + getResources().getString(R.string.message),
+                                    "" + getResources().getString(R.string.please_choose_fromdate_error), "" + getResources().getString(R.string.ok) + "", "");
+                        } else {
+                            // Stays hidden until a response with status 1 makes it visible again.
+                            historyRecycler.setVisibility(View.GONE);
+                            JsonPayload paramss = new JsonPayload();
+                            paramss.put("driver_id", PreferenceStore2.getValue("Id", getActivity()));
+                            paramss.put("start", "0");
+                            paramss.put("limit", "50");
+                            paramss.put("device_type", "1");
+                            paramss.put("start_date", fromTxt.getText().toString());
+                            paramss.put("end_date", todateTxt.getText().toString());
+                            String httpUrl = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.getValue("Lang", getActivity())
+                                    + "&type=driver_earnings_history";
+
+                            new EarningHistoryRequest(httpUrl, paramss);
+
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+                break;
+
+            case R.id.btnReset:
+                setDefaultDates();
+                break;
+
+        }
+    }
+
+
+    class EarningHistoryRequest implements ApiCallback {
+
+        EarningHistoryRequest(String httpUrl, JsonPayload httpParam) {
+            System.out.println("API_EarningHistoryApiList Request URL : " + httpUrl);
+            System.out.println("API_EarningHistoryApiList Request Parameter : " + httpParam.toString());
+            new ApiJsonTask(getActivity(), this, httpParam, false).execute(httpUrl);
+        }
+
+        @Override
+        public void onResult(boolean success, String response) {
+            System.out.println("API_EarningHistoryApiList Response : " + response);
+            // A failed call shows the no-data message. A successful call whose status is not 1
+            // leaves the views unchanged.
+            if (success) {
+                try {
+                    JsonPayload m = new JsonPayload(response);
+                    if (m.getInt("status") == 1) {
+                        // Cleared so a repeated search does not append to the previous results.
+                        dailyAmounts.clear();
+                        deductions.clear();
+                        earningLayout.setVisibility(View.VISIBLE);
+                        historyRecycler.setVisibility(View.VISIBLE);
+
+
+                        JsonArray message_label = m.getArray("graph_details");
+
+                        // Without deduction_fields the no-data state is shown, even when
+                        // graph_details has entries.
+                        if (m.getObject("detail").has("deduction_fields")) {
+                            JsonArray deduction_label = m.getObject("detail").getArray("deduction_fields");
+                            System.out.println("RechargeHistoryAdapter Size" + deduction_label.length());
+
+                            if (deduction_label.length() > 0) {
+                                for (int i = 0; i < deduction_label.length(); i++) {
+                                    RechargeDetail rechargeDetailrecy = new RechargeDetail(deduction_label.getObject(i).getString("deduction_field_name"), deduction_label.getObject(i).getString("deduction_field_value"), "");
+                                    deductions.add(rechargeDetailrecy);
+                                }
+
+                                // The first character is drawn black and the rest in app_green. A
+                                // 5-character amount gets black on index 0 and green on 1–4. An
+                                // empty amount makes setSpan throw, and the outer catch swallows
+                                // it.
+                                SpannableString str1 = new SpannableString("" + m.getObject("detail").getString("total_earnings_amount"));
+                                ForegroundColorSpan fcsBlack = new ForegroundColorSpan(Color.BLACK);
+                                ForegroundColorSpan fcsRed = new ForegroundColorSpan(getResources().getColor(R.color.app_green));
+                                str1.setSpan(fcsBlack, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                str1.setSpan(fcsRed, 1, str1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                earningAmountText.setText(str1);
+
+                                deductionAdapter = new RechargeDetailsAdapter2(deductions);
+                                historyRecycler.setItemAnimator(new ItemAnimator());
+                                historyRecycler.setAdapter(deductionAdapter);
+                            }
+
+
+                            // An empty graph_details shows the no-data state, even when deductions
+                            // were filled above.
+                            if (message_label.length() > 0) {
+                                noDataText.setVisibility(View.GONE);
+                                earningLayout.setVisibility(View.VISIBLE);
+
+                                for (int i = 0; i < message_label.length(); i++) {
+                                    // The rupee sign is stripped so only the number is kept.
+                                    String amount = message_label.getObject(i).getString("total_amount").replace("₹", "");
+
+                                    String deductedDate = message_label.getObject(i).getString("deducted_date");
+                                    // deducted_date must match this pattern, or the exception
+                                    // skips every remaining update. The date is reduced to a short
+                                    // weekday name in the default locale, such as "Mon".
+                                    Date date = new SimpleDateFormat("MMM dd yyyy hh:mm:ss").parse(deductedDate);
+                                    SimpleDateFormat sdf = new SimpleDateFormat("EEE");
+                                    String deductedDateTime = sdf.format(date);
+                                    RechargeEntry entry = new RechargeEntry(deductedDateTime, amount);
+                                    dailyAmounts.add(entry);
+                                }
+                                System.out.println("RechargeHistoryAdapter Size" + deductions.size());
+                                Log.d(tag, "getResult: " + dailyAmounts.size());
+                                // Each response sets a new adapter and layout manager, replacing
+                                // the adapter set above.
+                                RechargeDetailsAdapter2 adapter = new RechargeDetailsAdapter2(deductions);
+                                historyRecycler.setHasFixedSize(true);
+                                LinearLayoutManager lLayout = new LinearLayoutManager(getActivity());
+                                lLayout.b(true);
+                                lLayout.a(true);
+                                historyRecycler.setLayoutManager(lLayout);
+                                historyRecycler.setAdapter(adapter);
+
+                                SpannableString str1 = new SpannableString("" + m.getObject("detail").getString("total_earnings_amount"));
+                                ForegroundColorSpan fcsBlack = new ForegroundColorSpan(Color.BLACK);
+                                ForegroundColorSpan fcsRed = new ForegroundColorSpan(getResources().getColor(R.color.app_green));
+                                str1.setSpan(fcsBlack, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                str1.setSpan(fcsRed, 1, str1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+                                earningAmountText.setText(str1);
+
+                            } else {
+
+                                noDataText.setVisibility(View.VISIBLE);
+                                earningLayout.setVisibility(View.GONE);
+                            }
+                        } else {
+                            noDataText.setVisibility(View.VISIBLE);
+                            earningLayout.setVisibility(View.GONE);
+                        }
+                    }
+                } catch (Exception e) {
+                    // Any missing key or bad value stops processing here, leaving the views only
+                    // as far as they were updated.
+                    e.printStackTrace();
+                }
+            } else {
+                noDataText.setVisibility(View.VISIBLE);
+                earningLayout.setVisibility(View.GONE);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,591 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.calsatec.driver.EarningHistoryScreen;
+import com.calsatec.driver.R;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.List;
+
+/**
+ * Shows one Monday-to-Sunday week of driver earnings as a bar chart and a deduction list, with
+ * buttons to step back or forward a week. The shared calendar cal is the cursor that all three
+ * load methods move, so each load starts from wherever the last one left it.
+ */
+public class WeeklyEarningFragment extends eg implements
+        vr {
+
+    private BarChart chart;
+
+    private Typeface tfRegular;
+    private Calendar cal;
+    private LinearLayout lay_forward, lay_backward;
+    private SimpleDateFormat dateFormatForDisplaying,
+            dateFormatForMonth, dateFormatForMonth2;
+    private int offset1 = 0;
+    private int offset2 = 0;
+
+    private TextView dateTxt, earningAmount, nodata;
+    private RecyclerView list;
+    private NestedScrollView nestedScrollView;
+    private ArrayList<RechargeEntry> mEarningGraphItem = new ArrayList<RechargeEntry>();
+    private ArrayList<RechargeDetail> mDeductionItems = new ArrayList<RechargeDetail>();
+
+    RechargeDetailsAdapter2 mAdapter3;
+    /**
+     * Holds the yyyy-MM-dd date cal had when the current week was first loaded. loadNextWeek
+     * compares each day it walks against it to detect that it has come back to the current week.
+     */
+    private String weekSet = "";
+    /**
+     * True while the current week is shown. The forward button then shows an alert instead of
+     * loading, so the range never moves past the current week.
+     */
+    private boolean isInWeek = false;
+
+    /**
+     * One rectangle reused for every selection, so a tap does not allocate a new RectF.
+     */
+    protected RectF mOnValueSelectedRectF = new RectF();
+
+    public static WeeklyEarningFragment newInstance() {
+        WeeklyEarningFragment fragment = new WeeklyEarningFragment();
+        return fragment;
+    }
+
+    /**
+     * Builds the view and wires the chart and the week buttons. The fields read by loadCurrentWeek
+     * (cal, the date formats, dateTxt, nestedScrollView) must be set before it is called at the
+     * end.
+     */
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.weekly_earning_fragment, container, false);
+        tfRegular = Typeface.createFromAsset(p().getAssets(),
+                "Roboto-Regular.ttf");
+        nodata = (TextView) v.findViewById(R.id.nodata);
+        list = (RecyclerView) v.findViewById(R.id.recycleView);
+        lay_backward = (LinearLayout) v.findViewById(R.id.lay_backward);
+        lay_forward = (LinearLayout) v.findViewById(R.id.lay_forward);
+        nestedScrollView = (NestedScrollView) v.findViewById(R.id.nestedScrollView);
+        earningAmount = (TextView) v.findViewById(R.id.earningAmount);
+        dateTxt = (TextView) v.findViewById(R.id.dateTxt);
+
+        chart = (BarChart) v.findViewById(R.id.chart1);
+
+        ViewStyler.applyContentStyle(p(), nodata);
+        ViewStyler.applyContentStyle(p(), earningAmount);
+        ViewStyler.applyContentStyle(p(), dateTxt);
+        ViewStyler.applyContentStyle(p(), chart);
+        ViewStyler.applyHeaderStyle(p(), v.findViewById(R.id.tv_earning));
+        chart.setOnChartValueSelectedListener(this);
+
+
+
+        chart.setDrawBarShadow(false);
+
+        chart.setDrawValueAboveBar(true);
+
+        chart.getDescription().c(false);
+
+        // if more than 60 entries are displayed in the chart, no values will be
+        // drawn
+        chart.setMaxVisibleValueCount(60);
+
+        // scaling can now only be done on x- and y-axis separately
+        chart.setPinchZoom(false);
+
+        chart.setDrawGridBackground(false);
+
+        // Starts at the current moment. SimpleDateFormat(pattern) formats with the default locale.
+        cal = new GregorianCalendar();
+        dateFormatForDisplaying = new SimpleDateFormat("yyyy-MM-dd");
+        dateFormatForMonth = new SimpleDateFormat("yyyy-MM-dd");
+        dateFormatForMonth2 = new SimpleDateFormat("dd/MM");
+        loadCurrentWeek();
+
+        lay_backward.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                loadPreviousWeek();
+
+            }
+        });
+
+        lay_forward.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // loadNextWeek is reached only while isInWeek is false. That is why it only ever
+                // sets the flag and never clears it.
+                if (!isInWeek) {
+                    loadNextWeek();
+                } else {
+                    ((EarningHistoryScreen) p())
+                            .showAlertDialog(p(),
+                                    ""
+                                            + q()
+                                            .getString(
+                                                    R.string.message),
+                                    ""
+                                            + q()
+                                            .getString(
+                                                    R.string.please_select_current),
+                                    ""
+                                            + q()
+                                            .getString(
+                                                    R.string.ok), "");
+                }
+            }
+
+        });
+
+        return v;
+    }
+
+    /**
+     * Moves cal back 7 days and walks that week. Each pass resets cal to the Monday of its current
+     * week, then adds count. If cal is on a Wednesday, count 0 gives that week's Monday (the
+     * start) and count 6 the Sunday six days later (the end). cal is left on that Sunday. Which
+     * Monday "the week" means follows the calendar's first-day-of-week setting, which comes from
+     * the default locale.
+     */
+    private void loadPreviousWeek() {
+        isInWeek = false;
+        String strWeekStart = "", strWeekEnd = "";
+        String strWeekStart2 = "", strWeekEnd2 = "";
+        cal.add(Calendar.DAY_OF_MONTH, -7);
+
+        for (int count = 0; count < 7; count++) {
+            cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+            cal.add(Calendar.DAY_OF_MONTH, count);
+
+            String day = dateFormatForMonth2.format(cal.getTime());
+            Log.d("getFirstDayOfWeek ", "onCreateView:  PreviousWeek" + day);
+            if (count == 0) {
+                strWeekStart = dateFormatForDisplaying.format(cal.getTime());
+                strWeekStart2 = day;
+            } else if (count == 6) {
+                strWeekEnd = dateFormatForDisplaying.format(cal.getTime());
+                strWeekEnd2 = day;
+
+            }
+
+        }
+
+        dateTxt.setText(strWeekStart2 + " - " + strWeekEnd2);
+        // The scroll view stays hidden until a response arrives. Only the response handler shows
+        // it again, or shows the no-data text instead.
+        try {
+            nestedScrollView.setVisibility(View.GONE);
+            bdj jsonParam = new bdj();
+            jsonParam.a(
+                    "driver_id",
+                    PreferenceStore2.getValue("Id", p()));
+            jsonParam.a("start", "0");
+            jsonParam.a("limit", "50");
+            jsonParam.a("device_type", "1");
+            // 00:00:00 on the start day and 23:59:59 on the end day make the range cover all seven
+            // full days.
+            jsonParam.a("start_date", "" + strWeekStart + " " + "00:00:00");
+            jsonParam.a("end_date", "" + strWeekEnd + " " + "23:59:59");
+
+            String url = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.getValue("Lang", p()) + "&type=driver_earnings_history";
+            new EarningsResponseHandler(url, jsonParam);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Moves cal forward 7 days and walks that week the same way as loadPreviousWeek. isInWeek
+     * turns true if any of the seven days equals weekSet, meaning the current week has been
+     * reached again.
+     */
+    private void loadNextWeek() {
+        String strWeekStart = "", strWeekEnd = "";
+        String strWeekStart2 = "", strWeekEnd2 = "";
+        cal.add(Calendar.DAY_OF_MONTH, 7);
+
+        for (int count = 0; count < 7; count++) {
+            cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+            cal.add(Calendar.DAY_OF_MONTH, count);
+
+            String day = dateFormatForMonth2.format(cal.getTime());
+            if (weekSet.equals(dateFormatForDisplaying.format(cal.getTime())))
+                isInWeek = true;
+            Log.d("getFirstDayOfWeek ", "onCreateView: forwardWeek " + day);
+            if (count == 0) {
+                strWeekStart = dateFormatForDisplaying.format(cal.getTime());
+                strWeekStart2 = day;
+            } else if (count == 6) {
+                strWeekEnd = dateFormatForDisplaying.format(cal.getTime());
+                strWeekEnd2 = day;
+
+            }
+
+        }
+
+        dateTxt.setText(strWeekStart2 + " - " + strWeekEnd2);
+        try {
+            nestedScrollView.setVisibility(View.GONE);
+            bdj jsonParam = new bdj();
+            jsonParam.a(
+                    "driver_id",
+                    PreferenceStore2.getValue("Id", p()));
+            jsonParam.a("start", "0");
+            jsonParam.a("limit", "50");
+            jsonParam.a("device_type", "1");
+
+            jsonParam.a("start_date", "" + strWeekStart + " " + "00:00:00");
+            jsonParam.a("end_date", "" + strWeekEnd + " " + "23:59:59");
+
+            String url = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.getValue("Lang", p()) + "&type=driver_earnings_history";
+            new EarningsResponseHandler(url, jsonParam);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Loads the week containing cal and marks it as the current week.
+     */
+    private void loadCurrentWeek() {
+        isInWeek = true;
+        String strWeekStart = "", strWeekEnd = "";
+        String strWeekStart2 = "", strWeekEnd2 = "";
+
+        // Recorded before the loop moves cal to Monday and then Sunday. Any day of this week works
+        // here, because loadNextWeek checks all seven days against it.
+        weekSet = dateFormatForDisplaying.format(cal.getTime());
+        for (int count = 0; count < 7; count++) {
+            cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+            cal.add(Calendar.DAY_OF_MONTH, count);
+
+            String day = dateFormatForMonth2.format(cal.getTime());
+            Log.d("getFirstDayOfWeek ", "onCreateView: " + day);
+            if (count == 0) {
+                strWeekStart = dateFormatForDisplaying.format(cal.getTime());
+                strWeekStart2 = day;
+            } else if (count == 6) {
+                strWeekEnd = dateFormatForDisplaying.format(cal.getTime());
+                strWeekEnd2 = day;
+
+            }
+
+        }
+
+        dateTxt.setText(strWeekStart2 + " - " + strWeekEnd2);
+        try {
+            nestedScrollView.setVisibility(View.GONE);
+            bdj jsonParam = new bdj();
+            jsonParam.a(
+                    "driver_id",
+                    PreferenceStore2.getValue("Id", p()));
+            jsonParam.a("start", "0");
+            jsonParam.a("limit", "50");
+            jsonParam.a("device_type", "1");
+            jsonParam.a("start_date", "" + strWeekStart + " " + "00:00:00");
+            jsonParam.a("end_date", "" + strWeekEnd + " " + "23:59:59");
+
+            String url = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.getValue("Lang", p()) + "&type=driver_earnings_history";
+            new EarningsResponseHandler(url, jsonParam);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Rebuilds the axes, legend, marker and bar data from mEarningGraphItem. Item i becomes the
+     * bar at x = i. The day formatter and marker read the same list, so labels index it by x
+     * value.
+     */
+    private void updateChart() {
+
+        chart.u();
+        nestedScrollView.setVisibility(View.VISIBLE);
+        final DayAxisValueFormatter dayAxisValueFormatter = new DayAxisValueFormatter(chart, mEarningGraphItem);
+        ul xAxis = chart.getXAxis();
+        xAxis.a(ul.a.BOTTOM);
+        xAxis.a(tfRegular);
+        xAxis.a(false);
+        xAxis.a(1f);
+        xAxis.a(mEarningGraphItem.size());
+        xAxis.a(dayAxisValueFormatter);
+        YAxisValueFormatter custom = new YAxisValueFormatter();
+        um leftAxis = chart.getAxisLeft();
+        leftAxis.a(tfRegular);
+        leftAxis.a(mEarningGraphItem.size(), false);
+        leftAxis.a(custom);
+        leftAxis.a(um.b.OUTSIDE_CHART);
+        leftAxis.f(15f);
+        leftAxis.b(0f);
+
+
+        um rightAxis = chart.getAxisRight();
+        rightAxis.a(false);
+        rightAxis.a(tfRegular);
+        rightAxis.a(mEarningGraphItem.size(), false);
+        rightAxis.a(custom);
+        rightAxis.f(15f);
+        rightAxis.b(0f);
+
+        uh l = chart.getLegend();
+        l.a(uh.f.BOTTOM);
+        l.a(uh.c.LEFT);
+        l.a(uh.d.HORIZONTAL);
+        l.a(false);
+        l.a(uh.b.SQUARE);
+        l.a(9f);
+        l.e(11f);
+        l.b(4f);
+
+        BarMarkerView mv = new BarMarkerView(p(), dayAxisValueFormatter);
+        mv.setChartView(chart); // For bounds control
+        chart.setMarker(mv); // Set the marker to the chart
+
+        List<BarEntry> values = new ArrayList<>();
+
+        for (int i = 0; i < mEarningGraphItem.size(); i++) {
+            // Amounts arrive with "₹" already stripped in onResponse. A non-numeric amount throws
+            // NumberFormatException, which reaches the catch in onResponse and leaves the chart as
+            // it was.
+            float val = (float) Double.parseDouble(mEarningGraphItem.get(i).getAmount());
+            System.out.println("mEarningGraphItemm : " + val);
+            values.add(new BarEntry(i, val));
+        }
+
+        // create a dataset and give it a type
+        uo set1;
+
+        // If the chart already holds data, the first set gets the new values in place and the
+        // chart is notified. Otherwise a new data object with a single set is built and attached.
+        if (chart.getData() != null &&
+                ((un) chart.getData()).d() > 0) {
+            set1 = (uo) ((un) chart.getData()).a(0);
+            set1.a(values);
+            ((un) chart.getData()).b();
+            chart.h();
+        } else {
+            set1 = new uo(values, "");
+            set1.a(we.b);
+            ArrayList<vi> dataSets = new ArrayList<vi>();
+            dataSets.add(set1);
+            un data = new un(dataSets);
+
+            data.b(10f);
+            data.a(tfRegular);
+            data.a(.9f);
+            chart.getAxisLeft().b(true);
+            chart.getAxisRight().b(false);
+            chart.getXAxis().b(true);
+
+            chart.getLegend().c(false);
+            chart.setData(data);
+        }
+
+
+    }
+
+    /**
+     * Chart selection callback. A null entry, which comes with nothing being selected, is ignored.
+     */
+    @Override
+    @SuppressLint("NewApi")
+    public void a(Entry entry, vb h) {
+        if (entry == null)
+            return;
+
+        RectF bounds = mOnValueSelectedRectF;
+        chart.a((BarEntry) entry, bounds);
+        wi.a(chart.a(entry, um.a.LEFT));
+
+
+    }
+
+    @Override
+    public void d() {
+
+    }
+
+    /**
+     * Sends the earnings request as soon as it is constructed and fills the lists and chart from
+     * the reply.
+     */
+    class EarningsResponseHandler implements ApiCallback {
+
+        public EarningsResponseHandler(String url, bdj jsonParam) {
+            new ApiJsonTask(p(), this, jsonParam,
+                    false).execute(url);
+        }
+
+        /**
+         * When jsonStatus is false nothing is updated. The scroll view stays hidden from the load
+         * call, and the no-data text is not set either.
+         */
+        @Override
+        public void onResponse(boolean jsonStatus, String strJsonResponse) {
+            if (jsonStatus) {
+                try {
+                    bdj json = new bdj(strJsonResponse);
+                    if (json.d("status") == 1) {
+                        // Both lists are cleared before filling, so stepping weeks replaces the
+                        // previous week's rows instead of adding to them.
+                        mEarningGraphItem.clear();
+                        mDeductionItems.clear();
+
+                        nestedScrollView.setVisibility(View.VISIBLE);
+                        bdh jarray = json.e("graph_details");
+                        // "₹" and surrounding spaces are removed before parsing. A total of zero
+                        // or less shows the no-data text, even if graph_details has entries.
+                        double totalearningAmount = Double.valueOf(json.f(
+                                "detail").h(
+                                "total_earnings_amount").trim().replace("₹", ""));
+                        if ((totalearningAmount <= 0)) {
+                            nestedScrollView.setVisibility(View.GONE);
+                            nodata.setVisibility(View.VISIBLE);
+                            nodata.setText(q().getString(R.string.no_data_for_week));
+                        } else {
+                            // Without deduction_fields the week is treated as empty, whatever the
+                            // graph holds.
+                            if (json.f("detail").i(
+                                    "deduction_fields")) {
+                                bdh jsonarray2 = json.f(
+                                        "detail").e(
+                                        "deduction_fields");
+                                System.out.println("RechargeHistoryAdapter Size"
+                                        + jsonarray2.a());
+                                if (jsonarray2.a() > 0) {
+
+                                    for (int j = 0; j < jsonarray2.a(); j++) {
+                                        RechargeDetail ni = new RechargeDetail(
+                                                jsonarray2.b(j).h(
+                                                        "deduction_field_name"),
+                                                jsonarray2.b(j).h(
+                                                        "deduction_field_value"),
+                                                "");
+
+                                        mDeductionItems.add(ni);
+                                    }
+
+                                    // The first character, for example the "₹" in "₹120", is drawn
+                                    // black and the rest green. An empty string throws on the 0..1
+                                    // span, and the catch below swallows it.
+                                    SpannableString sb_ = new SpannableString(""
+                                            + json.f("detail").h(
+                                            "total_earnings_amount"));
+                                    ForegroundColorSpan fcs_1 = new ForegroundColorSpan(Color.BLACK);
+                                    ForegroundColorSpan fcs_2;
+                                    fcs_2 = new ForegroundColorSpan(q().getColor(R.color.app_green));
+                                    sb_.setSpan(fcs_1, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    sb_.setSpan(fcs_2, 1, sb_.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    earningAmount.setText(sb_);
+                                    mAdapter3 = new RechargeDetailsAdapter2(mDeductionItems);
+                                    list.setItemAnimator(new mt());
+                                    list.setAdapter(mAdapter3);
+
+                                }
+
+                                // Only a non-empty graph_details shows the chart. When it is
+                                // non-empty, the adapter set above is replaced by one over the
+                                // same deduction list.
+                                if (jarray.a() > 0) {
+
+                                    nestedScrollView.setVisibility(View.VISIBLE);
+                                    nodata.setVisibility(View.GONE);
+                                    for (int i = 0; i < jarray.a(); i++) {
+                                        String earningAmount = jarray.b(i).h("total_amount").replace("₹", "");
+                                        String earningDate = jarray.b(i).h("deducted_date");
+                                        // deducted_date must match "MMM dd yyyy hh:mm:ss" in the
+                                        // default locale. It is relabelled as "EEE dd", for
+                                        // example "Mon 08". A ParseException stops the loop with
+                                        // the list partly filled and skips updateChart.
+                                        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy hh:mm:ss");
+                                        Date date = sdf.parse(earningDate);
+                                        String formattedDate = new SimpleDateFormat("EEE dd").format(date);
+
+                                        RechargeEntry ni = new RechargeEntry(formattedDate, earningAmount);
+                                        mEarningGraphItem.add(ni);
+                                    }
+
+                                    RechargeDetailsAdapter2 adapter = new RechargeDetailsAdapter2(mDeductionItems);
+                                    list.setHasFixedSize(true);
+
+                                    LinearLayoutManager horizontalLayoutManagaer =
+                                            new LinearLayoutManager(p());
+                                    horizontalLayoutManagaer.b(true);
+                                    horizontalLayoutManagaer.a(true);
+                                    list.setLayoutManager(horizontalLayoutManagaer);
+                                    list.setAdapter(adapter);
+
+                                    SpannableString sb = new SpannableString(""
+                                            + json.f("detail").h(
+                                            "total_earnings_amount"));
+
+                                    ForegroundColorSpan fcs_1 = new ForegroundColorSpan(Color.BLACK);
+
+                                    ForegroundColorSpan fcs_2;
+                                    fcs_2 = new ForegroundColorSpan(
+                                            q().getColor(
+                                                    R.color.app_green));
+
+                                    sb.setSpan(fcs_1, 0, 1,
+                                            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+                                    sb.setSpan(fcs_2, 1, sb.length(),
+                                            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+                                    earningAmount.setText(sb);
+                                    updateChart();
+                                } else {
+                                    nestedScrollView.setVisibility(View.GONE);
+                                    nodata.setVisibility(View.VISIBLE);
+                                    nodata.setText(q().getString(R.string.no_data_for_week));
+                                }
+                            } else {
+                                nestedScrollView.setVisibility(View.GONE);
+                                nodata.setVisibility(View.VISIBLE);
+                                nodata.setText(q().getString(R.string.no_data_for_week));
+                            }
+                        }
+                    } else {
+                        nestedScrollView.setVisibility(View.GONE);
+                        nodata.setVisibility(View.VISIBLE);
+                        nodata.setText(q().getString(R.string.no_data_for_week));
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+        }
+    }
+
+
+}
