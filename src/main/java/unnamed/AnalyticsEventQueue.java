@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -50,11 +54,11 @@ public class AnalyticsEventQueue implements EventUploadListener {
                     FileOutputStream fos = appContext.openFileOutput(bufferFileName, Context.MODE_PRIVATE);
                     if (PreferenceStore.getString(appContext, bufferFileName, bufferKey).length() > 0) {
 
-                        JsonArray allOldEvents = new JsonArray();
-                        JsonArray eventsFromFile = new JsonArray(PreferenceStore.getString(appContext, bufferFileName, bufferKey).toString());
+                        JSONArray allOldEvents = new JSONArray();
+                        JSONArray eventsFromFile = new JSONArray(PreferenceStore.getString(appContext, bufferFileName, bufferKey).toString());
 
                         for (int j = 0; j < eventsFromFile.length(); j++) {
-                            JsonPayload json = eventsFromFile.getPayload(j);
+                            JSONObject json = eventsFromFile.getJSONObject(j);
                             allOldEvents.put(allOldEvents.length(), json);
                         }
 
@@ -102,18 +106,18 @@ public class AnalyticsEventQueue implements EventUploadListener {
      * anything fails, currentQueue is returned unchanged. writeInProgress is always cleared here,
      * after the caller has set it.
      */
-    private JsonArray appendEvents(JsonArray currentQueue, JsonArray eventsFromFile) {
+    private JSONArray appendEvents(JSONArray currentQueue, JSONArray eventsFromFile) {
         FileOutputStream fos = null;
         try {
 
             // The copy is made through the string form so that currentQueue stays untouched and
             // can still be returned on failure.
-            JsonArray allOldEvents = new JsonArray(currentQueue.toString());
+            JSONArray allOldEvents = new JSONArray(currentQueue.toString());
 
             for (int j = 0; j < eventsFromFile.length(); j++) {
 
 
-                JsonPayload json = eventsFromFile.getPayload(j);
+                JSONObject json = eventsFromFile.getJSONObject(j);
                 allOldEvents.put(json);
 
             }
@@ -152,14 +156,14 @@ public class AnalyticsEventQueue implements EventUploadListener {
 
                     }
                     String eventQueueFromFile = PreferenceStore.getString(appContext, bufferFileName, bufferKey);
-                    JsonArray eventCacheQueue;
+                    JSONArray eventCacheQueue;
                     if (eventQueueFromFile == null || eventQueueFromFile.equalsIgnoreCase("")) {
-                        eventCacheQueue = new JsonArray();
+                        eventCacheQueue = new JSONArray();
                     } else {
-                        eventCacheQueue = new JsonArray(eventQueueFromFile);
+                        eventCacheQueue = new JSONArray(eventQueueFromFile);
                     }
 
-                    JsonPayload event = new JsonPayload(latestEvent);
+                    JSONObject event = new JSONObject(latestEvent);
                     eventCacheQueue.put(event);
                     PreferenceStore.putString(appContext, bufferFileName, bufferKey, eventCacheQueue.toString());
 
@@ -218,11 +222,11 @@ public class AnalyticsEventQueue implements EventUploadListener {
                             eventQueueFromFile = readFileContents(appContext, bufferFileName, Context.MODE_PRIVATE);
                         } finally {
                             try {
-                                JsonArray eventCacheQueue;
+                                JSONArray eventCacheQueue;
                                 if (eventQueueFromFile == null || eventQueueFromFile.equalsIgnoreCase("")) {
-                                    eventCacheQueue = new JsonArray();
+                                    eventCacheQueue = new JSONArray();
                                 } else {
-                                    eventCacheQueue = new JsonArray(eventQueueFromFile);
+                                    eventCacheQueue = new JSONArray(eventQueueFromFile);
                                 }
 
                                 // The preference buffer is merged only when its stored text is
@@ -231,17 +235,17 @@ public class AnalyticsEventQueue implements EventUploadListener {
                                     // This is set before the merge so that background appends wait
                                     // until the buffer has been removed. appendEvents resets it.
                                     writeInProgress = true;
-                                    JsonArray eventsFromFile = new JsonArray(PreferenceStore.getString(appContext, bufferFileName, bufferKey));
+                                    JSONArray eventsFromFile = new JSONArray(PreferenceStore.getString(appContext, bufferFileName, bufferKey));
 
                                     eventCacheQueue = appendEvents(eventCacheQueue, eventsFromFile);
                                 }
                                 if(eventCacheQueue.length() > 0) {
 
-                                    JsonPayload payload = new JsonPayload();
+                                    JSONObject payload = new JSONObject();
                                     try {
                                         // The events are sent as one array under the key "d".
                                         payload.put("d", eventCacheQueue);
-                                    } catch (JsonPayloadException e) {
+                                    } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
 
@@ -336,15 +340,15 @@ public class AnalyticsEventQueue implements EventUploadListener {
 
                 FileOutputStream fos;
                 try {
-                    JsonPayload event = new JsonPayload(eventData);
+                    JSONObject event = new JSONObject(eventData);
 
                     String eventQueueFromFile = readFileContents(appContext, bufferFileName, Context.MODE_PRIVATE);
 
-                    JsonArray eventCacheQueue = null;
+                    JSONArray eventCacheQueue = null;
                     if (eventQueueFromFile == null || eventQueueFromFile.equalsIgnoreCase("")) {
-                        eventCacheQueue = new JsonArray();
+                        eventCacheQueue = new JSONArray();
                     } else {
-                        eventCacheQueue = new JsonArray(eventQueueFromFile);
+                        eventCacheQueue = new JSONArray(eventQueueFromFile);
                     }
 
 
@@ -357,7 +361,7 @@ public class AnalyticsEventQueue implements EventUploadListener {
                     e.printStackTrace();
                     // If writing the file fails, the event falls back to the preference buffer.
                     appendEventInBackground(eventData);
-                } catch (JsonPayloadException e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -404,7 +408,7 @@ public class AnalyticsEventQueue implements EventUploadListener {
         event.put("identity", !PaymentLauncher.getInstance().getConfig().getParams().get("email").isEmpty() ? PaymentLauncher.getInstance().getConfig().getParams().get("email") : PaymentLauncher.getInstance().getConfig().getParams().get("phone"));
         event.put("evtData", evtData);
 
-        JsonPayload payload = JsonMapper.toJson(event);
+        JSONObject payload = JsonMapper.toJson(event);
 
         Log.d("Clevertap", "eventData : " + payload.toString());
         enqueueEvent(payload.toString());

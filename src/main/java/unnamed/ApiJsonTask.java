@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.json.JSONObject;
+import org.json.JSONException;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -21,6 +24,7 @@ import com.calsatec.driver.R;
 import com.calsatec.driver.utils.NetworkStatus;
 import com.calsatec.volley.AppController;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,10 +39,10 @@ public class ApiJsonTask extends AsyncTask {
     private String result = "";
     private Context context;
     private ApiCallback callback;
-    private JsonPayload params;
+    private JSONObject params;
     private Dialog progressDialog, updateDialog;
 
-    public ApiJsonTask(Context context, ApiCallback callback, JsonPayload params, boolean isGet) {
+    public ApiJsonTask(Context context, ApiCallback callback, JSONObject params, boolean isGet) {
         this.context = context;
         this.callback = callback;
         this.params = params;
@@ -65,22 +69,22 @@ public class ApiJsonTask extends AsyncTask {
                 // When the stored language is "ar", the whole body text goes through
                 // ViewStyler.convert and is parsed again. If parsing fails, the unconverted body
                 // is sent.
-                if (PreferenceStore2.getString("Lang", context).equals("ar")) {
+                if (PreferenceStore2.get("Lang", context).equals("ar")) {
                     try {
                         String params1 = ViewStyler.convert(params.toString());
 
-                        params = new JsonPayload(params1);
-                    } catch (JsonPayloadException e) {
+                        params = new JSONObject(params1);
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
             }
 
             final JsonObjectRequest jsObjRequest = new JsonObjectRequest
-                    (Request.Method.POST, url, params, new Response.Listener<JsonPayload>() {
+                    (Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
 
                         @Override
-                        public void onResponse(JsonPayload response) {
+                        public void onResponse(JSONObject response) {
                             try {
                                 if (progressDialog != null || progressDialog.isShowing()) {
                                     progressDialog.dismiss();
@@ -176,8 +180,9 @@ public class ApiJsonTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        // The caller must pass Strings, with the path in args[0].
-        return doRequest((String[]) params);
+        // The caller passes Strings, with the path in args[0]; execute("path") hands them in as
+        // an Object[], so they are copied into a String[].
+        return doRequest(Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

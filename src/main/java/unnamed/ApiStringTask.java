@@ -147,8 +147,9 @@ public class ApiStringTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] datas) {
-        // The caller must pass Strings, with the path in args[0].
-        return doRequest((String[]) datas);
+        // The caller passes Strings, with the path in args[0]; execute("path") hands them in as
+        // an Object[], so they are copied into a String[].
+        return doRequest(java.util.Arrays.copyOf(datas, datas.length, String[].class));
     }
 
     @Override

@@ -13,8 +13,8 @@ import java.util.ArrayList;
  */
 public class AppState {
     public static Context appContext;
-    public static String webBaseUrl = "https://driver-portal.example/";
-    public static String apiBaseUrl = "http://203.0.113.10:7000/";
+    public static String webBaseUrl = System.getProperty("webBaseUrl", "https://driver-portal.example/");
+    public static String apiBaseUrl = System.getProperty("apiBaseUrl", "http://203.0.113.10:7000/");
     static String encodedValue = "bnRheGlfYXV0b3RheGkyMDE3";
     public static String currentTripId;
     public static boolean isOnline;

@@ -69,7 +69,7 @@ public class BankListAdapter extends RecyclerView.Adapter {
 
         holder.viewMoreView.setVisibility(View.GONE);
         holder.bankNameView.setVisibility(View.VISIBLE);
-        holder.itemLayout.setBackgroundDrawable(ViewUtils.createStateListDrawable(context, ContextColors.getColor(context, AppResources.ColorRes.light_gray)));
+        holder.itemLayout.setBackgroundDrawable(ViewUtils.createStateListDrawable(context, ContextCompat.getColor(context, AppResources.ColorRes.light_gray)));
         // Selection is redrawn from selectedPosition on every bind, so a recycled row does not
         // keep an old highlight.
         holder.itemLayout.setSelected(position == selectedPosition);

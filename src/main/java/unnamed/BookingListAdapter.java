@@ -63,7 +63,7 @@ public class BookingListAdapter extends BaseAdapter {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = layoutInflater.inflate(R.layout.list_booking_item,
 					null);
-			ViewStyler.applyViewStyle(mContext,
+			ViewStyler.applyStyle(mContext,
 					convertView.findViewById(R.id.list_booking_root));
 			mHolder = new MyViewHolder();
 
@@ -83,12 +83,12 @@ public class BookingListAdapter extends BaseAdapter {
 					.findViewById(R.id.booking_txtCancelTripStatus);
 			mHolder.ivPassenger = (ImageView) convertView
 					.findViewById(R.id.history_img_passenger);
-			ViewStyler.applyContentStyle(mContext, mHolder.nameTxt);
-			ViewStyler.applyContentStyle(mContext, mHolder.timeTxt);
-			ViewStyler.applyContentStyle(mContext, mHolder.pickupTxt);
-			ViewStyler.applyContentStyle(mContext, mHolder.dropTxt);
-			ViewStyler.applyContentStyle(mContext, mHolder.tvTripAmount);
-			ViewStyler.applyContentStyle(mContext, mHolder.tvCancelTripStatus);
+			ViewStyler.applyStyle(mContext, mHolder.nameTxt);
+			ViewStyler.applyStyle(mContext, mHolder.timeTxt);
+			ViewStyler.applyStyle(mContext, mHolder.pickupTxt);
+			ViewStyler.applyStyle(mContext, mHolder.dropTxt);
+			ViewStyler.applyStyle(mContext, mHolder.tvTripAmount);
+			ViewStyler.applyStyle(mContext, mHolder.tvCancelTripStatus);
 
 			convertView.setTag(mHolder);
 		} else {
@@ -137,7 +137,7 @@ public class BookingListAdapter extends BaseAdapter {
 							.a(atb.NO_CACHE).a(mHolder.ivPassenger);
 				}
 				mHolder.nameTxt.setVisibility(View.GONE);
-				mHolder.tvTripAmount.setText(PreferenceStore2.getValue(
+				mHolder.tvTripAmount.setText(PreferenceStore2.get(
 						"site_currency", mContext)+" "+ listData.get(position).get("total_trip_fare"));
 				mHolder.tvTripAmount.setVisibility(View.VISIBLE);
 				mHolder.timeTxt.setVisibility(View.VISIBLE);

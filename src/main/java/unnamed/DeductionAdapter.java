@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * RecyclerView adapter that shows one date and amount per RechargeDeduction.
  */
-public class DeductionAdapter extends RecyclerView.a {
+public class DeductionAdapter extends RecyclerView.Adapter {
 
     private ArrayList<RechargeDeduction> items;
     private OnItemClickListener itemClickListener;
@@ -43,12 +43,12 @@ public class DeductionAdapter extends RecyclerView.a {
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void a(RecyclerView.ViewHolder holder, int position) {
         bindItem((DeductionViewHolder) holder, position);
     }
 
@@ -75,7 +75,7 @@ public class DeductionAdapter extends RecyclerView.a {
     }
 
     // Holds the item views and forwards clicks to the listener
-    class DeductionViewHolder extends RecyclerView.w implements
+    class DeductionViewHolder extends RecyclerView.ViewHolder implements
             View.OnClickListener {
 
         private TextView dateTxt;
@@ -86,8 +86,8 @@ public class DeductionAdapter extends RecyclerView.a {
 
             dateTxt = (TextView) itemView.findViewById(R.id.deduction_date);
             amountTxt = (TextView) itemView.findViewById(R.id.deduction_amount);
-            ViewStyler.applyContentStyle(itemView.getContext(), dateTxt);
-            ViewStyler.applyContentStyle(itemView.getContext(), amountTxt);
+            ViewStyler.applyStyle(itemView.getContext(), dateTxt);
+            ViewStyler.applyStyle(itemView.getContext(), amountTxt);
 
             itemView.setOnClickListener(this);
         }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * One adapter serves two screens, and the hosting context picks the data.
  * DeductionTripDetailsScreen uses parallel title and value lists. DeductionTripDetails uses
- * DeductionItem entries.
+ * RechargeEntry entries.
  */
 public class DeductionDetailsAdapter extends RecyclerView.Adapter<DeductionDetailsAdapter.DeductionDetailsHolder> {
 
@@ -25,7 +25,7 @@ public class DeductionDetailsAdapter extends RecyclerView.Adapter<DeductionDetai
     private Context context;
     private OnItemClickListener listener;
     private View view;
-    private ArrayList<DeductionItem> detailItems;
+    private ArrayList<RechargeEntry> detailItems;
 
     /**
      * The row count comes from titles, so values needs at least as many entries as titles.
@@ -40,7 +40,7 @@ public class DeductionDetailsAdapter extends RecyclerView.Adapter<DeductionDetai
      * This constructor is for the DeductionTripDetails screen, where each row is a label/value
      * item.
      */
-    public DeductionDetailsAdapter(Context context,ArrayList<DeductionItem> items) {
+    public DeductionDetailsAdapter(Context context,ArrayList<RechargeEntry> items) {
         this.context = context;
         this.detailItems = items;
     }
@@ -87,7 +87,7 @@ public class DeductionDetailsAdapter extends RecyclerView.Adapter<DeductionDetai
         }
         else if (context instanceof DeductionTripDetails){
             holder.titleView.setText(detailItems.get(position).getLabel());
-            holder.valueView.setText(detailItems.get(position).getValue());
+            holder.valueView.setText(detailItems.get(position).getAmount());
         }
     }
     public interface OnItemClickListener {
@@ -109,8 +109,8 @@ public class DeductionDetailsAdapter extends RecyclerView.Adapter<DeductionDetai
             super(itemView);
             titleView = (TextView) itemView.findViewById(R.id.rechargedetailstxt);
             valueView = (TextView) itemView.findViewById(R.id.rechargedetails);
-            ViewStyler.styleView(itemView.getContext(), (View) titleView);
-            ViewStyler.styleView(itemView.getContext(), (View) valueView);
+            ViewStyler.applyStyle(itemView.getContext(), (View) titleView);
+            ViewStyler.applyStyle(itemView.getContext(), (View) valueView);
 
             itemView.setOnClickListener(this);
         }

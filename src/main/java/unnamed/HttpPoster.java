@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.json.JSONObject;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +20,7 @@ public class HttpPoster {
      * calls.
      */
     static InputStream responseStream;
-    static JsonPayload jsonBody;
+    static JSONObject jsonBody;
     static String response = "";
 
     public HttpPoster() {

@@ -37,7 +37,7 @@ public class MessageUtils {
 
     // The snackbar is anchored to the activity's content view.
     if(showSnackbar) {
-      Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG).e();
+      Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG).show();
     } else {
       showToast(activity, message, Toast.LENGTH_LONG);
     }

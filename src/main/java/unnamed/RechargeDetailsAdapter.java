@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * RecyclerView adapter that shows each RechargeDetail as a name and a currency-prefixed value.
  */
-public class RechargeDetailsAdapter extends RecyclerView.a {
+public class RechargeDetailsAdapter extends RecyclerView.Adapter {
 
     private ArrayList<RechargeDetail> items;
     private OnItemClickListener itemClickListener;
@@ -50,12 +50,12 @@ public class RechargeDetailsAdapter extends RecyclerView.a {
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void a(RecyclerView.ViewHolder holder, int position) {
         bindItem((RechargeDetailsViewHolder) holder, position);
     }
 
@@ -74,9 +74,9 @@ public class RechargeDetailsAdapter extends RecyclerView.a {
         // On RechargeDetailsScreen amounts are shown as deductions. Value "20" becomes "- " +
         // currency + " 20", while other screens omit the leading "- ".
         if (context instanceof RechargeDetailsScreen) {
-            holder.amountTxt.setText("- " + PreferenceStore2.getValue("site_currency", context) + " " + items.get(position).getValue());
+            holder.amountTxt.setText("- " + PreferenceStore2.get("site_currency", context) + " " + items.get(position).getValue());
         } else {
-            holder.amountTxt.setText(PreferenceStore2.getValue("site_currency", context) + " " + items.get(position).getValue());
+            holder.amountTxt.setText(PreferenceStore2.get("site_currency", context) + " " + items.get(position).getValue());
         }
     }
 
@@ -90,7 +90,7 @@ public class RechargeDetailsAdapter extends RecyclerView.a {
     }
 
     // Holds the item views and forwards clicks to the listener
-    class RechargeDetailsViewHolder extends RecyclerView.w implements
+    class RechargeDetailsViewHolder extends RecyclerView.ViewHolder implements
             View.OnClickListener {
 
         private TextView titleTxt;
@@ -101,8 +101,8 @@ public class RechargeDetailsAdapter extends RecyclerView.a {
 
             titleTxt = (TextView) itemView.findViewById(R.id.rechargedetailstxt);
             amountTxt = (TextView) itemView.findViewById(R.id.rechargedetails);
-            ViewStyler.applyViewStyle(itemView.getContext(), (View) titleTxt);
-            ViewStyler.applyViewStyle(itemView.getContext(), (View) amountTxt);
+            ViewStyler.applyStyle(itemView.getContext(), (View) titleTxt);
+            ViewStyler.applyStyle(itemView.getContext(), (View) amountTxt);
 
             itemView.setOnClickListener(this);
         }

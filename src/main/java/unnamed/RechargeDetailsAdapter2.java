@@ -48,9 +48,9 @@ public class RechargeDetailsAdapter2 extends RecyclerView.Adapter<RechargeDetail
         // An empty percentage shows only the description. Otherwise the text reads e.g. "Bonus ( 5
         // % ) ". getPercentage must not be null here, because equals is called on it.
         if(items.get(position).getPercentage().equals(""))
-            holder.detailsText.setText(items.get(position).getDescription());
+            holder.detailsText.setText(items.get(position).getName());
         else
-            holder.detailsText.setText(items.get(position).getDescription() + " ( "+items.get(position).getPercentage()+" % ) ");
+            holder.detailsText.setText(items.get(position).getName() + " ( "+items.get(position).getPercentage()+" % ) ");
         // The value gets a leading space. Java string concatenation shows a null value as "null".
         holder.amountText.setText(" "+items.get(position).getValue());
     }
@@ -71,8 +71,8 @@ public class RechargeDetailsAdapter2 extends RecyclerView.Adapter<RechargeDetail
             super(itemView);
             detailsText = (TextView) itemView.findViewById(R.id.rechargedetailstxt);
             amountText = (TextView) itemView.findViewById(R.id.rechargedetails);
-            ViewStyler.styleText(itemView.getContext(), detailsText);
-            ViewStyler.styleText(itemView.getContext(), amountText);
+            ViewStyler.applyStyle(itemView.getContext(), detailsText);
+            ViewStyler.applyStyle(itemView.getContext(), amountText);
             itemView.setOnClickListener(this);
         }
         @Override

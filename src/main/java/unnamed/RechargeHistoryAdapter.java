@@ -81,9 +81,9 @@ public class RechargeHistoryAdapter extends RecyclerView.Adapter<RechargeHistory
             dateView = (TextView) itemView.findViewById(R.id.recharge_date);
             typeView = (TextView) itemView.findViewById(R.id.recharge_type);
             amountView = (TextView) itemView.findViewById(R.id.recharge_amount);
-            ViewStyler.styleText(itemView.getContext(), dateView);
-            ViewStyler.styleText(itemView.getContext(), typeView);
-            ViewStyler.styleText(itemView.getContext(), amountView);
+            ViewStyler.applyStyle(itemView.getContext(), dateView);
+            ViewStyler.applyStyle(itemView.getContext(), typeView);
+            ViewStyler.applyStyle(itemView.getContext(), amountView);
             itemView.setOnClickListener(this);
         }
         @Override

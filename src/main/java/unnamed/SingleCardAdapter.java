@@ -74,8 +74,8 @@ public class SingleCardAdapter extends RecyclerView.Adapter<SingleCardAdapter.Si
             super(itemView);
             nameView = (TextView) itemView.findViewById(R.id.monoption1);
             checkBox =  (RadioButton) itemView.findViewById(R.id.radiomonoption1);
-            ViewStyler.styleText(itemView.getContext(), nameView);
-            ViewStyler.styleText(itemView.getContext(),checkBox);
+            ViewStyler.applyStyle(itemView.getContext(), nameView);
+            ViewStyler.applyStyle(itemView.getContext(),checkBox);
             itemView.setOnClickListener(this);
         }
         @Override

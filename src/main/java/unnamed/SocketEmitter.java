@@ -1,5 +1,10 @@
 package unnamed;
 
+import org.json.JSONObject;
+import org.json.JSONException;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -7,31 +12,31 @@ import android.util.Log;
  * Sends the driver's position and taxi details over the socket.
  */
 public class SocketEmitter {
-    public static SocketClient socket;
+    public static Socket socket;
     public static String socketUrl = "https://socket-io-chat.now.sh/";
 
-    public static void emitDriverLocation(Context context, SocketClient client, double lat, double lng)
+    public static void emitDriverLocation(Context context, Socket client, double lat, double lng)
     {
         try {
-            String tripId = PreferenceStore.getValue("trip_id", context);
-            String Name = PreferenceStore.getValue("Name", context);
-            String LastName = PreferenceStore.getValue("Lastname", context);
+            String tripId = PreferenceStore2.get("trip_id", context);
+            String Name = PreferenceStore2.get("Name", context);
+            String LastName = PreferenceStore2.get("Lastname", context);
             // The name is first and last name joined by a space. A missing part appears as "null".
             String driverName = Name + " " + LastName;
-            JsonObject emitterobj = new JsonObject();
-            JsonObject objData = new JsonObject();
+            JSONObject emitterobj = new JSONObject();
+            JSONObject objData = new JSONObject();
             objData.put("driver_latitude",lat);
             objData.put("driver_longitude", lng);
             objData.put("driver_name", driverName);
-            objData.put("taxi_model", PreferenceStore.getValue("taxi_model", context));
-            objData.put("taxi_model_id", PreferenceStore.getValue("taxi_model_id", context));
+            objData.put("taxi_model", PreferenceStore2.get("taxi_model", context));
+            objData.put("taxi_model_id", PreferenceStore2.get("taxi_model_id", context));
             emitterobj.put("trip_id", tripId);
             emitterobj.put("data", objData);
             Log.d("emitobj", "emitobj = " + emitterobj);
             // The payload is {trip_id, data: {driver_latitude, driver_longitude, driver_name,
             // taxi_model, taxi_model_id}}, emitted as "new message".
             client.emit("new message", emitterobj);
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             // On a JSON error nothing is emitted, and the listener registration below still runs.
             e.printStackTrace();
         }
@@ -40,17 +45,17 @@ public class SocketEmitter {
         // connect_error is hooked on the static socket, not on the client argument. It only logs
         // the client's connection state on a new thread.
         if (socket != null) {
-            socket.on("connect_error", new EventEmitter.SocketEventListener() {
+            socket.on("connect_error", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             if (client != null) {
-                                if (!client.isConnected())
-                                    Log.d("connected", "connected error= " + client.isConnected());
+                                if (!client.connected())
+                                    Log.d("connected", "connected error= " + client.connected());
                                 else
-                                    Log.d("connected", "connected three= " + client.isConnected());
+                                    Log.d("connected", "connected three= " + client.connected());
                             }
                         }
                     }).start();

@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.json.JSONObject;
+import org.json.JSONArray;
+
 import android.app.DatePickerDialog;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -148,15 +151,15 @@ public class TodayEarningFragment extends BaseFragment implements View.OnClickLi
 
 
         earningLayout.setVisibility(View.GONE);
-        ViewStyler.applyFont(getActivity(), noDataText);
+        ViewStyler.applyStyle(getActivity(), noDataText);
 
-        ViewStyler.applyFont(getActivity(), fromTxt);
-        ViewStyler.applyFont(getActivity(), todateTxt);
-        ViewStyler.applyFont(getActivity(), earningAmountText);
-        ViewStyler.applyTitleFont(getActivity(), rootView.findViewById(R.id.tv_earning));
+        ViewStyler.applyStyle(getActivity(), fromTxt);
+        ViewStyler.applyStyle(getActivity(), todateTxt);
+        ViewStyler.applyStyle(getActivity(), earningAmountText);
+        ViewStyler.applyBoldFont(getActivity(), rootView.findViewById(R.id.tv_earning));
 
-        ViewStyler.applyFont(getActivity(), btnSearch);
-        ViewStyler.applyFont(getActivity(), btnReset);
+        ViewStyler.applyStyle(getActivity(), btnSearch);
+        ViewStyler.applyStyle(getActivity(), btnReset);
 
         btnReset.setOnClickListener(this);
         btnSearch.setOnClickListener(this);
@@ -166,8 +169,8 @@ public class TodayEarningFragment extends BaseFragment implements View.OnClickLi
         // these fields.
         setDefaultDates();
         try {
-            JsonPayload paramss = new JsonPayload();
-            paramss.put("driver_id", PreferenceStore2.getValue("Id", getActivity()));
+            JSONObject paramss = new JSONObject();
+            paramss.put("driver_id", PreferenceStore2.get("Id", getActivity()));
             // Only the first 50 rows from offset 0 are requested, and this screen asks for no
             // later page.
             paramss.put("start", "0");
@@ -175,7 +178,7 @@ public class TodayEarningFragment extends BaseFragment implements View.OnClickLi
             paramss.put("device_type", "1");
             paramss.put("start_date", fromTxt.getText().toString());
             paramss.put("end_date", todateTxt.getText().toString());
-            String httpUrl = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.getValue("Lang", getActivity())
+            String httpUrl = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.get("Lang", getActivity())
                     + "&type=driver_earnings_history";
             // The constructor sends the request itself. The object is kept only as the callback.
             new EarningHistoryRequest(httpUrl, paramss);
@@ -210,10 +213,10 @@ public class TodayEarningFragment extends BaseFragment implements View.OnClickLi
                 // fields are filled.
                 if (fromTxt.getText().toString().trim().equals("")) {
 
-                ((EarningHistoryScreen) getActivity()).showMessageDialog(getActivity(), "" + getResources().getString(R.string.message),
+                ((EarningHistoryScreen) getActivity()).showAlertDialog(getActivity(), "" + getResources().getString(R.string.message),
                         "" + getResources().getString(R.string.please_choose_fromdate), "" + getResources().getString(R.string.ok) + "", "");
             } else if (todateTxt.getText().toString().trim().equals("")) {
-                ((EarningHistoryScreen) getActivity()).showMessageDialog(getActivity(), "" + getResources().getString(R.string.message),
+                ((EarningHistoryScreen) getActivity()).showAlertDialog(getActivity(), "" + getResources().getString(R.string.message),
                         "" + getResources().getString(R.string.please_choose_todate), "" + getResources().getString(R.string.ok) + "", "");
             } else {
 
@@ -236,19 +239,19 @@ public class TodayEarningFragment extends BaseFragment implements View.OnClickLi
                     }
                     if (daysBetween(oldDate, currentDate) != null) {
                         if (daysBetween(oldDate, currentDate) < 0) {
-                            ((EarningHistoryScreen) getActivity()).showMessageDialog(getActivity(), "" + getResources().getString(R.string.message),
+                            ((EarningHistoryScreen) getActivity()).showAlertDialog(getActivity(), "" + getResources().getString(R.string.message),
                                     "" + getResources().getString(R.string.please_choose_fromdate_error), "" + getResources().getString(R.string.ok) + "", "");
                         } else {
                             // Stays hidden until a response with status 1 makes it visible again.
                             historyRecycler.setVisibility(View.GONE);
-                            JsonPayload paramss = new JsonPayload();
-                            paramss.put("driver_id", PreferenceStore2.getValue("Id", getActivity()));
+                            JSONObject paramss = new JSONObject();
+                            paramss.put("driver_id", PreferenceStore2.get("Id", getActivity()));
                             paramss.put("start", "0");
                             paramss.put("limit", "50");
                             paramss.put("device_type", "1");
                             paramss.put("start_date", fromTxt.getText().toString());
                             paramss.put("end_date", todateTxt.getText().toString());
-                            String httpUrl = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.getValue("Lang", getActivity())
+                            String httpUrl = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.get("Lang", getActivity())
                                     + "&type=driver_earnings_history";
 
                             new EarningHistoryRequest(httpUrl, paramss);
@@ -271,7 +274,7 @@ public class TodayEarningFragment extends BaseFragment implements View.OnClickLi
 
     class EarningHistoryRequest implements ApiCallback {
 
-        EarningHistoryRequest(String httpUrl, JsonPayload httpParam) {
+        EarningHistoryRequest(String httpUrl, JSONObject httpParam) {
             System.out.println("API_EarningHistoryApiList Request URL : " + httpUrl);
             System.out.println("API_EarningHistoryApiList Request Parameter : " + httpParam.toString());
             new ApiJsonTask(getActivity(), this, httpParam, false).execute(httpUrl);
@@ -284,7 +287,7 @@ public class TodayEarningFragment extends BaseFragment implements View.OnClickLi
             // leaves the views unchanged.
             if (success) {
                 try {
-                    JsonPayload m = new JsonPayload(response);
+                    JSONObject m = new JSONObject(response);
                     if (m.getInt("status") == 1) {
                         // Cleared so a repeated search does not append to the previous results.
                         dailyAmounts.clear();
@@ -293,17 +296,17 @@ public class TodayEarningFragment extends BaseFragment implements View.OnClickLi
                         historyRecycler.setVisibility(View.VISIBLE);
 
 
-                        JsonArray message_label = m.getArray("graph_details");
+                        JSONArray message_label = m.getJSONArray("graph_details");
 
                         // Without deduction_fields the no-data state is shown, even when
                         // graph_details has entries.
-                        if (m.getObject("detail").has("deduction_fields")) {
-                            JsonArray deduction_label = m.getObject("detail").getArray("deduction_fields");
+                        if (m.getJSONObject("detail").has("deduction_fields")) {
+                            JSONArray deduction_label = m.getJSONObject("detail").getJSONArray("deduction_fields");
                             System.out.println("RechargeHistoryAdapter Size" + deduction_label.length());
 
                             if (deduction_label.length() > 0) {
                                 for (int i = 0; i < deduction_label.length(); i++) {
-                                    RechargeDetail rechargeDetailrecy = new RechargeDetail(deduction_label.getObject(i).getString("deduction_field_name"), deduction_label.getObject(i).getString("deduction_field_value"), "");
+                                    RechargeDetail rechargeDetailrecy = new RechargeDetail(deduction_label.getJSONObject(i).getString("deduction_field_name"), deduction_label.getJSONObject(i).getString("deduction_field_value"), "");
                                     deductions.add(rechargeDetailrecy);
                                 }
 
@@ -311,7 +314,7 @@ public class TodayEarningFragment extends BaseFragment implements View.OnClickLi
                                 // 5-character amount gets black on index 0 and green on 1–4. An
                                 // empty amount makes setSpan throw, and the outer catch swallows
                                 // it.
-                                SpannableString str1 = new SpannableString("" + m.getObject("detail").getString("total_earnings_amount"));
+                                SpannableString str1 = new SpannableString("" + m.getJSONObject("detail").getString("total_earnings_amount"));
                                 ForegroundColorSpan fcsBlack = new ForegroundColorSpan(Color.BLACK);
                                 ForegroundColorSpan fcsRed = new ForegroundColorSpan(getResources().getColor(R.color.app_green));
                                 str1.setSpan(fcsBlack, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -319,7 +322,7 @@ public class TodayEarningFragment extends BaseFragment implements View.OnClickLi
                                 earningAmountText.setText(str1);
 
                                 deductionAdapter = new RechargeDetailsAdapter2(deductions);
-                                historyRecycler.setItemAnimator(new ItemAnimator());
+                                historyRecycler.setItemAnimator(new DefaultItemAnimator());
                                 historyRecycler.setAdapter(deductionAdapter);
                             }
 
@@ -332,9 +335,9 @@ public class TodayEarningFragment extends BaseFragment implements View.OnClickLi
 
                                 for (int i = 0; i < message_label.length(); i++) {
                                     // The rupee sign is stripped so only the number is kept.
-                                    String amount = message_label.getObject(i).getString("total_amount").replace("₹", "");
+                                    String amount = message_label.getJSONObject(i).getString("total_amount").replace("₹", "");
 
-                                    String deductedDate = message_label.getObject(i).getString("deducted_date");
+                                    String deductedDate = message_label.getJSONObject(i).getString("deducted_date");
                                     // deducted_date must match this pattern, or the exception
                                     // skips every remaining update. The date is reduced to a short
                                     // weekday name in the default locale, such as "Mon".
@@ -356,7 +359,7 @@ public class TodayEarningFragment extends BaseFragment implements View.OnClickLi
                                 historyRecycler.setLayoutManager(lLayout);
                                 historyRecycler.setAdapter(adapter);
 
-                                SpannableString str1 = new SpannableString("" + m.getObject("detail").getString("total_earnings_amount"));
+                                SpannableString str1 = new SpannableString("" + m.getJSONObject("detail").getString("total_earnings_amount"));
                                 ForegroundColorSpan fcsBlack = new ForegroundColorSpan(Color.BLACK);
                                 ForegroundColorSpan fcsRed = new ForegroundColorSpan(getResources().getColor(R.color.app_green));
                                 str1.setSpan(fcsBlack, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -67,8 +67,8 @@ public class TotalRechargeAdapter extends RecyclerView.Adapter<TotalRechargeAdap
             // to share them.
             titleView = (TextView) itemView.findViewById(R.id.rechargedetailstxt);
             valueView = (TextView) itemView.findViewById(R.id.rechargedetails);
-            ViewStyler.styleView(itemView.getContext(), (View) titleView);
-            ViewStyler.styleView(itemView.getContext(), (View) valueView);
+            ViewStyler.applyStyle(itemView.getContext(), (View) titleView);
+            ViewStyler.applyStyle(itemView.getContext(), (View) valueView);
 
             itemView.setOnClickListener(this);
         }

@@ -161,6 +161,6 @@ public class ViewUtils {
      * @return the resolved color
      */
     public static int getColor(Context context, int id) {
-        return ColorCompat.getColor(context, id);
+        return ContextCompat.getColor(context, id);
     }
 }

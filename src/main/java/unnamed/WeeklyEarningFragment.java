@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.json.JSONObject;
+import org.json.JSONArray;
+
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.graphics.RectF;
@@ -97,11 +100,11 @@ public class WeeklyEarningFragment extends eg implements
 
         chart = (BarChart) v.findViewById(R.id.chart1);
 
-        ViewStyler.applyContentStyle(p(), nodata);
-        ViewStyler.applyContentStyle(p(), earningAmount);
-        ViewStyler.applyContentStyle(p(), dateTxt);
-        ViewStyler.applyContentStyle(p(), chart);
-        ViewStyler.applyHeaderStyle(p(), v.findViewById(R.id.tv_earning));
+        ViewStyler.applyStyle(p(), nodata);
+        ViewStyler.applyStyle(p(), earningAmount);
+        ViewStyler.applyStyle(p(), dateTxt);
+        ViewStyler.applyStyle(p(), chart);
+        ViewStyler.applyBoldFont(p(), v.findViewById(R.id.tv_earning));
         chart.setOnChartValueSelectedListener(this);
 
 
@@ -203,10 +206,10 @@ public class WeeklyEarningFragment extends eg implements
         // it again, or shows the no-data text instead.
         try {
             nestedScrollView.setVisibility(View.GONE);
-            bdj jsonParam = new bdj();
+            JSONObject jsonParam = new JSONObject();
             jsonParam.a(
                     "driver_id",
-                    PreferenceStore2.getValue("Id", p()));
+                    PreferenceStore2.get("Id", p()));
             jsonParam.a("start", "0");
             jsonParam.a("limit", "50");
             jsonParam.a("device_type", "1");
@@ -215,7 +218,7 @@ public class WeeklyEarningFragment extends eg implements
             jsonParam.a("start_date", "" + strWeekStart + " " + "00:00:00");
             jsonParam.a("end_date", "" + strWeekEnd + " " + "23:59:59");
 
-            String url = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.getValue("Lang", p()) + "&type=driver_earnings_history";
+            String url = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.get("Lang", p()) + "&type=driver_earnings_history";
             new EarningsResponseHandler(url, jsonParam);
         } catch (Exception e) {
             e.printStackTrace();
@@ -254,10 +257,10 @@ public class WeeklyEarningFragment extends eg implements
         dateTxt.setText(strWeekStart2 + " - " + strWeekEnd2);
         try {
             nestedScrollView.setVisibility(View.GONE);
-            bdj jsonParam = new bdj();
+            JSONObject jsonParam = new JSONObject();
             jsonParam.a(
                     "driver_id",
-                    PreferenceStore2.getValue("Id", p()));
+                    PreferenceStore2.get("Id", p()));
             jsonParam.a("start", "0");
             jsonParam.a("limit", "50");
             jsonParam.a("device_type", "1");
@@ -265,7 +268,7 @@ public class WeeklyEarningFragment extends eg implements
             jsonParam.a("start_date", "" + strWeekStart + " " + "00:00:00");
             jsonParam.a("end_date", "" + strWeekEnd + " " + "23:59:59");
 
-            String url = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.getValue("Lang", p()) + "&type=driver_earnings_history";
+            String url = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.get("Lang", p()) + "&type=driver_earnings_history";
             new EarningsResponseHandler(url, jsonParam);
         } catch (Exception e) {
             e.printStackTrace();
@@ -303,17 +306,17 @@ public class WeeklyEarningFragment extends eg implements
         dateTxt.setText(strWeekStart2 + " - " + strWeekEnd2);
         try {
             nestedScrollView.setVisibility(View.GONE);
-            bdj jsonParam = new bdj();
+            JSONObject jsonParam = new JSONObject();
             jsonParam.a(
                     "driver_id",
-                    PreferenceStore2.getValue("Id", p()));
+                    PreferenceStore2.get("Id", p()));
             jsonParam.a("start", "0");
             jsonParam.a("limit", "50");
             jsonParam.a("device_type", "1");
             jsonParam.a("start_date", "" + strWeekStart + " " + "00:00:00");
             jsonParam.a("end_date", "" + strWeekEnd + " " + "23:59:59");
 
-            String url = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.getValue("Lang", p()) + "&type=driver_earnings_history";
+            String url = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.get("Lang", p()) + "&type=driver_earnings_history";
             new EarningsResponseHandler(url, jsonParam);
         } catch (Exception e) {
             e.printStackTrace();
@@ -439,7 +442,7 @@ public class WeeklyEarningFragment extends eg implements
      */
     class EarningsResponseHandler implements ApiCallback {
 
-        public EarningsResponseHandler(String url, bdj jsonParam) {
+        public EarningsResponseHandler(String url, JSONObject jsonParam) {
             new ApiJsonTask(p(), this, jsonParam,
                     false).execute(url);
         }
@@ -452,7 +455,7 @@ public class WeeklyEarningFragment extends eg implements
         public void onResponse(boolean jsonStatus, String strJsonResponse) {
             if (jsonStatus) {
                 try {
-                    bdj json = new bdj(strJsonResponse);
+                    JSONObject json = new JSONObject(strJsonResponse);
                     if (json.d("status") == 1) {
                         // Both lists are cleared before filling, so stepping weeks replaces the
                         // previous week's rows instead of adding to them.
@@ -460,7 +463,7 @@ public class WeeklyEarningFragment extends eg implements
                         mDeductionItems.clear();
 
                         nestedScrollView.setVisibility(View.VISIBLE);
-                        bdh jarray = json.e("graph_details");
+                        JSONArray jarray = json.e("graph_details");
                         // "₹" and surrounding spaces are removed before parsing. A total of zero
                         // or less shows the no-data text, even if graph_details has entries.
                         double totalearningAmount = Double.valueOf(json.f(
@@ -475,7 +478,7 @@ public class WeeklyEarningFragment extends eg implements
                             // graph holds.
                             if (json.f("detail").i(
                                     "deduction_fields")) {
-                                bdh jsonarray2 = json.f(
+                                JSONArray jsonarray2 = json.f(
                                         "detail").e(
                                         "deduction_fields");
                                 System.out.println("RechargeHistoryAdapter Size"
@@ -506,7 +509,7 @@ public class WeeklyEarningFragment extends eg implements
                                     sb_.setSpan(fcs_2, 1, sb_.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     earningAmount.setText(sb_);
                                     mAdapter3 = new RechargeDetailsAdapter2(mDeductionItems);
-                                    list.setItemAnimator(new mt());
+                                    list.setItemAnimator(new DefaultItemAnimator());
                                     list.setAdapter(mAdapter3);
 
                                 }

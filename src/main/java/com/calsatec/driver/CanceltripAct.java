@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import unnamed.AppDialog;
+import android.support.v7.app.AlertDialog;
 import unnamed.AppState;
 import unnamed.BaseActivity;
 import unnamed.PreferenceStore2;
@@ -24,7 +24,7 @@ public class CanceltripAct extends BaseActivity implements  View.OnClickListener
     ProgressHelper sessionHelper = new ProgressHelper();
 
     @Override
-    public int getLayoutResource() {
+    public int getLayoutId() {
         prepareLayout();
         return R.layout.canceltrip_lay;
     }
@@ -59,35 +59,35 @@ public class CanceltripAct extends BaseActivity implements  View.OnClickListener
 
     public void showMessageDialog(String message) {
 
-        final AppDialog dialog = new AppDialog.Builder(CanceltripAct.this, R.style.AppCompatAlertDialogStyle)
+        final AlertDialog dialog = new AlertDialog.Builder(CanceltripAct.this, R.style.AppCompatAlertDialogStyle)
                 .setTitle(getResources().getString(R.string.app_name))
                 .setMessage("" + message)
                 .setPositiveButton(getResources().getString(R.string.ok), null)
                 .setCancelable(false)
                 .create();
         dialog.show();
-        dialog.getButton(AppDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
                 try {
 
                     /*Preference updated*/
-                    api.setStatus("F");
+                    session.setStatus("F");
                     PreferenceStore2.save("status", "F", getApplicationContext());
-                    api.setTripId("");
+                    session.setTripId("");
                     PreferenceStore2.save("trip_id", "", getApplicationContext());
-                    api.setAvailability("On");
-                    api.setPassengerName("");
-                    api.setPassengerPhone("");
-                    api.setPickupTime("");
-                    api.setDropTime("");
-                    api.setDistance("");
-                    api.setDuration("");
-                    api.setFare("");
-                    api.setPaymentType("");
-                    api.setPickupLocation("");
-                    api.setDropLocation("");
+                    session.setTripState("On");
+                    session.setPassengerName("");
+                    session.setPassengerPhone("");
+                    session.setPickupTime("");
+                    session.setDropTime("");
+                    session.setDistance("");
+                    session.setDuration("");
+                    session.setFare("");
+                    session.setPaymentType("");
+                    session.setPickupLocation("");
+                    session.setDropLocation("");
 
                     Intent i = new Intent(CanceltripAct.this, Taxi_Home_Activity.class);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -121,21 +121,21 @@ public class CanceltripAct extends BaseActivity implements  View.OnClickListener
         if (view == retryButton) {
 
             /*Preference updated*/
-            api.setStatus("F");
+            session.setStatus("F");
             PreferenceStore2.save("status", "F", getApplicationContext());
-            api.setTripId("");
+            session.setTripId("");
             PreferenceStore2.save("trip_id", "", getApplicationContext());
-            api.setAvailability("On");
-            api.setPassengerName("");
-            api.setPassengerPhone("");
-            api.setPickupTime("");
-            api.setDropTime("");
-            api.setDistance("");
-            api.setDuration("");
-            api.setFare("");
-            api.setPaymentType("");
-            api.setPickupLocation("");
-            api.setDropLocation("");
+            session.setTripState("On");
+            session.setPassengerName("");
+            session.setPassengerPhone("");
+            session.setPickupTime("");
+            session.setDropTime("");
+            session.setDistance("");
+            session.setDuration("");
+            session.setFare("");
+            session.setPaymentType("");
+            session.setPickupLocation("");
+            session.setDropLocation("");
 
             Intent i = new Intent(CanceltripAct.this, Taxi_Home_Activity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_NO_ANIMATION);

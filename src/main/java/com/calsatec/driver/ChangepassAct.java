@@ -13,8 +13,8 @@ import unnamed.ApiCallback;
 import unnamed.ApiJsonTask;
 import unnamed.AppState;
 import unnamed.BaseActivity;
-import unnamed.JsonPayload;
-import unnamed.JsonPayloadException;
+import org.json.JSONObject;
+import org.json.JSONException;
 import unnamed.PreferenceStore2;
 import unnamed.ViewStyler;
 
@@ -31,7 +31,7 @@ public class ChangepassAct extends BaseActivity implements View.OnClickListener 
     private TextView errorText;
 
     @Override
-    public int getLayoutResource() {
+    public int getLayoutId() {
         prepareLayout();
         return R.layout.changepass_lay;
 
@@ -99,13 +99,13 @@ public class ChangepassAct extends BaseActivity implements View.OnClickListener 
                         savedOldPassword = oldPasswordInput;
                         savedNewPassword = newPasswordInput;
                         savedConfirmHash = hashPassword(confirmPasswordInput);
-                        String phone = (PreferenceStore2.load("Phone", ChangepassAct.this)).replace("+91-", "");
+                        String phone = (PreferenceStore2.get("Phone", ChangepassAct.this)).replace("+91-", "");
 
                         errorText.setVisibility(View.GONE);
                         errorText.setText("");
 
-                        JsonPayload object = new JsonPayload();
-                        object.put("id", PreferenceStore2.load("Id", ChangepassAct.this));
+                        JSONObject object = new JSONObject();
+                        object.put("id", PreferenceStore2.get("Id", ChangepassAct.this));
                         object.put("user_type", "D");
                         object.put("oldpassword", savedOldPassword);
                         object.put("password", savedNewPassword);
@@ -113,7 +113,7 @@ public class ChangepassAct extends BaseActivity implements View.OnClickListener 
                         object.put("country_code", "91");
 
                         String URL = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang="
-                                + PreferenceStore2.load("Lang", getApplicationContext()) + "&type=change_password";
+                                + PreferenceStore2.get("Lang", getApplicationContext()) + "&type=change_password";
                         new ChangePasswordCall(URL, object);
                     }
 
@@ -137,14 +137,14 @@ public class ChangepassAct extends BaseActivity implements View.OnClickListener 
     //Api_Calling Change Password
     class ChangePasswordCall implements ApiCallback {
 
-        public ChangePasswordCall(String url, JsonPayload object) {
+        public ChangePasswordCall(String url, JSONObject object) {
             Log.d(logTag, "API Request URL " + url);
 
 
-            if (isNetworkConnected()) {
+            if (isNetworkAvailable()) {
                 new ApiJsonTask(ChangepassAct.this, this, object, false).execute(url);
             } else
-                showAlert(ChangepassAct.this, "" + getResources().getString(R.string.message), "" + getResources().getString(R.string.check_net_connection), "" + getResources().getString(R.string.ok), "");
+                showAlertDialog(ChangepassAct.this, "" + getResources().getString(R.string.message), "" + getResources().getString(R.string.check_net_connection), "" + getResources().getString(R.string.ok), "");
         }
 
         @Override
@@ -154,7 +154,7 @@ public class ChangepassAct extends BaseActivity implements View.OnClickListener 
 
             if (isSuccess) {
                 try {
-                    JsonPayload object = new JsonPayload(response);
+                    JSONObject object = new JSONObject(response);
                     int status = object.getInt("status");
                     if (status == 1) {
                         PreferenceStore2.save("Org_Password", newPasswordInput, ChangepassAct.this);
@@ -163,7 +163,7 @@ public class ChangepassAct extends BaseActivity implements View.OnClickListener 
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                showAlert(ChangepassAct.this, "" + getResources().getString(R.string.message), "" + message, "" + getResources().getString(R.string.ok), "");
+                                showAlertDialog(ChangepassAct.this, "" + getResources().getString(R.string.message), "" + message, "" + getResources().getString(R.string.ok), "");
                             }
                         });
 
@@ -174,14 +174,14 @@ public class ChangepassAct extends BaseActivity implements View.OnClickListener 
                         errorText.setVisibility(View.VISIBLE);
                         errorText.setText("" + object.getString("message"));
                     }
-                } catch (JsonPayloadException e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } else {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showAlert(ChangepassAct.this, "" + getResources().getString(R.string.message), "" + response, "" + getResources().getString(R.string.ok), "");
+                        showAlertDialog(ChangepassAct.this, "" + getResources().getString(R.string.message), "" + response, "" + getResources().getString(R.string.ok), "");
                     }
                 });
             }

@@ -8,10 +8,10 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import unnamed.AppDialog;
+import android.support.v7.app.AlertDialog;
 import unnamed.AppState;
 import unnamed.BaseActivity;
-import unnamed.JsonPayload;
+import org.json.JSONObject;
 import unnamed.PreferenceStore2;
 import unnamed.ProgressHelper;
 import unnamed.ViewStyler;
@@ -26,7 +26,7 @@ public class CompleteTripByAdminAct extends BaseActivity implements  View.OnClic
     ProgressHelper sessionHelper = new ProgressHelper();
 
     @Override
-    public int getLayoutResource() {
+    public int getLayoutId() {
         return R.layout.canceltrip_lay;
     }
 
@@ -54,9 +54,9 @@ public class CompleteTripByAdminAct extends BaseActivity implements  View.OnClic
 
     private void openTripDetails(String trip_details) {
         try {
-            JsonPayload object = new JsonPayload("" + trip_details);
+            JSONObject object = new JSONObject("" + trip_details);
 
-            resetState(this);
+            cleanUp(this);
 
             Intent driverIntent = new Intent(this, TripDetails.class);
 
@@ -97,14 +97,14 @@ public class CompleteTripByAdminAct extends BaseActivity implements  View.OnClic
 
     public void showMessageDialog(String message) {
 
-        final AppDialog dialog = new AppDialog.Builder(CompleteTripByAdminAct.this, R.style.AppCompatAlertDialogStyle)
+        final AlertDialog dialog = new AlertDialog.Builder(CompleteTripByAdminAct.this, R.style.AppCompatAlertDialogStyle)
                 .setTitle(getResources().getString(R.string.app_name))
                 .setMessage("" + message)
                 .setPositiveButton(getResources().getString(R.string.ok), null)
                 .setCancelable(false)
                 .create();
         dialog.show();
-        dialog.getButton(AppDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

@@ -24,7 +24,7 @@ public class DeductionDetailsScreen extends BaseActivity {
     private ArrayList<RechargeDetail> deductionList = new ArrayList<RechargeDetail>();
 
     @Override
-    public int getLayoutResource() {
+    public int getLayoutId() {
         prepareLayout();
         return R.layout.rechargedetailscreen;
     }

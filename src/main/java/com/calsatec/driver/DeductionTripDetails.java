@@ -14,8 +14,8 @@ import unnamed.ApiJsonTask;
 import unnamed.AppState;
 import unnamed.BaseActivity;
 import unnamed.DeductionDetailsAdapter;
-import unnamed.DeductionItem;
-import unnamed.JsonPayload;
+import unnamed.RechargeEntry;
+import org.json.JSONObject;
 import unnamed.ViewStyler;
 
 public class DeductionTripDetails extends BaseActivity {
@@ -23,11 +23,11 @@ public class DeductionTripDetails extends BaseActivity {
     private TextView totalDeductedView;
     private RecyclerView detailsList;
     private DeductionDetailsAdapter adapter;
-    private ArrayList<DeductionItem> detailItems = new ArrayList<>();
+    private ArrayList<RechargeEntry> detailItems = new ArrayList<>();
     private Bundle extras = new Bundle();
 
     @Override
-    public int getLayoutResource() {
+    public int getLayoutId() {
         prepareLayout();
         return R.layout.deductiontripdetails;
     }
@@ -66,7 +66,7 @@ public class DeductionTripDetails extends BaseActivity {
             extras = getIntent().getExtras();
             if (extras != null) {
                 if (!extras.getString("trip_id").equals("")) {
-                    JsonPayload object = new JsonPayload();
+                    JSONObject object = new JSONObject();
                     object.put("trip_id", extras.getString("trip_id"));
                     String url = "type=trip_details";
 
@@ -82,15 +82,15 @@ public class DeductionTripDetails extends BaseActivity {
 
     class TripDetailsCall implements ApiCallback {
 
-        TripDetailsCall(String url, JsonPayload object) {
+        TripDetailsCall(String url, JSONObject object) {
             Log.d(baseLogTag, "API Request URL " + url);
             Log.d(baseLogTag, "API Request Parameter " + object.toString());
 
             try {
-                if (isNetworkConnected()) {
+                if (isNetworkAvailable()) {
                     new ApiJsonTask(DeductionTripDetails.this, this, object, false).execute(url);
                 } else
-                    showAlert(DeductionTripDetails.this, "" + getResources().getString(R.string.message), "" + getResources().getString(R.string.check_net_connection), "" + getResources().getString(R.string.ok), "");
+                    showAlertDialog(DeductionTripDetails.this, "" + getResources().getString(R.string.message), "" + getResources().getString(R.string.check_net_connection), "" + getResources().getString(R.string.ok), "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -103,18 +103,18 @@ public class DeductionTripDetails extends BaseActivity {
                 System.out.println("API_Tripdetails Response" + response);
 
                 if (isSuccess) {
-                    JsonPayload object = new JsonPayload(response);
+                    JSONObject object = new JSONObject(response);
                     int status = object.getInt("status");
                     if (status == 1) {
                         totalDeductedView.setText(getResources().getString(R.string.deductedamount) + ": " + object.getString("total_deducted_amount"));
-                        JsonPayload details = object.getJsonPayload("details");
-                        JsonPayload objDeductionDetails = details.getJsonPayload("deduction_details");
+                        JSONObject details = object.getJsonPayload("details");
+                        JSONObject objDeductionDetails = details.getJsonPayload("deduction_details");
                         if (objDeductionDetails.length() > 0) {
                             detailsList.setVisibility(View.VISIBLE);
                             for (int i = 0; i < objDeductionDetails.length(); i++) {
                                 String key = objDeductionDetails.names().getName(i);
                                 String value = objDeductionDetails.getString(key);
-                                DeductionItem deductionItem = new DeductionItem(key.replace('_', ' '), value);
+                                RechargeEntry deductionItem = new RechargeEntry(key.replace('_', ' '), value);
                                 detailItems.add(deductionItem);
                             }
                             System.out.println("Deduction List" + detailItems.size());
@@ -128,7 +128,7 @@ public class DeductionTripDetails extends BaseActivity {
                             @Override
                             public void run() {
                                 detailsList.setVisibility(View.GONE);
-                                showAlert(DeductionTripDetails.this, "" + getResources().getString(R.string.message), "" + response, "" + getResources().getString(R.string.ok), "");
+                                showAlertDialog(DeductionTripDetails.this, "" + getResources().getString(R.string.message), "" + response, "" + getResources().getString(R.string.ok), "");
                             }
                         });
                     }

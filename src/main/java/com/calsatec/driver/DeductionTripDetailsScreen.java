@@ -23,7 +23,7 @@ public class DeductionTripDetailsScreen extends BaseActivity {
 
 
     @Override
-    public int getLayoutResource() {
+    public int getLayoutId() {
         prepareLayout();
         return R.layout.rechargetripdetailscreen;
     }

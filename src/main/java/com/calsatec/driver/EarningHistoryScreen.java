@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import unnamed.AppDialog;
+import android.support.v7.app.AlertDialog;
 import unnamed.BaseActivity;
 import unnamed.BaseFragment;
 import unnamed.Offer;
@@ -74,9 +74,9 @@ public class EarningHistoryScreen extends BaseActivity {
      * has no listener.
      */
     @Override
-    public void showDialog(Context context, String title, String message, String positive, String negative) {
+    public void showAlertDialog(Context context, String title, String message, String positive, String negative) {
         try {
-            final AppDialog.Builder alertDialog = new AppDialog.Builder(context, R.style.AppCompatAlertDialogStyle);
+            final AlertDialog.Builder alertDialog = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle);
 
             // Concatenating with "" turns a null argument into the text "null".
             alertDialog.setTitle("" + title);

@@ -37,17 +37,17 @@ import com.calsatec.volley.AppController;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.AppDialog;
+import android.support.v7.app.AlertDialog;
 import unnamed.ApiCallback;
 import unnamed.ApiJsonTask;
 import unnamed.AppState;
 import unnamed.BaseActivity;
-import unnamed.JsonArray;
-import unnamed.JsonPayload;
-import unnamed.JsonPayloadException;
-import unnamed.PermissionHelper;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONException;
+import android.support.v4.app.ActivityCompat;
 import unnamed.PreferenceStore2;
-import unnamed.ResourceHelper;
+import android.support.v4.content.ContextCompat;
 import unnamed.ViewStyler;
 
 public class FarecalcAct extends BaseActivity 
@@ -84,7 +84,7 @@ public class FarecalcAct extends BaseActivity
 	@Override
 	public int getLayoutId()
 	{
-		prepareWindow();
+		prepareLayout();
 		return R.layout.farecalc_lay;
 	}
 	@Override
@@ -139,13 +139,13 @@ public class FarecalcAct extends BaseActivity
 		paymentCollectedBtn=(Button)findViewById(R.id.btn_payment_collected);
 
 		ViewStyler.applyStyle(FarecalcAct.this, findViewById(R.id.id_farelay));
-		ViewStyler.applyHighlightStyle(FarecalcAct.this, totalFareTxt);
-		ViewStyler.applyHighlightStyle(FarecalcAct.this, walletTxt);
-		ViewStyler.applyHighlightStyle(FarecalcAct.this, callServiceBtn);
-		ViewStyler.applyHighlightStyle(FarecalcAct.this, packageAmountTxt);
-		ViewStyler.applyHighlightStyle(FarecalcAct.this, additionalPackageFareTxt);
+		ViewStyler.applyBoldFont(FarecalcAct.this, totalFareTxt);
+		ViewStyler.applyBoldFont(FarecalcAct.this, walletTxt);
+		ViewStyler.applyBoldFont(FarecalcAct.this, callServiceBtn);
+		ViewStyler.applyBoldFont(FarecalcAct.this, packageAmountTxt);
+		ViewStyler.applyBoldFont(FarecalcAct.this, additionalPackageFareTxt);
 
-		ViewStyler.applyButtonStyle(FarecalcAct.this, paymentCollectedBtn);
+		ViewStyler.applyBoldFont(FarecalcAct.this, paymentCollectedBtn);
 
 		openActivity = getIntent();
 		try {
@@ -245,9 +245,9 @@ public class FarecalcAct extends BaseActivity
 		if(openActivity!=null)
 		{
 			try {
-				JsonPayload jsonObject = new JsonPayload(message);
+				JSONObject jsonObject = new JSONObject(message);
 
-				jsonObject = jsonObject.getObject("detail");
+				jsonObject = jsonObject.getJSONObject("detail");
 
 				tripId=jsonObject.getString("trip_id");
 				peakHoursCommission=jsonObject.getString("peak_hours_commision");
@@ -338,7 +338,7 @@ public class FarecalcAct extends BaseActivity
 				// Each of these blocks keeps the previous numeric value when the server sends an
 				// empty string; the first load falls back to 0.0. The string is then rewritten to
 				// two decimals, so "12.5" becomes "12.50". A non-numeric value throws
-				// NumberFormatException, which the JsonPayloadException catch does not handle. It
+				// NumberFormatException, which the JSONException catch does not handle. It
 				// reaches the caller's catch, and onDetailsLoaded is skipped.
 				if(walletAmountUsed.length()!=0)
 				{
@@ -393,14 +393,14 @@ public class FarecalcAct extends BaseActivity
 				actualAmount = baseAmount + extraCharge;
 
 				String gatewayDetails =jsonObject.getString("gateway_details");
-				JsonArray array = new JsonArray(gatewayDetails);
+				JSONArray array = new JSONArray(gatewayDetails);
 
 				for (int count=0; count<array.length();count++){
-					array.getObject(count).getString("pay_mod_default");
-					array.getObject(count).getString("pay_mod_id");
+					array.getJSONObject(count).getString("pay_mod_default");
+					array.getJSONObject(count).getString("pay_mod_id");
 				}
 
-			} catch (JsonPayloadException e) {
+			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
@@ -415,7 +415,7 @@ public class FarecalcAct extends BaseActivity
 	public void showConfirmDialog(Context mContext, String message, String content1, String ok, String cancel)
 	{
 		try{
-			final AppDialog dialog = new AppDialog.Builder(mContext, R.style.AppCompatAlertDialogStyle)
+			final AlertDialog dialog = new AlertDialog.Builder(mContext, R.style.AppCompatAlertDialogStyle)
 					.setTitle(""+message)
 
 					.setMessage(""+content1)
@@ -428,7 +428,7 @@ public class FarecalcAct extends BaseActivity
 			Button btnPositive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 			Button btnNegative = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 
-			btnNegative.setTextColor(ResourceHelper.getColor(this, R.color.negative_btn));
+			btnNegative.setTextColor(ContextCompat.getColor(this, R.color.negative_btn));
 			btnPositive.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -444,13 +444,13 @@ public class FarecalcAct extends BaseActivity
 							// The call is placed only when both CALL_PHONE and READ_PHONE_STATE
 							// are granted. Otherwise both are requested under code 112, and the
 							// call is retried in onRequestPermissionsResult.
-							if (PermissionHelper.checkPermission(FarecalcAct.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED && PermissionHelper.checkPermission(FarecalcAct.this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
+							if (ActivityCompat.checkSelfPermission(FarecalcAct.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(FarecalcAct.this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
 							{
 
 								startActivity(call);
 							} else {
 								String[] permissions = {Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE};
-								PermissionHelper.requestPermissions(FarecalcAct.this, permissions, 112);
+								ActivityCompat.requestPermissions(FarecalcAct.this, permissions, 112);
 							}
 
 						}
@@ -515,7 +515,7 @@ public class FarecalcAct extends BaseActivity
 					lowAccuracy = "1";
 				}
 
-				JsonPayload args = new JsonPayload();
+				JSONObject args = new JSONObject();
 				// The trip id comes from preferences, not from the tripId field. A completed trip
 				// clears it to "" in handleTripResponse.
 				args.put("trip_id",PreferenceStore2.get("trip_id",FarecalcAct.this));
@@ -575,12 +575,12 @@ public class FarecalcAct extends BaseActivity
 
 		try {
 
-			final JsonPayload args=new JsonPayload();
+			final JSONObject args=new JSONObject();
 			args.put("trip_id",tripId);
 			args.put("peak_hours_commision",peakHoursCommission);
 			args.put("driver_id", PreferenceStore2.get("Id", FarecalcAct.this));
 			args.put("distance", distanceStr+"");
-			args.put("actual_distance", BaseActivity.tripSession.getActualDistance());
+			args.put("actual_distance", BaseActivity.session.getActualDistance());
 			args.put("actual_amount", actualAmount+"");
 			args.put("trip_fare", tripFare);
 			args.put("fare", totalFare+"");
@@ -645,9 +645,9 @@ public class FarecalcAct extends BaseActivity
 				// Only this Volley path adds the base URL. ApiJsonTask receives the relative path.
 				url=AppState.webBaseUrl+url;
 
-				JsonObjectRequest someRequest=new JsonObjectRequest(Request.Method.POST,url,args, new Response.Listener<JsonPayload>() {
+				JsonObjectRequest someRequest=new JsonObjectRequest(Request.Method.POST,url,args, new Response.Listener<JSONObject>() {
 					@Override
-					public void onResponse(JsonPayload response) {
+					public void onResponse(JSONObject response) {
 						try {
 							if (progressDialog != null || progressDialog.isShowing()) {
 								progressDialog.dismiss();
@@ -726,29 +726,29 @@ public class FarecalcAct extends BaseActivity
 		// and leave this screen open.
 		if(success){
 			try {
-				JsonPayload jsonObject=new JsonPayload(response);
+				JSONObject jsonObject=new JSONObject(response);
 
 				if(jsonObject.getInt("status")==1)
 				{
 					PreferenceStore2.save("travel_status","1",this);
 					PreferenceStore2.save("trip_id","",this);
 					PreferenceStore2.save("status","F",this);
-					BaseActivity.tripSession.setPaymentMode("");
+					BaseActivity.session.setPaymentType("");
 					String detailmess = jsonObject.getString("message");
-					BaseActivity.tripSession.setTripState("");
-					BaseActivity.tripSession.setDriverStatus("F");
-					BaseActivity.tripSession.setPassengerId("");
+					BaseActivity.session.setTripState("");
+					BaseActivity.session.setStatus("F");
+					BaseActivity.session.setPassengerId("");
 					// The state is first blanked and then set to "Completed"; only the last call
 					// is what remains.
-					BaseActivity.tripSession.setTripState("Completed");
-					BaseActivity.tripSession.setPickupLocation("");
-					BaseActivity.tripSession.setDropLocation("");
-					BaseActivity.tripSession.setPassengerName("");
-					BaseActivity.tripSession.setPassengerPhone("");
-					BaseActivity.tripSession.setPickupTime("");
-					BaseActivity.tripSession.setActualDistance("");
+					BaseActivity.session.setTripState("Completed");
+					BaseActivity.session.setPickupLocation("");
+					BaseActivity.session.setDropLocation("");
+					BaseActivity.session.setPassengerName("");
+					BaseActivity.session.setPassengerPhone("");
+					BaseActivity.session.setPickupTime("");
+					BaseActivity.session.setActualDistance("");
 					// The statistics object is stored as its string form.
-					PreferenceStore2.save("driver_statistics", "" + jsonObject.getObject("driver_statistics"), FarecalcAct.this);
+					PreferenceStore2.save("driver_statistics", "" + jsonObject.getJSONObject("driver_statistics"), FarecalcAct.this);
 					AppState.pickupAddress = "";
 					WaitingTimerRun.timerText = "00:00:00";
 					PreferenceStore2.save("waitingHr", "",FarecalcAct.this);
@@ -791,24 +791,24 @@ public class FarecalcAct extends BaseActivity
 					PreferenceStore2.save("travel_status","1",this);
 					PreferenceStore2.save("trip_id","",this);
 					PreferenceStore2.save("status","F",this);
-					PreferenceStore2.save("driver_statistics",""+jsonObject.getObject("driver_statistics"),this);
-					BaseActivity.tripSession.setTripState("");
-					BaseActivity.tripSession.setDriverStatus("F");
+					PreferenceStore2.save("driver_statistics",""+jsonObject.getJSONObject("driver_statistics"),this);
+					BaseActivity.session.setTripState("");
+					BaseActivity.session.setStatus("F");
 					PreferenceStore2.save("status", "F", this);
-					BaseActivity.tripSession.setPassengerId("");
-					BaseActivity.tripSession.setTripState("On");
-					BaseActivity.tripSession.setTripState("Completed");
-					BaseActivity.tripSession.setPickupLocation("");
-					BaseActivity.tripSession.setDropLocation("");
-					BaseActivity.tripSession.setDropLocation("");
-					BaseActivity.tripSession.setPassengerName("");
-					BaseActivity.tripSession.setPassengerPhone("");
-					BaseActivity.tripSession.setPickupTime("");
-					BaseActivity.tripSession.setActualDistance("");
+					BaseActivity.session.setPassengerId("");
+					BaseActivity.session.setTripState("On");
+					BaseActivity.session.setTripState("Completed");
+					BaseActivity.session.setPickupLocation("");
+					BaseActivity.session.setDropLocation("");
+					BaseActivity.session.setDropLocation("");
+					BaseActivity.session.setPassengerName("");
+					BaseActivity.session.setPassengerPhone("");
+					BaseActivity.session.setPickupTime("");
+					BaseActivity.session.setActualDistance("");
 					// This branch also clears the passenger image and notes, which the status 1
 					// branch leaves as they are.
-					BaseActivity.tripSession.setPassengerImage("");
-					BaseActivity.tripSession.setNotes("");
+					BaseActivity.session.setPassengerImage("");
+					BaseActivity.session.setNotes("");
 					Intent intent= new Intent(FarecalcAct.this,Taxi_Home_Activity.class);
 					removeNotification(FarecalcAct.this);
 					Bundle data=new Bundle();

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import unnamed.ApiCallback;
 import unnamed.ApiJsonTask;
 import unnamed.BaseActivity;
-import unnamed.JsonPayload;
-import unnamed.JsonPayloadException;
+import org.json.JSONObject;
+import org.json.JSONException;
 import unnamed.PreferenceStore2;
 import unnamed.ViewStyler;
 
@@ -76,7 +76,7 @@ public class ForgotPasswordActivity extends BaseActivity {
             // The request goes out only when validation passes; the number is sent as typed,
             // without trimming.
             if (this.validateField(BaseActivity.ValidationRule.isValueNULL, this, this.phoneNumber)) {
-                JsonPayload jsonPayload = new JsonPayload();
+                JSONObject jsonPayload = new JSONObject();
 
                 jsonPayload.put("phone", (Object) this.phoneNumber);
                 jsonPayload.put("user_type", (Object) "D");
@@ -88,7 +88,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 
                 // The language is the stored "Lang" preference, concatenated into the URL without
                 // encoding.
-                String apiURL = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.load("Lang", getApplicationContext()) +
+                String apiURL = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.get("Lang", getApplicationContext()) +
 
                         "&type=forgot_password";
 
@@ -104,7 +104,7 @@ public class ForgotPasswordActivity extends BaseActivity {
     * */
     class PasswordResetRequest implements ApiCallback {
 
-        public PasswordResetRequest(String apiURL, JsonPayload jsonPayload) {
+        public PasswordResetRequest(String apiURL, JSONObject jsonPayload) {
 
 
             Log.d(ForgotPasswordActivity.this.logTag, "CalsaTec API Request URL " + apiURL);
@@ -128,14 +128,14 @@ public class ForgotPasswordActivity extends BaseActivity {
                     ForgotPasswordActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ForgotPasswordActivity.this.showDialog(ForgotPasswordActivity.this, "" + ForgotPasswordActivity.this.getResources().getString(R.string.message), "" + response, "" + ForgotPasswordActivity.this.getResources().getString(R.string.ok), "");
+                            ForgotPasswordActivity.this.showAlertDialog(ForgotPasswordActivity.this, "" + ForgotPasswordActivity.this.getResources().getString(R.string.message), "" + response, "" + ForgotPasswordActivity.this.getResources().getString(R.string.ok), "");
                         }
                     });
                     return;
                 }
 
 
-                JsonPayload result = new JsonPayload(response);
+                JSONObject result = new JSONObject(response);
 
                 // A missing "status" key throws and is caught below, so nothing is shown.
                 if (result.getInt("status") == 1) {
@@ -148,12 +148,12 @@ public class ForgotPasswordActivity extends BaseActivity {
 
                 // Status 2 shows the server's message; any status other than 1 or 2 does nothing.
                 if (result.getInt("status") == 2) {
-                    ForgotPasswordActivity.this.showDialog(ForgotPasswordActivity.this, "" + ForgotPasswordActivity.this.getResources().getString(R.string.message), "" + result.getString("message"), "" + ForgotPasswordActivity.this.getResources().getString(R.string.ok), "");
+                    ForgotPasswordActivity.this.showAlertDialog(ForgotPasswordActivity.this, "" + ForgotPasswordActivity.this.getResources().getString(R.string.message), "" + result.getString("message"), "" + ForgotPasswordActivity.this.getResources().getString(R.string.ok), "");
                     return;
                 }
 
 
-            } catch (JsonPayloadException e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
 

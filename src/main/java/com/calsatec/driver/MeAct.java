@@ -54,14 +54,14 @@ import unnamed.ApiCallback;
 import unnamed.ApiJsonTask;
 import unnamed.AppState;
 import unnamed.BaseActivity;
-import unnamed.ImageLoader2;
+import com.squareup.picasso.Picasso;
 import unnamed.ImageUtils;
-import unnamed.JsonArray;
-import unnamed.JsonPayload;
-import unnamed.JsonPayloadException;
-import unnamed.PermissionHelper;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONException;
+import android.support.v4.app.ActivityCompat;
 import unnamed.PreferenceStore2;
-import unnamed.DrawableTint;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import unnamed.ViewStyler;
 
 /**
@@ -109,7 +109,7 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
     private String taxiBrandValue = "", taxiNumberValue = "";
     private TextView primaryLabel;
     private TextView secondaryLabel;
-    private JsonArray vehicleModels = null;
+    private JSONArray vehicleModels = null;
     private String taxiModel = "";
     private final int requestCode = 123;
     private Dialog loadingDialog;
@@ -193,14 +193,14 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
             if (vehicleModels.length() > 0) {
                 String modelID = "";
                 for (int i = 0; i < vehicleModels.length(); i++) {
-                    String apiModelName = vehicleModels.getJsonObject(i).getString("model_name");
+                    String apiModelName = vehicleModels.getJSONObject(i).getString("model_name");
                     if (modelName.equalsIgnoreCase(apiModelName)) {
-                        modelID = vehicleModels.getJsonObject(i).getString("model_id");
+                        modelID = vehicleModels.getJSONObject(i).getString("model_id");
                         break;
                     }
                 }
 
-                JsonPayload jsonObject = new JsonPayload();
+                JSONObject jsonObject = new JSONObject();
                 jsonObject.put("driver_id", PreferenceStore2.get("Id", this));
                 jsonObject.put("model_id", modelID);
                 // When the click listener runs, the switch has already flipped, so switchState is
@@ -215,7 +215,7 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
                     showMessage(this, getString(R.string.net_connection_failed));
                 }
             }
-        } catch (JsonPayloadException bdi1) {
+        } catch (JSONException bdi1) {
             bdi1.printStackTrace();
         }
 
@@ -229,7 +229,7 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
             return true;
         }
         for (String permission : permissions) {
-            if (PermissionHelper.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -358,7 +358,7 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
      * mini rows are hidden first, and the loop below shows again whichever rows the array lists.
      * The auto row is never hidden here. An unrecognised taxiModel leaves visibility unchanged.
      */
-    public void applyVehicleModels(JsonArray taxiModels) {
+    public void applyVehicleModels(JSONArray taxiModels) {
 
         if (!taxiModel.equals("")) {
 
@@ -395,8 +395,8 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
                 // the list used by toggleModelSwitch.
                 vehicleModels = taxiModels;
                 for (int i = 0; i < taxiModels.length(); i++) {
-                    String modelName = taxiModels.getJsonObject(i).getString("model_name");
-                    String modelStatus = taxiModels.getJsonObject(i).getString("status");
+                    String modelName = taxiModels.getJSONObject(i).getString("model_name");
+                    String modelStatus = taxiModels.getJSONObject(i).getString("status");
 
                     if (modelName.equalsIgnoreCase("sedan")) {
                         //sedan
@@ -429,14 +429,14 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
                 // Hide submodels layout
                 subModelsLayout.setVisibility(View.GONE);
             }
-        } catch (JsonPayloadException bdi1) {
+        } catch (JSONException bdi1) {
             bdi1.printStackTrace();
         }
     }
 
     @Override
-    public int getLayoutResource() {
-        setupWindow();
+    public int getLayoutId() {
+        prepareLayout();
         return R.layout.me_lay;
     }
 
@@ -500,7 +500,7 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
                 ratingBar.setClickable(true);
             } else {
                 Drawable progress = ratingBar.getProgressDrawable();
-                DrawableTint.setTint(progress, getResources().getColor(R.color.golden_yellow));
+                DrawableCompat.setTint(progress, getResources().getColor(R.color.golden_yellow));
             }
 
 
@@ -508,7 +508,7 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
             logoutButton = (Button) findViewById(R.id.btnlogout);
             logoutButton.setText("" + MeAct.instance.getResources().getString(R.string.m_logout).toUpperCase());
             logoutButton.setOnClickListener(this);
-            ViewStyler.applyTitleStyle(this, logoutButton);
+            ViewStyler.applyBoldFont(this, logoutButton);
 
             View popup = View.inflate(this, R.layout.fileupload_popup, null);
             imageSourceDialog = new Dialog(this, R.style.dialogwinddow);
@@ -529,13 +529,13 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
             primaryLabel = (TextView) findViewById(R.id.tv_primary);
             secondaryLabel = (TextView) findViewById(R.id.tv_secondary);
 
-            ViewStyler.applyTitleStyle(this, languageButton);
+            ViewStyler.applyBoldFont(this, languageButton);
 
-            ViewStyler.applyTitleStyle(this, driverNameText);
-            ViewStyler.applySubtitleStyle(this, modelNameText);
-            ViewStyler.applySubtitleStyle(this, taxiNumberText);
+            ViewStyler.applyBoldFont(this, driverNameText);
+            ViewStyler.applyStyle(this, modelNameText);
+            ViewStyler.applyStyle(this, taxiNumberText);
 
-            ViewStyler.applyTitleStyle(this, referralCodeText);
+            ViewStyler.applyBoldFont(this, referralCodeText);
 
             ViewStyler.applyStyle(this, primaryMobileText);
             ViewStyler.applyStyle(this, secondaryMobileEdit);
@@ -570,7 +570,7 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
             ViewStyler.applyStyle(this, imageSourceDialog.findViewById(R.id.topid_fileup));
             imageSourceDialog.setCancelable(true);
 
-            JsonPayload jsonObject = new JsonPayload();
+            JSONObject jsonObject = new JSONObject();
             jsonObject.put("userid", PreferenceStore2.get("Id", this));
 
             String lang = PreferenceStore2.get("Lang", getApplicationContext());
@@ -710,7 +710,7 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
                     // Request code 113 must match onRequestPermissionsResult. The dialog opens
                     // right away only when storage and camera permission are all granted.
                     if (!hasPermissions(this, requiredPermissions)) {
-                        PermissionHelper.requestPermissions(this, requiredPermissions, 113);
+                        ActivityCompat.requestPermissions(this, requiredPermissions, 113);
                         return;
                     }
                     showImageSourceDialog();
@@ -753,7 +753,7 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
          * Creating this object sends the request at once, with the language read from preferences
          * at that moment.
          */
-        public ChangeModelCallback(JsonPayload jsonObject) {
+        public ChangeModelCallback(JSONObject jsonObject) {
             Log.e(tag, "ChangeCarModel " + jsonObject.toString());
             new ApiJsonTask(MeAct.this, this, jsonObject, false).execute("mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang="
                     + PreferenceStore2.get("Lang", MeAct.this) + "&type=driver_taximodel_change");
@@ -765,7 +765,7 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
                 Log.e(tag, "getResult " + result);
 
                 try {
-                    JsonPayload jsonObject = new JsonPayload(result);
+                    JSONObject jsonObject = new JSONObject(result);
                     // Both outcomes show the server message. A failure of the call itself is only
                     // logged.
                     if (jsonObject.getInt("status") == 1) {
@@ -773,7 +773,7 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
                     } else {
                         showMessage(MeAct.this, jsonObject.getString("message"));
                     }
-                } catch (JsonPayloadException bdi1) {
+                } catch (JSONException bdi1) {
                     bdi1.printStackTrace();
                 }
 
@@ -996,14 +996,14 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
      * onResult is never called.
      */
     class ProfileFetchCallback implements ApiCallback {
-        public ProfileFetchCallback(String url, JsonPayload obj) {
+        public ProfileFetchCallback(String url, JSONObject obj) {
 
             try {
                 if (isNetworkAvailable()) {
                     new ApiJsonTask(MeAct.this, this, obj, false).execute(url);
                 } else {
 
-                    showAlert(MeAct.this, "" + getResources().getString(R.string.message), "" + getResources().getString(R.string.check_net_connection), "" + getResources().getString(R.string.ok), "");
+                    showAlertDialog(MeAct.this, "" + getResources().getString(R.string.message), "" + getResources().getString(R.string.check_net_connection), "" + getResources().getString(R.string.ok), "");
 
                 }
 
@@ -1028,36 +1028,36 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
                     return;
                 }
 
-                JsonPayload obj = new JsonPayload(result);
+                JSONObject obj = new JSONObject(result);
                 if (obj.getInt("status") == 1) {
-                    JsonPayload JsonPayload = obj.getJsonObject("detail");
-                    driverNameText.setText(JsonPayload.getString("name") + " " + JsonPayload.getString("lastname"));
-                    modelNameText.setText(JsonPayload.getString("taxi_brand"));
-                    taxiNumberText.setText(JsonPayload.getString("taxi_no"));
-                    emailText.setText(JsonPayload.getString("email"));
-                    modelTypeText.setText(JsonPayload.getString("taxi_model"));
-                    primaryMobileText.setText(JsonPayload.getString("phone"));
+                    JSONObject JSONObject = obj.getJSONObject("detail");
+                    driverNameText.setText(JSONObject.getString("name") + " " + JSONObject.getString("lastname"));
+                    modelNameText.setText(JSONObject.getString("taxi_brand"));
+                    taxiNumberText.setText(JSONObject.getString("taxi_no"));
+                    emailText.setText(JSONObject.getString("email"));
+                    modelTypeText.setText(JSONObject.getString("taxi_model"));
+                    primaryMobileText.setText(JSONObject.getString("phone"));
 
                     // taxiModel must be set before applyVehicleModels runs just below, because
                     // that method chooses which rows to hide from it.
-                    taxiModel = JsonPayload.getString("taxi_model");
-                    mainImagePath = JsonPayload.getString("main_image_path");
+                    taxiModel = JSONObject.getString("taxi_model");
+                    mainImagePath = JSONObject.getString("main_image_path");
 
 
-                    taxiBrandValue = JsonPayload.getString("taxi_brand");
-                    taxiNumberValue = JsonPayload.getString("taxi_no");
-                    mapFrom = JsonPayload.getString("taxi_map_from");
-                    mapTo = JsonPayload.getString("taxi_map_to");
-                    driverRating = JsonPayload.getString("driver_rating");
+                    taxiBrandValue = JSONObject.getString("taxi_brand");
+                    taxiNumberValue = JSONObject.getString("taxi_no");
+                    mapFrom = JSONObject.getString("taxi_map_from");
+                    mapTo = JSONObject.getString("taxi_map_to");
+                    driverRating = JSONObject.getString("driver_rating");
                     ratingBar.setRating(Float.parseFloat(driverRating));
-                    referralCodeText.setText("" + JsonPayload.getString("driver_referral_code"));
-                    secondaryMobileEdit.setText("" + JsonPayload.getString("reachable_number"));
+                    referralCodeText.setText("" + JSONObject.getString("driver_referral_code"));
+                    secondaryMobileEdit.setText("" + JSONObject.getString("reachable_number"));
 
                     // taxi_model_id is stored as an index into AppState.carFocusImages. It must
                     // parse as an int and fall inside that array for the car image to show.
-                    PreferenceStore2.put("DRIVER_CAR_IMG_INDEX", JsonPayload.getString("taxi_model_id"), MeAct.this);
+                    PreferenceStore2.save("DRIVER_CAR_IMG_INDEX", JSONObject.getString("taxi_model_id"), MeAct.this);
 
-                    int taxiModelStatus = JsonPayload.getInt("submodel_enable");
+                    int taxiModelStatus = JSONObject.getInt("submodel_enable");
 
                     ViewPropertyAnimator animator;
                     AnimatorListenerAdapter adapter;
@@ -1066,8 +1066,8 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
                     // is non-empty. Every other case fades it out.
                     if (taxiModelStatus == 1) {
 
-                        if (obj.getJsonArray("sub_models").length() > 0) {
-                            applyVehicleModels(obj.getJsonArray("sub_models"));
+                        if (obj.getJSONArray("sub_models").length() > 0) {
+                            applyVehicleModels(obj.getJSONArray("sub_models"));
 
                             animator = subModelsLayout
                                     .animate()
@@ -1126,7 +1126,7 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
                     try {
                         if (mainImagePath != null && mainImagePath.length() > 0) {
                             try {
-                                ImageLoader2.get().load(mainImagePath)
+                                Picasso.get().load(mainImagePath)
                                         .placeholder(R.drawable.loadingimage)
                                         .into(profileImage);
                             } catch (Exception e) {
@@ -1139,14 +1139,14 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
 
                     // These preferences are written only when status is 1. A failed fetch leaves
                     // the earlier values in place.
-                    PreferenceStore2.put("Bankname", JsonPayload.getString("bankname"), MeAct.this);
-                    PreferenceStore2.put("Bankaccount_No", JsonPayload.getString("bankaccount_no"), MeAct.this);
-                    PreferenceStore2.put("Phone", JsonPayload.getString("phone"), MeAct.this);
-                    PreferenceStore2.put("Name", JsonPayload.getString("name"), MeAct.this);
-                    PreferenceStore2.put("Lastname", JsonPayload.getString("lastname"), MeAct.this);
-                    PreferenceStore2.put("Email", JsonPayload.getString("email"), MeAct.this);
+                    PreferenceStore2.save("Bankname", JSONObject.getString("bankname"), MeAct.this);
+                    PreferenceStore2.save("Bankaccount_No", JSONObject.getString("bankaccount_no"), MeAct.this);
+                    PreferenceStore2.save("Phone", JSONObject.getString("phone"), MeAct.this);
+                    PreferenceStore2.save("Name", JSONObject.getString("name"), MeAct.this);
+                    PreferenceStore2.save("Lastname", JSONObject.getString("lastname"), MeAct.this);
+                    PreferenceStore2.save("Email", JSONObject.getString("email"), MeAct.this);
                 }
-            } catch (JsonPayloadException bdi1) {
+            } catch (JSONException bdi1) {
                 bdi1.printStackTrace();
             }
 
@@ -1165,7 +1165,7 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
                 // The number is trimmed, so an all-blank field is sent as an empty string.
                 reachableNumber = secondaryMobileEdit.getText().toString().trim();
 
-                JsonPayload jsonObject = new JsonPayload();
+                JSONObject jsonObject = new JSONObject();
 
                 jsonObject.put("driver_id", PreferenceStore2.get("Id", MeAct.this));
                 // Every profile field except driver_id, profile_picture and reachable_number goes
@@ -1192,7 +1192,7 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
 
                 } else {
                     hideProgress();
-                    showAlert(MeAct.this, "" + getResources().getString(R.string.message), "" + getResources().getString(R.string.check_net_connection), "" + getResources().getString(R.string.ok), "");
+                    showAlertDialog(MeAct.this, "" + getResources().getString(R.string.message), "" + getResources().getString(R.string.check_net_connection), "" + getResources().getString(R.string.ok), "");
                 }
 
             } catch (Exception e) {
@@ -1210,7 +1210,7 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
                 // closed when parsing fails.
                 hideProgress();
                 if (ok) {
-                    JsonPayload jsonObject = new JsonPayload(result);
+                    JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getInt("status") == 1) {
 
                         saveButton.setVisibility(View.GONE);
@@ -1220,10 +1220,10 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
                         // On status 1 the form goes back to read-only. Any other status leaves it
                         // editable so the entry can be corrected.
                         lockProfileEditing();
-                        showAlert(MeAct.this, "" + getResources().getString(R.string.message), "" + jsonObject.getString("message"), "" + getResources().getString(R.string.ok), "");
+                        showAlertDialog(MeAct.this, "" + getResources().getString(R.string.message), "" + jsonObject.getString("message"), "" + getResources().getString(R.string.ok), "");
 
                     } else {
-                        showAlert(MeAct.this, "" + getResources().getString(R.string.message), "" + jsonObject.getString("message"), "" + getResources().getString(R.string.ok), "");
+                        showAlertDialog(MeAct.this, "" + getResources().getString(R.string.message), "" + jsonObject.getString("message"), "" + getResources().getString(R.string.ok), "");
                     }
 
                 } else {
@@ -1235,7 +1235,7 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
                         }
                     });
                 }
-            } catch (JsonPayloadException bdi1) {
+            } catch (JSONException bdi1) {
                 bdi1.printStackTrace();
             }
 

@@ -113,7 +113,7 @@ public class MyStatus extends BaseActivity implements LocationUpdateListener, Ma
     @Override
     public int getLayoutId() {
         mode = 0;
-        setupWindow();
+        prepareLayout();
         return R.layout.mystatus_lay;
     }
 
@@ -225,7 +225,7 @@ public class MyStatus extends BaseActivity implements LocationUpdateListener, Ma
         AppState.appContext = this;
         mode = 0;
         AppState.tripStatus = "MyStatus";
-        ViewStyler.style(this, findViewById(R.id.mystatus_layout));
+        ViewStyler.applyStyle(this, findViewById(R.id.mystatus_layout));
         if (isPlayServicesAvailable()) {
             buildApiClient();
             locationRequest = new LocationRequest();
@@ -266,7 +266,7 @@ public class MyStatus extends BaseActivity implements LocationUpdateListener, Ma
         addressLayout = findViewById(R.id.currentlocation_bg);
         addressText = findViewById(R.id.currentlocation);
         currentLocationLabel = findViewById(R.id.lb_currentlocation);
-        ViewStyler.styleLabel(this, currentLocationLabel);
+        ViewStyler.applyStyle(this, currentLocationLabel);
         backupLayout = findViewById(R.id.backup_lay);
 
         headerText = findViewById(R.id.headerTxt);

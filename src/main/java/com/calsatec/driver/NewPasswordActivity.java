@@ -13,8 +13,8 @@ import java.security.MessageDigest;
 import unnamed.ApiCallback;
 import unnamed.ApiJsonTask;
 import unnamed.BaseActivity;
-import unnamed.JsonPayload;
-import unnamed.JsonPayloadException;
+import org.json.JSONObject;
+import org.json.JSONException;
 import unnamed.PreferenceStore2;
 import unnamed.ViewStyler;
 
@@ -31,7 +31,7 @@ public class NewPasswordActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        setupWindow();
+        prepareLayout();
         return R.layout.activity_new_password;
     }
 
@@ -48,10 +48,10 @@ public class NewPasswordActivity extends BaseActivity {
         headerText.setVisibility(View.VISIBLE);
         headerText.setText("Forgot password");
 
-        ViewStyler.style(this, headerText);
-        ViewStyler.style(this, newPasswordInput);
-        ViewStyler.style(this, confirmPasswordInput);
-        ViewStyler.styleLabel(this, errorText);
+        ViewStyler.applyStyle(this, headerText);
+        ViewStyler.applyStyle(this, newPasswordInput);
+        ViewStyler.applyStyle(this, confirmPasswordInput);
+        ViewStyler.applyStyle(this, errorText);
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,14 +112,14 @@ public class NewPasswordActivity extends BaseActivity {
 
         public PasswordSetCallback(String pass) {
             try {
-                JsonPayload payload = new JsonPayload();
-                payload.put("country_code", PreferenceStore2.getValue("country_code", NewPasswordActivity.this));
+                JSONObject payload = new JSONObject();
+                payload.put("country_code", PreferenceStore2.get("country_code", NewPasswordActivity.this));
                 payload.put("password", confirmPasswordInput.getText().toString().trim());
-                payload.put("phone", PreferenceStore2.getValue("phone", NewPasswordActivity.this));
+                payload.put("phone", PreferenceStore2.get("phone", NewPasswordActivity.this));
                 payload.put("user_type", "D");
 
                 Log.d(tag, "Cabline API Request URL type=password_set");
-                String Url = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.getValue("Lang", getApplicationContext()) + "&type=password_set";
+                String Url = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.get("Lang", getApplicationContext()) + "&type=password_set";
                 new ApiJsonTask(NewPasswordActivity.this, this, payload, false).execute(Url);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -132,9 +132,9 @@ public class NewPasswordActivity extends BaseActivity {
             String jsonData = result;
             try {
                 if (status) {
-                    final JsonPayload payload = new JsonPayload(jsonData);
+                    final JSONObject payload = new JSONObject(jsonData);
                     String status_result = payload.getString("status");
-                    PreferenceStore2.setValue("encrypt_password", "" + encryptedPassword, NewPasswordActivity.this);
+                    PreferenceStore2.save("encrypt_password", "" + encryptedPassword, NewPasswordActivity.this);
                     if (status_result.equals("1")) {
                         final String message = payload.getString("message");
                         runOnUiThread(new Runnable() {
@@ -153,14 +153,14 @@ public class NewPasswordActivity extends BaseActivity {
                                 "" + NewPasswordActivity.this.getResources().getString(R.string.ok), "");
                     }
                 } else {
-                    JsonPayload failurePayload = new JsonPayload(jsonData);
+                    JSONObject failurePayload = new JSONObject(jsonData);
                     final String error = failurePayload.getString("message");
                     showAlertDialog(NewPasswordActivity.this,
                             "" + NewPasswordActivity.this.getResources().getString(R.string.message),
                             "" + error,
                             "" + NewPasswordActivity.this.getResources().getString(R.string.ok), "");
                 }
-            } catch (JsonPayloadException e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
         }

@@ -37,13 +37,13 @@ import unnamed.AppState;
 import unnamed.ApiCallback;
 import unnamed.ApiJsonTask;
 import unnamed.BaseActivity;
-import unnamed.CachePolicy;
+import com.squareup.picasso.MemoryPolicy;
 import unnamed.CameraPositionSource;
 import unnamed.CameraUpdates;
-import unnamed.DiskCachePolicy;
-import unnamed.ImageLoader2;
-import unnamed.JsonPayload;
-import unnamed.JsonPayloadException;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import org.json.JSONObject;
+import org.json.JSONException;
 import unnamed.MapIdleDetector;
 import unnamed.MapReadyListener;
 import unnamed.MarkerIcons;
@@ -171,8 +171,8 @@ public class NotificationAct extends BaseActivity implements MapReadyListener {
 	 * If the package lookup fails, app_version stays empty. Any other failure returns whatever has
 	 * been put into params so far.
 	 */
-	private JsonPayload buildDeviceInfo() {
-		JsonPayload params = new JsonPayload();
+	private JSONObject buildDeviceInfo() {
+		JSONObject params = new JSONObject();
 		try {
 			String manufacturer = Build.MANUFACTURER;
 			String brandname = Build.MODEL;
@@ -277,7 +277,7 @@ public class NotificationAct extends BaseActivity implements MapReadyListener {
 	@Override
 	public int getLayoutId() {
 		// prepareWindow runs before the layout id is handed back.
-		prepareWindow();
+		prepareLayout();
 		return R.layout.notification_lay;
 	}
 	@Override public void initViews() {
@@ -314,8 +314,8 @@ public class NotificationAct extends BaseActivity implements MapReadyListener {
 
 				keepScreenOn();
 				//pass font values
-				ViewStyler.applyFont(NotificationAct.this, findViewById(R.id.noti_font));
-				progressHelper.setup(NotificationAct.this);
+				ViewStyler.applyStyle(NotificationAct.this, findViewById(R.id.noti_font));
+				progressHelper.show(NotificationAct.this);
 				//find all view by id
 				headerView = (TextView) findViewById(R.id.headerTxt);
 				headerView.setText(" "
@@ -342,15 +342,15 @@ public class NotificationAct extends BaseActivity implements MapReadyListener {
 				profileImage = (ImageView) findViewById(R.id.p_img);
 				//apply font
 				ViewStyler.applyBoldFont(this, passengerNameView);
-				ViewStyler.applyRegularFont(this, landmarkView);
+				ViewStyler.applyStyle(this, landmarkView);
 				ViewStyler.applyBoldFont(this, acceptButton);
 				ViewStyler.applyBoldFont(this, declineButton);
 				ViewStyler.applyBoldFont(this, packageView);
 				ViewStyler.applyBoldFont(this, secondsView);
-				ViewStyler.applyRegularFont(this, pickupView);
-				ViewStyler.applyRegularFont(this, dropView);
-				ViewStyler.applyRegularFont(this, notesView);
-				ViewStyler.applyRegularFont(this, bookedByView);
+				ViewStyler.applyStyle(this, pickupView);
+				ViewStyler.applyStyle(this, dropView);
+				ViewStyler.applyStyle(this, notesView);
+				ViewStyler.applyStyle(this, bookedByView);
 				//backupdata view
 				backupView = (TextView) findViewById(R.id.backup);
 				backupView.setVisibility(View.GONE);
@@ -363,14 +363,14 @@ public class NotificationAct extends BaseActivity implements MapReadyListener {
 								+ "/2131689472"));
 
 				try {
-					JsonPayload rootJson = new JsonPayload(message);
-					JsonPayload trip_details = rootJson.getObject("trip_details");
+					JSONObject rootJson = new JSONObject(message);
+					JSONObject trip_details = rootJson.getJSONObject("trip_details");
 					notificationTime = trip_details
 							.getInt("notification_time");
 					notes = trip_details.getString("notes");
 					tripId = trip_details.getString("passengers_log_id");
-					JsonPayload bookingDetails = trip_details
-							.getObject("booking_details");
+					JSONObject bookingDetails = trip_details
+							.getJSONObject("booking_details");
 					pickupPlace = bookingDetails.getString("pickupplace");
 					pickupLatitude = bookingDetails
 							.getDouble("pickup_latitude");
@@ -431,7 +431,7 @@ public class NotificationAct extends BaseActivity implements MapReadyListener {
 					else {
 						bookedByView.setVisibility(View.GONE);
 					}
-					store.savePassengerPhone(passengerPhone);
+					session.setPassengerPhone(passengerPhone);
 					passengerName = passengerName.trim();
 					if (passengerName.length() != 0) {
 						passengerName = Character.toUpperCase(passengerName
@@ -471,11 +471,11 @@ public class NotificationAct extends BaseActivity implements MapReadyListener {
 						// An empty URL skips loading and leaves the view as it is. Otherwise the
 						// placeholder shows until the image arrives.
 						if (!profileImageUrl.equalsIgnoreCase("")) {
-							ImageLoader2.get()
+							Picasso.get()
 									.load(profileImageUrl)
-									.memoryPolicy(CachePolicy.NO_CACHE)
+									.memoryPolicy(MemoryPolicy.NO_CACHE)
 									.placeholder(R.drawable.profile_img)
-									.networkPolicy(DiskCachePolicy.NO_CACHE)
+									.networkPolicy(NetworkPolicy.NO_CACHE)
 									.into(profileImage);
 
 						}
@@ -493,7 +493,7 @@ public class NotificationAct extends BaseActivity implements MapReadyListener {
 
 
 
-				} catch (JsonPayloadException e2) {
+				} catch (JSONException e2) {
 					e2.printStackTrace();
 				}
 				// Notes are shown only when non-empty and not containing the text "null" anywhere,
@@ -582,7 +582,7 @@ public class NotificationAct extends BaseActivity implements MapReadyListener {
 							// awaitingReply becomes false only after an accept is sent. A timeout
 							// after that point does not also send a reject for the same trip.
 							if (awaitingReply) {
-								JsonPayload params1 = new JsonPayload();
+								JSONObject params1 = new JSONObject();
 								params1.put("trip_id", tripId);
 								params1.put("driver_id", PreferenceStore2.get("Id", NotificationAct.this));
 								params1.put("taxi_id",PreferenceStore2.get("taxi_id", NotificationAct.this));
@@ -615,9 +615,8 @@ public class NotificationAct extends BaseActivity implements MapReadyListener {
 								ringtone.stop();
 								// Stored pending-trip and trip-state data for this trip are
 								// cleared before the accept goes out.
-								store.clearPendingTrip(tripId);
-								store.clearTripState(tripId);
-								JsonPayload params = new JsonPayload();
+								session.clearPendingTrip(tripId);
+								JSONObject params = new JSONObject();
 								params.put("pass_logid", tripId);
 								params.put("driver_id", PreferenceStore2.get("Id", NotificationAct.this));
 								params.put("taxi_id",PreferenceStore2.get("taxi_id", NotificationAct.this));
@@ -668,7 +667,7 @@ public class NotificationAct extends BaseActivity implements MapReadyListener {
 							countDownTimer.cancel();
 
 							ringtone.stop();
-							JsonPayload params1 = new JsonPayload();
+							JSONObject params1 = new JSONObject();
 							params1.put("trip_id", tripId);
 							params1.put("driver_id",PreferenceStore2.get("Id", NotificationAct.this));
 							params1.put("taxi_id",PreferenceStore2.get("taxi_id", NotificationAct.this));
@@ -767,7 +766,7 @@ public class NotificationAct extends BaseActivity implements MapReadyListener {
 	class AcceptCallback implements ApiCallback {
 		String alertMessage;
 
-		public AcceptCallback(String url, JsonPayload data) {
+		public AcceptCallback(String url, JSONObject data) {
 			new ApiJsonTask(NotificationAct.this, this, data, false).execute(url);
 		}
 
@@ -776,19 +775,19 @@ public class NotificationAct extends BaseActivity implements MapReadyListener {
 			try {
 				if (success) {
 
-					JsonPayload jsonObject = new JsonPayload(result);
+					JSONObject jsonObject = new JSONObject(result);
 
 					// Status 1 moves to the ongoing-trip screen. So does any reply for a trip with
 					// bookedBy "2", whatever the status says.
 					if (jsonObject.getInt("status") == 1 || bookedBy.equals("2")){
 						alertMessage = jsonObject.getString("message");
-						PreferenceStore2.put("speedwaiting", "", NotificationAct.this);
-						store.clearPendingTrip(tripId);
+						PreferenceStore2.save("speedwaiting", "", NotificationAct.this);
+						session.clearPendingTrip(tripId);
 						// The trip id, status "B" and booking source are written to preferences
 						// before this screen finishes.
-						PreferenceStore2.put("trip_id", "" + tripId, NotificationAct.this);
-						PreferenceStore2.put("status", "B", NotificationAct.this);
-						PreferenceStore2.put("bookedby", "" + bookedBy, NotificationAct.this);
+						PreferenceStore2.save("trip_id", "" + tripId, NotificationAct.this);
+						PreferenceStore2.save("status", "B", NotificationAct.this);
+						PreferenceStore2.save("bookedby", "" + bookedBy, NotificationAct.this);
 						cleanUp(NotificationAct.this);
 						 Intent intentSuccess = new Intent(NotificationAct.this, OngoingAct.class);
 						intentSuccess.setFlags(809566208);
@@ -843,7 +842,7 @@ public class NotificationAct extends BaseActivity implements MapReadyListener {
 					});
 					finish();
 				}
-			} catch (JsonPayloadException e) {
+			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
@@ -852,7 +851,7 @@ public class NotificationAct extends BaseActivity implements MapReadyListener {
 	class RejectCallback implements ApiCallback {
 		String alertMessage;
 
-		public RejectCallback(String url, JsonPayload params1) {
+		public RejectCallback(String url, JSONObject params1) {
 			new ApiJsonTask(NotificationAct.this, this, params1, false).execute(url);
 		}
 
@@ -861,7 +860,7 @@ public class NotificationAct extends BaseActivity implements MapReadyListener {
 			try {
 				if (success) {
 					progressHelper.dismiss(NotificationAct.this);
-					JsonPayload jsonObject = new JsonPayload(result);
+					JSONObject jsonObject = new JSONObject(result);
 					// Statuses 6, 7 and 8 take their alert text from the server's message.
 					if (jsonObject.getInt("status") == 6) {
 						alertMessage = jsonObject.getString("message");
@@ -900,7 +899,7 @@ public class NotificationAct extends BaseActivity implements MapReadyListener {
 					});
 					finish();
 				}
-			} catch (JsonPayloadException e) {
+			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import unnamed.ApiCallback;
 import unnamed.ApiJsonTask;
 import unnamed.BaseActivity;
-import unnamed.JsonException;
-import unnamed.JsonObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import unnamed.PreferenceStore2;
 import unnamed.ViewStyler;
 
@@ -30,8 +30,8 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnClic
     private OtpSmsReceiver otpSmsReceiver;
 
     @Override
-    public int getLayoutResId() {
-        setupWindow();
+    public int getLayoutId() {
+        prepareLayout();
         return R.layout.activity_otpverification;
     }
 
@@ -62,16 +62,16 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnClic
 
 
 
-        ViewStyler.styleView(this, headerText);
-        ViewStyler.styleView(this, otpOneField);
-        ViewStyler.styleView(this, otpTwoField);
-        ViewStyler.styleView(this, otpThreeField);
-        ViewStyler.styleView(this, otpFourField);
-        ViewStyler.styleView(this, submitButton);
-        ViewStyler.styleView(this, resendOtpView);
+        ViewStyler.applyStyle(this, headerText);
+        ViewStyler.applyStyle(this, otpOneField);
+        ViewStyler.applyStyle(this, otpTwoField);
+        ViewStyler.applyStyle(this, otpThreeField);
+        ViewStyler.applyStyle(this, otpFourField);
+        ViewStyler.applyStyle(this, submitButton);
+        ViewStyler.applyStyle(this, resendOtpView);
 
-        ViewStyler.styleView(this, findViewById(R.id.tv_otp_text));
-        ViewStyler.styleView(this, findViewById(R.id.tv_code_text));
+        ViewStyler.applyStyle(this, findViewById(R.id.tv_otp_text));
+        ViewStyler.applyStyle(this, findViewById(R.id.tv_code_text));
 
         otpBuffer = new StringBuilder();
 
@@ -223,7 +223,7 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnClic
         public void onReceive(Context context, Intent intent) {
 
             String TrOtp = intent.getStringExtra("mobile_otp");
-            Log.d(TAG,"WebServiceBroadcast : " + TrOtp);
+            Log.d(logTag,"WebServiceBroadcast : " + TrOtp);
 
             if (TrOtp != null)
             {
@@ -237,13 +237,13 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnClic
             }
             else
             {
-                Log.d(TAG, "WebServiceBroadcast ");
+                Log.d(logTag, "WebServiceBroadcast ");
             }
         }
 
     }
     private void fillOtpFields(String otp){
-        Log.d(TAG,"splitOtpAndSetOtp " + otp);
+        Log.d(logTag,"splitOtpAndSetOtp " + otp);
         int mNumInOTP;
         int mNum = Integer.parseInt(otp);
         int[] mVal = new int[4];
@@ -251,7 +251,7 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnClic
         for (int mCounter = 0; mCounter < 4; mCounter++) {
             mNumInOTP = mNum%10;
             mVal[mCounter] = mNumInOTP;
-            Log.d(TAG, " otp : " + mCounter + " :" + mVal[mCounter]);
+            Log.d(logTag, " otp : " + mCounter + " :" + mVal[mCounter]);
             mNum = mNum/10;
             if (mCounter == 0) {
                 otpFourField.setText(mVal[mCounter]+"");
@@ -267,14 +267,14 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnClic
 
     private void verifyOtp() {
         try {
-            JsonObject apiData = new JsonObject();
-            apiData.put("phone", PreferenceStore2.getValue("phone",OTPVerificationActivity.this));
-            apiData.put("country_code", PreferenceStore2.getValue("country_code", OTPVerificationActivity.this));
+            JSONObject apiData = new JSONObject();
+            apiData.put("phone", PreferenceStore2.get("phone",OTPVerificationActivity.this));
+            apiData.put("country_code", PreferenceStore2.get("country_code", OTPVerificationActivity.this));
             apiData.put("otp", otpOneField.getText().toString().trim()+
                     otpTwoField.getText().toString().trim()+
                     otpThreeField.getText().toString().trim()+
                     otpFourField.getText().toString().trim());
-            String apiName = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.getValue("Lang", getApplicationContext()) + "&type=otp_verify";
+            String apiName = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.get("Lang", getApplicationContext()) + "&type=otp_verify";
             new OtpVerifyRequest(apiName, apiData);
         }catch (Exception e){
             e.printStackTrace();
@@ -282,13 +282,13 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnClic
     }
     private void resendOtp(){
         try {
-            JsonObject apiData = new JsonObject();
+            JSONObject apiData = new JSONObject();
             apiData.put("email", "");
-            apiData.put("phone", PreferenceStore2.getValue("phone",OTPVerificationActivity.this));
-            apiData.put("country_code", PreferenceStore2.getValue("country_code", OTPVerificationActivity.this));
+            apiData.put("phone", PreferenceStore2.get("phone",OTPVerificationActivity.this));
+            apiData.put("country_code", PreferenceStore2.get("country_code", OTPVerificationActivity.this));
             apiData.put("user_type", "D");
             apiData.put("devicetype","1");
-            String apiName = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.getValue("Lang", getApplicationContext())
+            String apiName = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.get("Lang", getApplicationContext())
                     + "&type=resend_otp";
             new ResendOtpRequest(apiName, apiData);
         } catch (Exception e){
@@ -315,7 +315,7 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnClic
 
 
     class ResendOtpRequest implements ApiCallback {
-        private ResendOtpRequest(String apiName, JsonObject apiData) {
+        private ResendOtpRequest(String apiName, JSONObject apiData) {
             ApiJsonTask task = new ApiJsonTask(OTPVerificationActivity.this, this, apiData, false);
             task.execute(apiName);
         }
@@ -324,7 +324,7 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnClic
         public void onResult(boolean isResult, final String response) {
             if (isResult) {
                 try {
-                    JsonObject result = new JsonObject(response);
+                    JSONObject result = new JSONObject(response);
 
                     if (result.getInt("status") == 1) {
                         showAlertDialog(OTPVerificationActivity.this, ""+getResources().getString(R.string.message), ""+result.getString("message"),
@@ -334,7 +334,7 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnClic
                                 ""+getResources().getString(R.string.ok),"");
                     }
 
-                } catch (JsonException e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } else {
@@ -352,9 +352,9 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnClic
 
 
     class OtpVerifyRequest implements ApiCallback {
-        private OtpVerifyRequest(String apiName, JsonObject apiData) {
-            Log.d(TAG, "API Request URL "+ apiName);
-            Log.d(TAG, "API Request Parameter "+ apiData.toString());
+        private OtpVerifyRequest(String apiName, JSONObject apiData) {
+            Log.d(logTag, "API Request URL "+ apiName);
+            Log.d(logTag, "API Request Parameter "+ apiData.toString());
             ApiJsonTask task = new ApiJsonTask(OTPVerificationActivity.this, this, apiData, false);
             task.execute(apiName);
         }
@@ -364,11 +364,11 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnClic
             System.out.println("API_OtpVerificationRequest Response : " + response);
             if (isResult) {
                 try {
-                    JsonObject result = new JsonObject(response);
+                    JSONObject result = new JSONObject(response);
                     if (result.getInt("status") == 1) {
                         if (result.has("detail")) {
-                            PreferenceStore2.putValue("phone", result.getJsonObject("detail").getString("phone"), OTPVerificationActivity.this);
-                            PreferenceStore2.putValue("country_code", result.getJsonObject("detail").getString("country_code"), OTPVerificationActivity.this);
+                            PreferenceStore2.save("phone", result.getJSONObject("detail").getString("phone"), OTPVerificationActivity.this);
+                            PreferenceStore2.save("country_code", result.getJSONObject("detail").getString("country_code"), OTPVerificationActivity.this);
                             Intent intent = new Intent(OTPVerificationActivity.this, NewPasswordActivity.class);
                             startActivity(intent);
                             finish();
@@ -382,7 +382,7 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnClic
                         showAlertDialog(OTPVerificationActivity.this, ""+getResources().getString(R.string.message), ""+result.getString("message"),
                                 ""+getResources().getString(R.string.ok),"");
                     }
-                } catch (JsonException e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } else {
@@ -390,10 +390,10 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void run() {
                         try {
-                            JsonObject result = new JsonObject(response);
+                            JSONObject result = new JSONObject(response);
                             showAlertDialog(OTPVerificationActivity.this, ""+getResources().getString(R.string.message), ""+result.getString("message"),
                                     ""+getResources().getString(R.string.ok),"");
-                        } catch (JsonException e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }

@@ -19,7 +19,7 @@ import unnamed.ViewStyler;
 public class RechargeDeductionDetailsScreen extends BaseActivity  {
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.rechargedeductiondetailscreen;
     }
     TextView slideImage, headerText;
@@ -32,7 +32,7 @@ public class RechargeDeductionDetailsScreen extends BaseActivity  {
 
     @Override
     public void initViews() {
-        ViewStyler.styleView(this, findViewById(R.id.rechargedeductionLay));
+        ViewStyler.applyStyle(this, findViewById(R.id.rechargedeductionLay));
         slideImage = (TextView) findViewById(R.id.slideImg);
         headerText = (TextView) findViewById(R.id.headerTxt);
         slideImage.setOnClickListener(new View.OnClickListener() {
@@ -51,10 +51,10 @@ public class RechargeDeductionDetailsScreen extends BaseActivity  {
         rechargeAmountLabelView.setText(""+getResources().getString(R.string.tripdebit));
 
 
-        ViewStyler.styleView(this, headerText);
-        ViewStyler.styleView(this, rechargeAmountTextView);
-        ViewStyler.styleSecondaryView(this, totalRechargeView);
-        ViewStyler.styleSecondaryView(this, rechargeAmountLabelView);
+        ViewStyler.applyStyle(this, headerText);
+        ViewStyler.applyStyle(this, rechargeAmountTextView);
+        ViewStyler.applyStyle(this, totalRechargeView);
+        ViewStyler.applyStyle(this, rechargeAmountLabelView);
 
         if(getIntent().getStringExtra("deduction_type").equals("3")){
             rechargeAmountTextView.setCompoundDrawablesWithIntrinsicBounds( 0, 0, R.drawable.ic_play, 0);

@@ -24,9 +24,9 @@ import unnamed.ApiJsonTask;
 import unnamed.AppState;
 import unnamed.BaseActivity;
 import unnamed.DeductionAdapter;
-import unnamed.JsonArray;
-import unnamed.JsonPayload;
-import unnamed.JsonPayloadException;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONException;
 import unnamed.PreferenceStore2;
 import unnamed.RechargeDeduction;
 import unnamed.ViewStyler;
@@ -188,8 +188,8 @@ public class RechargeDeductionScreen extends BaseActivity {
                         } else {
                             try {
                                 rechargeList.setVisibility(View.GONE);
-                                JsonPayload params = new JsonPayload();
-                                params.put("userid", (Object) PreferenceStore2.getString("Id", RechargeDeductionScreen.this));
+                                JSONObject params = new JSONObject();
+                                params.put("userid", (Object) PreferenceStore2.get("Id", RechargeDeductionScreen.this));
                                 // Asks for the first 50 rows from offset 0. No further pages are
                                 // requested here.
                                 params.put("start", (Object) "0");
@@ -197,7 +197,7 @@ public class RechargeDeductionScreen extends BaseActivity {
                                 params.put("device_type", (Object) "1");
                                 params.put("start_date", (Object) fromDateText.getText().toString().trim());
                                 params.put("end_date", (Object) toDateText.getText().toString().trim());
-                                String ACTION_URL = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.getString("Lang", getApplicationContext()) + "&type=driver_deduction_history";
+                                String ACTION_URL = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.get("Lang", getApplicationContext()) + "&type=driver_deduction_history";
                                 new RechargeHistoryLoader(ACTION_URL, params);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -213,14 +213,14 @@ public class RechargeDeductionScreen extends BaseActivity {
         // First load on open. Empty dates send no range filter, so the list shows before any date
         // is picked.
         try {
-            JsonPayload params = new JsonPayload();
-            params.put("userid", (Object) PreferenceStore2.getString("Id", this));
+            JSONObject params = new JSONObject();
+            params.put("userid", (Object) PreferenceStore2.get("Id", this));
             params.put("start", (Object) "0");
             params.put("limit", (Object) "50");
             params.put("device_type", (Object) "1");
             params.put("start_date", (Object) "");
             params.put("end_date", (Object) "");
-            String ACTION_URL = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.getString("Lang", getApplicationContext()) + "&type=driver_deduction_history";
+            String ACTION_URL = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.get("Lang", getApplicationContext()) + "&type=driver_deduction_history";
             new RechargeHistoryLoader(ACTION_URL, params);
         } catch (Exception e) {
             e.printStackTrace();
@@ -230,7 +230,7 @@ public class RechargeDeductionScreen extends BaseActivity {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.rechargededuction;
     }
 
@@ -246,7 +246,7 @@ public class RechargeDeductionScreen extends BaseActivity {
      */
     class RechargeHistoryLoader implements ApiCallback {
 
-        public RechargeHistoryLoader(String url, JsonPayload params) {
+        public RechargeHistoryLoader(String url, JSONObject params) {
             Log.d(logTag, "Fleetly API Request URL " + url);
             Log.d(logTag, "Fleetly API Request Parameter " + params.toString());
             new ApiJsonTask(RechargeDeductionScreen.this, this, params, false).execute(url);
@@ -258,7 +258,7 @@ public class RechargeDeductionScreen extends BaseActivity {
             // A failed request changes nothing, so the screen keeps whatever it showed before.
             if (success) {
                 try {
-                    JsonPayload userDetailsObj = new JsonPayload(result);
+                    JSONObject userDetailsObj = new JSONObject(result);
                     int status = userDetailsObj.getInt("status");
                     if (status == 1) {
 
@@ -269,7 +269,7 @@ public class RechargeDeductionScreen extends BaseActivity {
                             AppState.tripDetailItems.clear();
                         }
                         rechargeList.setVisibility(View.VISIBLE);
-                        JsonArray detailObj = userDetailsObj.getJsonArray("detail");
+                        JSONArray detailObj = userDetailsObj.getJSONArray("detail");
                         // The total is shown whenever status is 1, even when detail has no rows.
                         totalRechargeView.setText(getResources().getString(R.string.totalamount) + " : " + userDetailsObj.getString("total_amount"));
                         // An empty detail array and a status other than 1 both hide the summary
@@ -278,9 +278,9 @@ public class RechargeDeductionScreen extends BaseActivity {
                             deductionLayout.setVisibility(View.VISIBLE);
                             noDataView.setVisibility(View.GONE);
                             for (int i = 0; i < detailObj.length(); i++) {
-                                String deduct_date = detailObj.getJsonObject(i).getString("deduct_date");
-                                String driver_id = detailObj.getJsonObject(i).getString("driver_id");
-                                String total_amount = detailObj.getJsonObject(i).getString("amount");
+                                String deduct_date = detailObj.getJSONObject(i).getString("deduct_date");
+                                String driver_id = detailObj.getJSONObject(i).getString("driver_id");
+                                String total_amount = detailObj.getJSONObject(i).getString("amount");
                                 RechargeDeduction item = new RechargeDeduction(driver_id, deduct_date, total_amount);
                                 AppState.tripDetailItems.add(item);
                             }
@@ -300,7 +300,7 @@ public class RechargeDeductionScreen extends BaseActivity {
                         deductionLayout.setVisibility(View.GONE);
                         noDataView.setVisibility(View.VISIBLE);
                     }
-                } catch (JsonPayloadException jsonException) {
+                } catch (JSONException jsonException) {
                     jsonException.printStackTrace();
                 } catch (NullPointerException e) {
                     e.printStackTrace();

@@ -75,7 +75,7 @@ public class RechargeDetailsScreen extends BaseActivity {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.rechargedetailscreen;
     }
 }

@@ -19,9 +19,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import unnamed.JsonArray;
-import unnamed.JsonPayloadException;
-import unnamed.JsonPayload;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import unnamed.BaseActivity;
 import unnamed.RechargeHistoryAdapter;
 import unnamed.TotalRechargeAdapter;
@@ -109,7 +109,7 @@ public class RechargeHistoryScreen extends BaseActivity {
 
     @Override
     public void initViews() {
-        ViewStyler.styleView((Context) this, (View) findViewById(R.id.rechargehistoryLay));
+        ViewStyler.applyStyle((Context) this, (View) findViewById(R.id.rechargehistoryLay));
         slideButton = (TextView) findViewById(R.id.slideImg);
         slideButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,17 +133,17 @@ public class RechargeHistoryScreen extends BaseActivity {
 
 
 
-        ViewStyler.styleText(this, fromDateText);
-        ViewStyler.styleText(this, toDateText);
-        ViewStyler.styleText(this, noDataText);
-        ViewStyler.styleText(this, totalRechargeText);
-        ViewStyler.styleText(this, submitButton);
-        ViewStyler.styleText(this, resetButton);
+        ViewStyler.applyStyle(this, fromDateText);
+        ViewStyler.applyStyle(this, toDateText);
+        ViewStyler.applyStyle(this, noDataText);
+        ViewStyler.applyStyle(this, totalRechargeText);
+        ViewStyler.applyStyle(this, submitButton);
+        ViewStyler.applyStyle(this, resetButton);
 
-        ViewStyler.styleText(this,(TextView) findViewById(R.id.headerTxt));
-        ViewStyler.styleText(this,(TextView) findViewById(R.id.datetimetxt));
-        ViewStyler.styleText(this,(TextView) findViewById(R.id.typetxt));
-        ViewStyler.styleText(this,(TextView) findViewById(R.id.amounttxt));
+        ViewStyler.applyStyle(this,(TextView) findViewById(R.id.headerTxt));
+        ViewStyler.applyStyle(this,(TextView) findViewById(R.id.datetimetxt));
+        ViewStyler.applyStyle(this,(TextView) findViewById(R.id.typetxt));
+        ViewStyler.applyStyle(this,(TextView) findViewById(R.id.amounttxt));
 
 
 
@@ -215,8 +215,8 @@ public class RechargeHistoryScreen extends BaseActivity {
                                 // it again when status is 1.
                                 rechargeList.setVisibility(View.GONE);
 
-                                JsonPayload jsonObject = new JsonPayload();
-                                jsonObject.put("driver_id", (Object) PreferenceStore2.getValue("Id", RechargeHistoryScreen.this));
+                                JSONObject jsonObject = new JSONObject();
+                                jsonObject.put("driver_id", (Object) PreferenceStore2.get("Id", RechargeHistoryScreen.this));
                                 // A filtered query asks for up to 1000 rows from offset 0, while
                                 // the initial load asks for 50. All values are sent as strings.
                                 jsonObject.put("start", (Object) "0");
@@ -225,7 +225,7 @@ public class RechargeHistoryScreen extends BaseActivity {
                                 jsonObject.put("start_date", (Object) fromDateText.getText().toString().trim());
                                 jsonObject.put("end_date", (Object) toDateText.getText().toString().trim());
 
-                                String url = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.getValue("Lang", getApplicationContext()) + "&type=driver_recharge_history";
+                                String url = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.get("Lang", getApplicationContext()) + "&type=driver_recharge_history";
                                 new RechargeHistoryRequest(url, jsonObject);
 
 
@@ -248,15 +248,15 @@ public class RechargeHistoryScreen extends BaseActivity {
 
             // Initial load on opening the screen, sent without a date range and limited to 50
             // rows.
-            JsonPayload jsonObject = new JsonPayload();
-            jsonObject.put("driver_id", (Object) PreferenceStore2.getValue("Id", this));
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("driver_id", (Object) PreferenceStore2.get("Id", this));
             jsonObject.put("start", (Object) "0");
             jsonObject.put("limit", (Object) "50");
             jsonObject.put("device_type", (Object) "1");
             jsonObject.put("start_date", (Object) "");
             jsonObject.put("end_date", (Object) "");
 
-            String url = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.getValue("Lang", getApplicationContext()) + "&type=driver_recharge_history";
+            String url = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.get("Lang", getApplicationContext()) + "&type=driver_recharge_history";
 
             new RechargeHistoryRequest(url, jsonObject);
 
@@ -272,7 +272,7 @@ public class RechargeHistoryScreen extends BaseActivity {
      * response.
      */
     class RechargeHistoryRequest implements ApiCallback {
-        RechargeHistoryRequest(String url, JsonPayload jsonObject) {
+        RechargeHistoryRequest(String url, JSONObject jsonObject) {
 
             Log.d(logTag, "API Request URL " + url);
             Log.d(logTag, "API Request Parameter " + jsonObject.toString());
@@ -288,7 +288,7 @@ public class RechargeHistoryScreen extends BaseActivity {
 
             if (success) {
                 try {
-                    JsonPayload mainObject = new JsonPayload(response);
+                    JSONObject mainObject = new JSONObject(response);
 
                     final ArrayList totalRechrgeitems = new ArrayList<>();
 
@@ -304,8 +304,8 @@ public class RechargeHistoryScreen extends BaseActivity {
                         rechargeList.setVisibility(View.VISIBLE);
                         noDataText.setVisibility(View.GONE);
 
-                        JsonArray jsonArray = mainObject.getJsonArray("detail");
-                        JsonArray jsonArray1 = mainObject.getJsonArray("total_amount_details");
+                        JSONArray jsonArray = mainObject.getJSONArray("detail");
+                        JSONArray jsonArray1 = mainObject.getJSONArray("total_amount_details");
 
 
                         System.out.println("API_jsonArray : " + jsonArray);
@@ -339,10 +339,10 @@ public class RechargeHistoryScreen extends BaseActivity {
                             for (int i = 0; i < jsonArray.length(); i++) {
 
 
-                                String recharge_date = jsonArray.getObject(i).getString("recharge_date");
-                                String recharge_type = jsonArray.getObject(i).getString("recharge_type");
-                                String recharge_id = jsonArray.getObject(i).getString("recharge_id");
-                                String recharge_amount = jsonArray.getObject(i).getString("recharge_amount");
+                                String recharge_date = jsonArray.getJSONObject(i).getString("recharge_date");
+                                String recharge_type = jsonArray.getJSONObject(i).getString("recharge_type");
+                                String recharge_id = jsonArray.getJSONObject(i).getString("recharge_id");
+                                String recharge_amount = jsonArray.getJSONObject(i).getString("recharge_amount");
 
 
 
@@ -386,7 +386,7 @@ public class RechargeHistoryScreen extends BaseActivity {
                         rechargeList.setVisibility(View.VISIBLE);
                         noDataText.setVisibility(View.VISIBLE);
                     }
-                } catch (JsonPayloadException e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (NullPointerException e) {
                     e.printStackTrace();

@@ -36,24 +36,24 @@ import com.google.android.gms.location.LocationSettingsStatusCodes;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActivityPermissions;
+import android.support.v4.app.ActivityCompat;
 import unnamed.AppState;
 import unnamed.ApiCallback;
 import unnamed.ApiJsonTask;
 import unnamed.BaseActivity;
-import unnamed.ContextPermissions;
-import unnamed.DrawableResources;
-import unnamed.JsonArray;
-import unnamed.JsonPayload;
-import unnamed.JsonPayloadException;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.ContextCompat;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONException;
 import unnamed.LocationApis;
 import unnamed.LocationUpdateListener;
 import unnamed.PlayServicesClient;
 import unnamed.PreferenceStore2;
 import unnamed.ResultListener;
 import unnamed.SocketEmitter;
-import unnamed.SocketIoEvents;
-import unnamed.SocketClient;
+import io.socket.emitter.Emitter;
+import io.socket.client.Socket;
 import unnamed.ViewStyler;
 
 /**
@@ -79,7 +79,7 @@ public class SplashAct extends BaseActivity implements LocationUpdateListener,
 	private Dialog updateDialog;
 	private RelativeLayout retryLayout;
 	private AppCompatButton retryButton;
-	private SocketClient socket;
+	private Socket socket;
 
 
 	private long parseVersion(String verisonName) {
@@ -107,7 +107,7 @@ public class SplashAct extends BaseActivity implements LocationUpdateListener,
 
 			updateDialog = new Dialog(context, R.style.NewDialog);
 			updateDialog.setContentView(view);
-			ViewStyler.apply(context, (View) updateDialog.findViewById(R.id.alert_id));
+			ViewStyler.applyStyle(context, (View) updateDialog.findViewById(R.id.alert_id));
 			// Not cancelable, and the second button is hidden, so the store link is the only way
 			// out of the dialog.
 			updateDialog.setCancelable(false);
@@ -191,7 +191,7 @@ public class SplashAct extends BaseActivity implements LocationUpdateListener,
 	 */
 	private void checkPermissions() {
 		Log.e(LOG_TAG, "checkPermissions");
-		final int locationPermissionState = ContextPermissions.checkSelfPermission(SplashAct.this,
+		final int locationPermissionState = ContextCompat.checkSelfPermission(SplashAct.this,
 				android.Manifest.permission.ACCESS_FINE_LOCATION);
 		List<String> permissionsToRequest = new ArrayList<>();
 
@@ -201,7 +201,7 @@ public class SplashAct extends BaseActivity implements LocationUpdateListener,
 			if (!permissionsToRequest.isEmpty()) {
 				// Must match the case 111 branch in onRequestPermissionsResult.
 				int requestCode = 111;
-				ActivityPermissions.requestPermissions(SplashAct.this, permissionsToRequest.toArray(new String[permissionsToRequest
+				ActivityCompat.requestPermissions(SplashAct.this, permissionsToRequest.toArray(new String[permissionsToRequest
 						.size()]), requestCode);
 			}
 
@@ -220,7 +220,7 @@ public class SplashAct extends BaseActivity implements LocationUpdateListener,
 		if (apiClient != null) {
 			if (apiClient.isConnected()) {
 
-				int locationPermissionState = ContextPermissions.checkSelfPermission(SplashAct.this,
+				int locationPermissionState = ContextCompat.checkSelfPermission(SplashAct.this,
 						android.Manifest.permission.ACCESS_FINE_LOCATION);
 				if (locationPermissionState == PackageManager.PERMISSION_GRANTED) {
 
@@ -252,7 +252,7 @@ public class SplashAct extends BaseActivity implements LocationUpdateListener,
 							switch (status.f()) {
 								case LocationSettingsStatusCodes.SUCCESS:
 
-									int locationPermissionState = ContextPermissions.checkSelfPermission(SplashAct.this,
+									int locationPermissionState = ContextCompat.checkSelfPermission(SplashAct.this,
 											android.Manifest.permission.ACCESS_FINE_LOCATION);
 									if (locationPermissionState == PackageManager.PERMISSION_GRANTED) {
 
@@ -289,13 +289,13 @@ public class SplashAct extends BaseActivity implements LocationUpdateListener,
 
 
 		try {
-			JsonPayload ump = new JsonPayload();
+			JSONObject ump = new JSONObject();
 			ump.put("type", "D");
 			String url = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang="
 					+ PreferenceStore2.get("Lang", getApplicationContext()) + "&type=getapp_version";
 			new AppVersionChecker(url, ump);
 
-		} catch (JsonPayloadException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
@@ -320,7 +320,7 @@ public class SplashAct extends BaseActivity implements LocationUpdateListener,
 				// dialog is skipped so the driver can resume the trip.
 				if (PreferenceStore2.get("trip_id", this).equalsIgnoreCase("")) {
 					// Compare version
-					if (isUpdateAvailable() && NetworkStatus.isConnected(this)) {
+					if (isUpdateAvailable() && NetworkStatus.hasConnectedNetwork(this)) {
 						showUpdateDialog(this);
 
 					} else {
@@ -363,7 +363,7 @@ public class SplashAct extends BaseActivity implements LocationUpdateListener,
 		}
 	}
 
-	private SocketIoEvents.SocketEventListener connectErrorListener = new SocketIoEvents.SocketEventListener() {
+	private Emitter.Listener connectErrorListener = new Emitter.Listener() {
 		@Override
 		public void call(final Object... args) {
 			new Thread(new Runnable() {
@@ -429,7 +429,7 @@ public class SplashAct extends BaseActivity implements LocationUpdateListener,
 		retryLayout = (RelativeLayout) findViewById(R.id.rlRetry);
 		retryButton = (AppCompatButton) findViewById(R.id.btnRetry);
 		retryLayout.setVisibility(View.GONE);
-		retryButton.setCompoundDrawablesWithIntrinsicBounds(DrawableResources.getDrawable(this, R.drawable.refresh), null, null, null);
+		retryButton.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(this, R.drawable.refresh), null, null, null);
 		retryButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
@@ -447,7 +447,7 @@ public class SplashAct extends BaseActivity implements LocationUpdateListener,
 	 */
 	public void initDeviceSettings() {
 
-		ViewStyler.apply(this, findViewById(R.id.rootlay));
+		ViewStyler.applyStyle(this, findViewById(R.id.rootlay));
 
 		String ANDROID_ID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
@@ -460,8 +460,8 @@ public class SplashAct extends BaseActivity implements LocationUpdateListener,
 		// Defaults the language when none is stored. Every request URL embeds Lang, so this must
 		// run before any request is built.
 		if (PreferenceStore2.get("Lang", this).equals("")) {
-			PreferenceStore2.put("Lang", "en", this);
-			PreferenceStore2.put("Lang_Country", "en_GB", this);
+			PreferenceStore2.save("Lang", "en", this);
+			PreferenceStore2.save("Lang_Country", "en_GB", this);
 		}
 	}
 
@@ -543,7 +543,7 @@ public class SplashAct extends BaseActivity implements LocationUpdateListener,
 					locationRequest.a(100L);
 				} else {
 
-					ActivityPermissions.requestPermissions(this,
+					ActivityCompat.requestPermissions(this,
 							new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
 									Manifest.permission.ACCESS_FINE_LOCATION}, 0);
 				}
@@ -567,8 +567,8 @@ public class SplashAct extends BaseActivity implements LocationUpdateListener,
 					Log.e(LOG_TAG, "onResume");
 					SplashAct fragment = SplashAct.this;
 					// Get locaton permission
-					if (ActivityPermissions.checkSelfPermission(SplashAct.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != 0
-							&& ActivityPermissions.checkSelfPermission(SplashAct.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {
+					if (ActivityCompat.checkSelfPermission(SplashAct.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != 0
+							&& ActivityCompat.checkSelfPermission(SplashAct.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {
 						fragment = SplashAct.this;
 					}
 					fragment.checkPermissions();
@@ -618,22 +618,22 @@ public class SplashAct extends BaseActivity implements LocationUpdateListener,
 			Log.e(LOG_TAG, "CoreConfigCall :getResult " + response);
 			if (result) {
 				try {
-					JsonPayload central_json = new JsonPayload(response);
+					JSONObject central_json = new JSONObject(response);
 					if (central_json.getInt("status") == 1) {
 						retryLayout.setVisibility(View.GONE);
-						JsonArray json_lang_array = central_json.getArray("detail");
+						JSONArray json_lang_array = central_json.getJSONArray("detail");
 						int count = json_lang_array.length();
 						// Every element writes the same keys, so with several entries the last one
 						// wins.
 						for (int i = 0; i < count; i++) {
 							// member shared preference
-							PreferenceStore2.put("noimage_base", json_lang_array.getObject(i).getString("noimage_base"), getApplicationContext());
+							PreferenceStore2.save("noimage_base", json_lang_array.getJSONObject(i).getString("noimage_base"), getApplicationContext());
 							// The currency symbol is fixed to the rupee sign whatever the server
 							// sends.
-							PreferenceStore2.put("site_currency", "\u20B9", getApplicationContext());
-							PreferenceStore2.put("invite_txt", json_lang_array.getObject(i).getString("aboutpage_description"), getApplicationContext());
-							PreferenceStore2.put("Metric", json_lang_array.getObject(i).getString("metric"), SplashAct.this);
-							PreferenceStore2.put("customer_support", json_lang_array.getObject(i).getString("customer_support"), SplashAct.this);
+							PreferenceStore2.save("site_currency", "\u20B9", getApplicationContext());
+							PreferenceStore2.save("invite_txt", json_lang_array.getJSONObject(i).getString("aboutpage_description"), getApplicationContext());
+							PreferenceStore2.save("Metric", json_lang_array.getJSONObject(i).getString("metric"), SplashAct.this);
+							PreferenceStore2.save("customer_support", json_lang_array.getJSONObject(i).getString("customer_support"), SplashAct.this);
 						}
 						// after storing language in shared activity call login Act
 						if (PreferenceStore2.get("Id", SplashAct.this).equals("")) {
@@ -672,7 +672,7 @@ public class SplashAct extends BaseActivity implements LocationUpdateListener,
 					new CoreConfigLoader(url);
 					return;
 
-				} catch (JsonPayloadException e) {
+				} catch (JSONException e) {
 					e.printStackTrace();
 					return;
 				} catch (NullPointerException e) {
@@ -685,7 +685,7 @@ public class SplashAct extends BaseActivity implements LocationUpdateListener,
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						showAlert(SplashAct.this, response);
+						showMessage(SplashAct.this, response);
 					}
 				});
 			}
@@ -697,7 +697,7 @@ public class SplashAct extends BaseActivity implements LocationUpdateListener,
 	class AppVersionChecker implements ApiCallback {
 
 
-		public AppVersionChecker(String URL, final JsonPayload params) {
+		public AppVersionChecker(String URL, final JSONObject params) {
 			try {
 				// When offline no request is sent. The retry layout is shown and the user must
 				// retry manually.
@@ -720,7 +720,7 @@ public class SplashAct extends BaseActivity implements LocationUpdateListener,
 			try {
 				Log.e(LOG_TAG, "getresult " + response);
 				if (result) {
-					final JsonPayload central_json = new JsonPayload(response);
+					final JSONObject central_json = new JSONObject(response);
 					if (central_json.getInt("status") == 1) {
 						// serverVersion must be stored before checkLocationAndProceed, because
 						// that call compares it against currentVersion.
@@ -735,11 +735,11 @@ public class SplashAct extends BaseActivity implements LocationUpdateListener,
 							@Override
 							public void run() {
 								try {
-									showAlert(SplashAct.this,
+									showMessage(SplashAct.this,
 											central_json.getString("message"));
 									retryLayout.setVisibility(View.VISIBLE);
 
-								} catch (JsonPayloadException e) {
+								} catch (JSONException e) {
 									e.printStackTrace();
 								}
 							}
@@ -751,7 +751,7 @@ public class SplashAct extends BaseActivity implements LocationUpdateListener,
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							showAlert(SplashAct.this, response);
+							showMessage(SplashAct.this, response);
 						}
 					});
 				}

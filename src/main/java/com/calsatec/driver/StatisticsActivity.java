@@ -22,13 +22,13 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import unnamed.AppDialog;
+import android.support.v7.app.AlertDialog;
 import unnamed.ApiCallback;
 import unnamed.ApiJsonTask;
 import unnamed.BaseActivity;
-import unnamed.ColorHelper;
-import unnamed.JsonPayload;
-import unnamed.PermissionHelper;
+import android.support.v4.content.ContextCompat;
+import org.json.JSONObject;
+import android.support.v4.app.ActivityCompat;
 import unnamed.ProgressHelper;
 import unnamed.PreferenceStore2;
 import unnamed.ViewStyler;
@@ -62,7 +62,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public int getLayoutId() {
-        prepareWindow();
+        prepareLayout();
         return R.layout.activity_statistics;
     }
 
@@ -83,27 +83,27 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
         supportNumberView = (TextView)findViewById(R.id.supportNumber);
         filterSpinner = (Spinner) findViewById(R.id.sp_statistics);
 
-        ViewStyler.applyFont(this, (TextView)findViewById(R.id.headerTxt));
-        ViewStyler.applyFont(this, (TextView)findViewById(R.id.tv_total_trip_amt));
+        ViewStyler.applyStyle(this, (TextView)findViewById(R.id.headerTxt));
+        ViewStyler.applyStyle(this, (TextView)findViewById(R.id.tv_total_trip_amt));
         ViewStyler.applyBoldFont(this, (TextView)findViewById(R.id.tv_trip_summary));
-        ViewStyler.applyFont(this, (TextView)findViewById(R.id.tv_total_trips));
-        ViewStyler.applyFont(this, (TextView)findViewById(R.id.tv_completed_trips));
-        ViewStyler.applyFont(this, (TextView)findViewById(R.id.tv_rejected_trips));
-        ViewStyler.applyFont(this, (TextView)findViewById(R.id.tv_cancelled_trips));
-        ViewStyler.applyFont(this, (TextView)findViewById(R.id.tv_commission));
+        ViewStyler.applyStyle(this, (TextView)findViewById(R.id.tv_total_trips));
+        ViewStyler.applyStyle(this, (TextView)findViewById(R.id.tv_completed_trips));
+        ViewStyler.applyStyle(this, (TextView)findViewById(R.id.tv_rejected_trips));
+        ViewStyler.applyStyle(this, (TextView)findViewById(R.id.tv_cancelled_trips));
+        ViewStyler.applyStyle(this, (TextView)findViewById(R.id.tv_commission));
 
-        ViewStyler.applyFont(this, totalTripsValue);
-        ViewStyler.applyFont(this, cancelledValue);
-        ViewStyler.applyFont(this, totalTripsValue);
-        ViewStyler.applyFont(this, completedValue);
-        ViewStyler.applyFont(this, rejectedValue);
-        ViewStyler.applyFont(this, cancelledValue);
-        ViewStyler.applyFont(this, totalTripAmountValue);
-        ViewStyler.applyFont(this, commissionValue);
-        ViewStyler.applyFont(this, earningsValue);
+        ViewStyler.applyStyle(this, totalTripsValue);
+        ViewStyler.applyStyle(this, cancelledValue);
+        ViewStyler.applyStyle(this, totalTripsValue);
+        ViewStyler.applyStyle(this, completedValue);
+        ViewStyler.applyStyle(this, rejectedValue);
+        ViewStyler.applyStyle(this, cancelledValue);
+        ViewStyler.applyStyle(this, totalTripAmountValue);
+        ViewStyler.applyStyle(this, commissionValue);
+        ViewStyler.applyStyle(this, earningsValue);
         ViewStyler.applyBoldFont(this, earningLabel);
-        ViewStyler.applyFont(this, supportNumberView);
-        ViewStyler.applyFont(this, filterSpinner);
+        ViewStyler.applyStyle(this, supportNumberView);
+        ViewStyler.applyStyle(this, filterSpinner);
 
         supportNumberView.setOnClickListener(this);
 
@@ -271,7 +271,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
      * onResult, after they have been assigned.
      */
     private void showStatistics() {
-        SpannableString spanString = new SpannableString(PreferenceStore2.getString("site_currency", this)+totalEarnings);
+        SpannableString spanString = new SpannableString(PreferenceStore2.get("site_currency", this)+totalEarnings);
         ForegroundColorSpan ForeColour1 = new ForegroundColorSpan(Color.BLACK);
         ForegroundColorSpan ForeColour2 = new ForegroundColorSpan(getResources().getColor(R.color.app_green));
         // Only the first character is black and the rest is green. With a currency prefix longer
@@ -286,10 +286,10 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
         completedValue.setText(""+completedTrips);
         rejectedValue.setText(""+rejectedTrips);
         cancelledValue.setText(""+cancelledTrips);
-        totalTripAmountValue.setText(PreferenceStore2.getString("site_currency", this)+totalTripAmount);
-        commissionValue.setText(PreferenceStore2.getString("site_currency", this)+commission);
+        totalTripAmountValue.setText(PreferenceStore2.get("site_currency", this)+totalTripAmount);
+        commissionValue.setText(PreferenceStore2.get("site_currency", this)+commission);
 
-        System.out.println("______"+ PreferenceStore2.getString("shift_status", this));
+        System.out.println("______"+ PreferenceStore2.get("shift_status", this));
 
     }
 
@@ -299,9 +299,9 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
      * negativemsg labels the positive button, and cancel labels the negative button.
      */
     public void showSupportDialog(Context context, String title, String positivemsg, String negativemsg, String cancel) {
-        final AppDialog dialog;
+        final AlertDialog dialog;
         try {
-            AppDialog.Builder builder = new AppDialog.Builder(context, R.style.AppCompatAlertDialogStyle)
+            AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)
 
                     .setTitle("" + title)
                     .setMessage("" + positivemsg)
@@ -315,7 +315,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
             Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 
-            negativeButton.setTextColor(ColorHelper.getColor(StatisticsActivity.this,R.color.negative_btn));
+            negativeButton.setTextColor(ContextCompat.getColor(StatisticsActivity.this,R.color.negative_btn));
 
             // The builder was given null listeners. These handlers dismiss the dialog themselves.
             positiveButton.setOnClickListener(new View.OnClickListener() {
@@ -332,7 +332,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
                         // closes without a call.
                         if(supportNumber.length() == 0)
                         {
-                            showAlert(StatisticsActivity.this,
+                            showAlertDialog(StatisticsActivity.this,
                                     ""+getResources().getString(R.string.message), ""+getResources().getString(R.string.invalid_mobile_number), ""+getResources().getString(R.string.ok),"");
                             return;
                         }
@@ -340,8 +340,8 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
                         i.setData(Uri.parse("tel:"+supportNumber));
                         // Both permissions are required. If either one is missing, both are
                         // requested under code 112 and this tap places no call.
-                        if ((PermissionHelper.checkSelfPermission(StatisticsActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) || (PermissionHelper.checkSelfPermission(StatisticsActivity.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)){
-                            PermissionHelper.requestPermissions(StatisticsActivity.this, new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE},112);
+                        if ((ActivityCompat.checkSelfPermission(StatisticsActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) || (ActivityCompat.checkSelfPermission(StatisticsActivity.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)){
+                            ActivityCompat.requestPermissions(StatisticsActivity.this, new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE},112);
                         }else{
                             startActivity(i);
                         }
@@ -377,8 +377,8 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
          */
         public StatisticsRequest(String period) {
             try {
-                String driverId = PreferenceStore2.getString("Id", StatisticsActivity.this);
-                JsonPayload params = new JsonPayload();
+                String driverId = PreferenceStore2.get("Id", StatisticsActivity.this);
+                JSONObject params = new JSONObject();
                 params.put("driver_id", driverId);
                 params.put("period", period);
                 // The time suffixes make the range cover whole days, from the start of startDate
@@ -386,7 +386,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
                 params.put("startDate",startDate + " 00:00:00");
                 params.put("endDate", endDate + " 23:59:59");
                 // The lang parameter comes from the stored "Lang" preference.
-                String url = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.getString("Lang", getApplicationContext())
+                String url = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.get("Lang", getApplicationContext())
                         + "&type=driver_statistics";
 
                 // When offline, an alert is shown instead and no request is sent.
@@ -398,7 +398,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
                 }
                 else
                 {
-                    showAlert(StatisticsActivity.this,
+                    showAlertDialog(StatisticsActivity.this,
                             ""+getResources().getString(R.string.message), ""+getResources().getString(R.string.new_ride), ""+getResources().getString(R.string.ok),"");
 
                 }
@@ -416,18 +416,18 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
             try {
                 if (success) {
 
-                    JsonPayload jresponse = new JsonPayload(response);
+                    JSONObject jresponse = new JSONObject(response);
 
                     // Only status 1 is treated as success. Any other status shows the server's
                     // "message" text.
                     if (jresponse.getInt("status") == 1) {
 
 
-                        JsonPayload detailobj = null;
-                        detailobj = jresponse.getObject("detail");
+                        JSONObject detailobj = null;
+                        detailobj = jresponse.getJSONObject("detail");
 
                         // The raw detail JSON is cached as a string under "driver_statistics".
-                        PreferenceStore2.putString("driver_statistics",""+detailobj,StatisticsActivity.this);
+                        PreferenceStore2.save("driver_statistics",""+detailobj,StatisticsActivity.this);
 
                         totalTrips = detailobj.getString("total_trip");
                         completedTrips = detailobj.getString("completed_trip");
@@ -439,7 +439,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
 
                         // The fixed number is used only if reading the preference throws.
                         try {
-                            supportNumber = PreferenceStore2.getString("customer_support", StatisticsActivity.this);
+                            supportNumber = PreferenceStore2.get("customer_support", StatisticsActivity.this);
                         } catch (Exception e) {
                             supportNumber = "5550100100";
                             e.printStackTrace();
@@ -450,7 +450,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
                         showStatistics();
 
                     } else {
-                        showAlert(StatisticsActivity.this,
+                        showAlertDialog(StatisticsActivity.this,
                                 ""+getResources().getString(R.string.message), ""+jresponse.getString("message"), ""+getResources().getString(R.string.ok),"");
                     }
                     // Dismissed on both status outcomes of a successful call, but not when success
@@ -461,7 +461,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
                     // The failure alert is posted to the UI thread explicitly.
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            showAlert(StatisticsActivity.this,
+                            showAlertDialog(StatisticsActivity.this,
                                     ""+getResources().getString(R.string.message), ""+response, ""+getResources().getString(R.string.ok),"");
                         }
                     });

@@ -41,9 +41,9 @@ import unnamed.CameraUpdates;
 import unnamed.CameraPositionSource;
 import unnamed.MapReadyListener;
 import unnamed.SessionHelper;
-import unnamed.JsonPayloadException;
-import unnamed.JsonPayload;
-import unnamed.ResourceCompat;
+import org.json.JSONException;
+import org.json.JSONObject;
+import android.support.v4.content.ContextCompat;
 import unnamed.BaseActivity;
 import unnamed.AppState;
 import unnamed.ApiCallback;
@@ -236,8 +236,8 @@ public class Taxi_Home_Activity extends BaseActivity implements LocationChangeLi
     }
 
     @Override
-    public int getLayoutResource() {
-        prepareScreen();
+    public int getLayoutId() {
+        prepareLayout();
         return R.layout.activity_taxi_home;
     }
 
@@ -312,7 +312,7 @@ public class Taxi_Home_Activity extends BaseActivity implements LocationChangeLi
         }, locationIntervalMs);
         // Only an exact "IN" checks the box here. refreshShiftState compares without case and can
         // correct this later.
-        if (PreferenceStore2.getString("shift_status", this).equals("IN"))
+        if (PreferenceStore2.get("shift_status", this).equals("IN"))
             shiftCheckBox.setChecked(true);
         else
             shiftCheckBox.setChecked(false);
@@ -350,13 +350,13 @@ public class Taxi_Home_Activity extends BaseActivity implements LocationChangeLi
     class StatisticsLoader implements ApiCallback {
         public StatisticsLoader(String periods) {
             try {
-                String driverId = PreferenceStore2.getString("Id", Taxi_Home_Activity.this);
-                JsonPayload json = new JsonPayload();
+                String driverId = PreferenceStore2.get("Id", Taxi_Home_Activity.this);
+                JSONObject json = new JSONObject();
                 json.put("driver_id", driverId);
                 json.put("period", periods);
                 json.put("startDate", "");
                 json.put("endDate", "");
-                String versionCode = PreferenceStore2.getString("Lang", getApplicationContext());
+                String versionCode = PreferenceStore2.get("Lang", getApplicationContext());
                 String statisticsUrl = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + versionCode
                         + "&type=driver_statistics";
 
@@ -376,16 +376,16 @@ public class Taxi_Home_Activity extends BaseActivity implements LocationChangeLi
         public void onResult(boolean success, final String result) {
             try {
                 if (success) {
-                    JsonPayload json = new JsonPayload(result);
+                    JSONObject json = new JSONObject(result);
                     int status = json.getInt("status");
                     if (status == 1) {
-                        JsonPayload data = json.getObject("detail");
+                        JSONObject data = json.getJSONObject("detail");
                         currentWalletAmount = data.getString("current_wallet_amount");
                         // A non-numeric amount throws NumberFormatException. The outer catch then
                         // skips the balance settings, the wallet bar and alertHelper.start.
                         walletAmount = Float.parseFloat(currentWalletAmount);
-                        PreferenceStore2.putString("shift_status", data.getString("shift_status"), Taxi_Home_Activity.this);
-                        JsonPayload balSettings = data.getObject("balance_settings");
+                        PreferenceStore2.save("shift_status", data.getString("shift_status"), Taxi_Home_Activity.this);
+                        JSONObject balSettings = data.getJSONObject("balance_settings");
                         lowBalanceTo = Float.parseFloat(balSettings.getString("low_balance_to"));
                         mediumBalanceFrom = Float.parseFloat(balSettings.getString("medium_balance_from"));
                         highBalanceFrom = Float.parseFloat(balSettings.getString("high_balance_from"));
@@ -427,16 +427,16 @@ public class Taxi_Home_Activity extends BaseActivity implements LocationChangeLi
 
                     }
                     // Runs on any successful reply, whether status is 1 or not.
-                    alertHelper.start(Taxi_Home_Activity.this);
+                    alertHelper.show(Taxi_Home_Activity.this);
                 } else {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                JsonPayload json = new JsonPayload(result);
+                                JSONObject json = new JSONObject(result);
                                 showAlertDialog(Taxi_Home_Activity.this, "" + getResources().getString(R.string.message), "" + json.getString("message"),
                                         "" + getResources().getString(R.string.ok), "");
-                            } catch (JsonPayloadException e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -453,13 +453,13 @@ public class Taxi_Home_Activity extends BaseActivity implements LocationChangeLi
         // Priority order: low balance (unless the booking limit is reached), in trip
         // (travel_status "2"), waiting for payment ("5"), booking limit reached. With no match the
         // alert is cleared and hidden.
-        if (walletAmount <= lowBalanceTripLimit && !PreferenceStore2.getString("booking_limit_reached", this).equals("yes"))
+        if (walletAmount <= lowBalanceTripLimit && !PreferenceStore2.get("booking_limit_reached", this).equals("yes"))
             topAlertText.setText(getResources().getString(R.string.low_balance));
-        else if (PreferenceStore2.getString("travel_status", this).equals("2"))
+        else if (PreferenceStore2.get("travel_status", this).equals("2"))
             topAlertText.setText(getResources().getString(R.string.you_are_in_trip));
-        else if (PreferenceStore2.getString("travel_status", this).equals("5"))
+        else if (PreferenceStore2.get("travel_status", this).equals("5"))
             topAlertText.setText(getResources().getString(R.string.you_are_waiting_for_payment));
-        else if ((PreferenceStore2.getString("booking_limit_reached", this).equalsIgnoreCase("yes")))
+        else if ((PreferenceStore2.get("booking_limit_reached", this).equalsIgnoreCase("yes")))
             topAlertText.setText(getResources().getString(R.string.booking_limit_reached));
         else {
             topAlertText.setText("");
@@ -512,7 +512,7 @@ public class Taxi_Home_Activity extends BaseActivity implements LocationChangeLi
         else
             seekbarValueText.setX(i);
         seekbarValueText.setVisibility(View.VISIBLE);
-        seekbarValueText.setText(PreferenceStore2.getString("site_currency", this) + " " + currentWalletAmount);
+        seekbarValueText.setText(PreferenceStore2.get("site_currency", this) + " " + currentWalletAmount);
 
     }
 
@@ -607,7 +607,7 @@ public class Taxi_Home_Activity extends BaseActivity implements LocationChangeLi
             case R.id.chkshift: {
                 // A non-empty trip_id blocks shift changes. The case then falls through to
                 // default, which only breaks.
-                if (!PreferenceStore2.getString("trip_id", this).equalsIgnoreCase(""))
+                if (!PreferenceStore2.get("trip_id", this).equalsIgnoreCase(""))
                     showSnackbar(shiftCheckBox, "" + getResources().getString(R.string.you_are_already_in_trip), "" + getResources().getString(R.string.ok));
                 else {
                     // Disabled while the request is in flight, so a second tap cannot send another
@@ -632,12 +632,12 @@ public class Taxi_Home_Activity extends BaseActivity implements LocationChangeLi
                 // The click has already toggled the box, so isChecked gives the requested new
                 // state.
                 shiftStatus = (shiftCheckBox.isChecked()) ? "IN" : "OUT";
-                JsonPayload json = new JsonPayload();
-                json.put("driver_id", PreferenceStore2.getString("Id", Taxi_Home_Activity.this));
+                JSONObject json = new JSONObject();
+                json.put("driver_id", PreferenceStore2.get("Id", Taxi_Home_Activity.this));
                 json.put("shiftstatus", shiftStatus);
                 json.put("reason", "");
-                json.put("update_id", "" + PreferenceStore2.getString("Shiftupdate_Id", Taxi_Home_Activity.this));
-                String versionCode = PreferenceStore2.getString("Lang", getApplicationContext());
+                json.put("update_id", "" + PreferenceStore2.get("Shiftupdate_Id", Taxi_Home_Activity.this));
+                String versionCode = PreferenceStore2.get("Lang", getApplicationContext());
                 String statusUrl = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + versionCode
                         + "&type=driver_shift_status";
                 if (isNetworkAvailable()) {
@@ -663,7 +663,7 @@ public class Taxi_Home_Activity extends BaseActivity implements LocationChangeLi
             try {
                 if (success) {
                     shiftCheckBox.setClickable(true);
-                    JsonPayload responce = new JsonPayload(result);
+                    JSONObject responce = new JSONObject(result);
                     int Status = responce.getInt("status");
                     if (Status == 1) {
                         showAlertDialog(Taxi_Home_Activity.this, "" + getResources().getString(R.string.message), "" + responce.getString("message"),
@@ -672,14 +672,14 @@ public class Taxi_Home_Activity extends BaseActivity implements LocationChangeLi
                         // refreshShiftState treats an IN without an update_id as OUT.
                         if (shiftStatus.equals("IN")) {
                             shiftCheckBox.setChecked(true);
-                            PreferenceStore2.putString("shift_status", "IN", Taxi_Home_Activity.this);
-                            alertHelper.start(Taxi_Home_Activity.this);
-                            PreferenceStore2.putString("Shiftupdate_Id", "" + responce.getObject("detail").getString("update_id"), Taxi_Home_Activity.this);
+                            PreferenceStore2.save("shift_status", "IN", Taxi_Home_Activity.this);
+                            alertHelper.show(Taxi_Home_Activity.this);
+                            PreferenceStore2.save("Shiftupdate_Id", "" + responce.getJSONObject("detail").getString("update_id"), Taxi_Home_Activity.this);
                         } else {
-                            PreferenceStore2.putString("Shiftupdate_Id", "", Taxi_Home_Activity.this);
+                            PreferenceStore2.save("Shiftupdate_Id", "", Taxi_Home_Activity.this);
                             shiftCheckBox.setChecked(false);
-                            PreferenceStore2.putString("shift_status", "OUT", Taxi_Home_Activity.this);
-                            alertHelper.stop(Taxi_Home_Activity.this);
+                            PreferenceStore2.save("shift_status", "OUT", Taxi_Home_Activity.this);
+                            alertHelper.dismiss(Taxi_Home_Activity.this);
                         }
                     } else {
                         showAlertDialog(Taxi_Home_Activity.this, "" + getResources().getString(R.string.message), responce.getString("message") + " " + getResources().getString(R.string.check_net_connection),
@@ -739,7 +739,7 @@ public class Taxi_Home_Activity extends BaseActivity implements LocationChangeLi
         View sbView = snackbar.getView();
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
-        snackbar.setActionTextColor(ResourceCompat.getColor(this, R.color.colorAccent));
+        snackbar.setActionTextColor(ContextCompat.getColor(this, R.color.colorAccent));
         snackbar.show();
     }
 
@@ -771,13 +771,13 @@ public class Taxi_Home_Activity extends BaseActivity implements LocationChangeLi
     protected void onResume() {
         super.onResume();
         try {
-            prepareScreen();
+            prepareLayout();
             updateTopAlert();
             refreshShiftState();
             requestLocationUpdates();
             // Starts the LocationUpdate service on every resume.
             startService(new Intent(this, LocationUpdate.class));
-            if(!PreferenceStore2.getString("trip_id",this).equals("")) // an active trip opens the ongoing trip screen
+            if(!PreferenceStore2.get("trip_id",this).equals("")) // an active trip opens the ongoing trip screen
             {
                 prepareNavigation(this);
                 Intent intent=new Intent(this, OngoingAct.class);
@@ -832,14 +832,14 @@ public class Taxi_Home_Activity extends BaseActivity implements LocationChangeLi
      */
     protected void refreshShiftState() {
 
-        if (!PreferenceStore2.getString("shift_status", this).equals("")) {
+        if (!PreferenceStore2.get("shift_status", this).equals("")) {
             // The match ignores case. An IN with no stored Shiftupdate_Id is downgraded to OUT,
             // and that is saved.
-            if (PreferenceStore2.getString("shift_status", this).equalsIgnoreCase("In"))
-                if (PreferenceStore2.getString("Shiftupdate_Id", this).equals("")){
+            if (PreferenceStore2.get("shift_status", this).equalsIgnoreCase("In"))
+                if (PreferenceStore2.get("Shiftupdate_Id", this).equals("")){
                         shiftStatus = "OUT";
                         shiftCheckBox.setChecked(false);
-                    PreferenceStore2.putString("shift_status","OUT",this);
+                    PreferenceStore2.save("shift_status","OUT",this);
                 }
                 else {
                     shiftStatus = "IN";

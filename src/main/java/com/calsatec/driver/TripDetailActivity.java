@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import unnamed.ImageLoader2;
+import com.squareup.picasso.Picasso;
 import unnamed.ToolbarActivity;
 import unnamed.ViewStyler;
 import unnamed.PreferenceStore2;
@@ -130,7 +130,7 @@ public class TripDetailActivity extends ToolbarActivity {
         // the "(".
         tv_lbl_base_fare.setText(styleLabel("Base fare \n("+minKm+"Km included)"));
 
-        tv_base_fare.setText(PreferenceStore2.getString("site_currency", this)+" "+getExtra("base_fare"));
+        tv_base_fare.setText(PreferenceStore2.get("site_currency", this)+" "+getExtra("base_fare"));
         mTvName.setText(getExtra("passenger_name"));
         mTvTime.setText(timecheck1.replace(",",", "));
 
@@ -145,7 +145,7 @@ public class TripDetailActivity extends ToolbarActivity {
         // An empty waiting_time keeps the layout's label and shows a zero duration.
         if(!getExtra("waiting_time").equals("")) {
             lbl_waiting.setText(getExtra("waiting_time")+" "+"Waiting fare ");
-            tv_waiting_time.setText(PreferenceStore2.getString("site_currency", this)+" "+getExtra("waiting_cost"));
+            tv_waiting_time.setText(PreferenceStore2.get("site_currency", this)+" "+getExtra("waiting_cost"));
         }else {
             tv_waiting_time.setText("00:00:00 Mins");
         }
@@ -157,7 +157,7 @@ public class TripDetailActivity extends ToolbarActivity {
             rl_distance_travelled.setVisibility(View.VISIBLE);
             // %.2f uses the default locale, so the decimal separator can be a comma.
             tv_lbl_distance.setText(String.format("%.2f", dis)+" "+getResources().getString(R.string.f_km)+" "+"Additional fare");
-            tv_distance_travelled.setText(PreferenceStore2.getString("site_currency", this)+" "+getExtra("distance_fare"));
+            tv_distance_travelled.setText(PreferenceStore2.get("site_currency", this)+" "+getExtra("distance_fare"));
 
         }else {
             rl_distance_travelled.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class TripDetailActivity extends ToolbarActivity {
 
 
 
-        SpannableString spanString = new SpannableString(PreferenceStore2.getString("site_currency", this)+" "+getExtra("driver_earnings"));
+        SpannableString spanString = new SpannableString(PreferenceStore2.get("site_currency", this)+" "+getExtra("driver_earnings"));
 
         ForegroundColorSpan ForeColour1 = new ForegroundColorSpan(Color.BLACK);
         ForegroundColorSpan ForeColour2 = new ForegroundColorSpan(getResources().getColor(R.color.app_green));
@@ -187,10 +187,10 @@ public class TripDetailActivity extends ToolbarActivity {
 
         mTvEarnings.setText(spanString);
 
-        mTvTotalTripValue.setText(PreferenceStore2.getString("site_currency", this)+" "+getExtra("total_trip_fare"));
+        mTvTotalTripValue.setText(PreferenceStore2.get("site_currency", this)+" "+getExtra("total_trip_fare"));
 
-        mTvDeductionValue.setText(PreferenceStore2.getString("site_currency", this)+" "+getExtra("deduction_amount"));
-        ImageLoader2.getInstance().load(getExtra("pimage"))
+        mTvDeductionValue.setText(PreferenceStore2.get("site_currency", this)+" "+getExtra("deduction_amount"));
+        Picasso.get().load(getExtra("pimage"))
                 .placeholder(getDrawableCompat(R.drawable.profile_img))
                 .error(getDrawableCompat(R.drawable.profile_img))
                 .into(mIvProfile);
@@ -229,26 +229,26 @@ public class TripDetailActivity extends ToolbarActivity {
         setContentView(R.layout.activity_trip_detail);
         ButterKnife.bind(this);
 
-        ViewStyler.applyFont(this, mTvName);
-        ViewStyler.applyFont(this, mTvTime);
-        ViewStyler.applyFont(this, mTvStartTime);
-        ViewStyler.applyFont(this, mTvEndTime);
-        ViewStyler.applyFont(this, mTvStartAddress);
-        ViewStyler.applyFont(this, mTvEndAddress);
-        ViewStyler.applyFont(this, mTvEarnings);
-        ViewStyler.applyFont(this, mTvTotalTripValue);
-        ViewStyler.applyFont(this, mTvDeductionValue);
+        ViewStyler.applyStyle(this, mTvName);
+        ViewStyler.applyStyle(this, mTvTime);
+        ViewStyler.applyStyle(this, mTvStartTime);
+        ViewStyler.applyStyle(this, mTvEndTime);
+        ViewStyler.applyStyle(this, mTvStartAddress);
+        ViewStyler.applyStyle(this, mTvEndAddress);
+        ViewStyler.applyStyle(this, mTvEarnings);
+        ViewStyler.applyStyle(this, mTvTotalTripValue);
+        ViewStyler.applyStyle(this, mTvDeductionValue);
 
-        ViewStyler.applyFont(this, rl_trip_id);
-        ViewStyler.applyFont(this, rl_distance_travelled);
-        ViewStyler.applyFont(this, rl_trip_duration);
-        ViewStyler.applyFont(this, rl_waiting_time);
-        ViewStyler.applyFont(this, tv_lbl_base_fare);
-        ViewStyler.applyFont(this, tv_base_fare);
-        ViewStyler.applyFont(this, rl_deduction);
+        ViewStyler.applyStyle(this, rl_trip_id);
+        ViewStyler.applyStyle(this, rl_distance_travelled);
+        ViewStyler.applyStyle(this, rl_trip_duration);
+        ViewStyler.applyStyle(this, rl_waiting_time);
+        ViewStyler.applyStyle(this, tv_lbl_base_fare);
+        ViewStyler.applyStyle(this, tv_base_fare);
+        ViewStyler.applyStyle(this, rl_deduction);
 
-        ViewStyler.applyFont(this, findViewById(R.id.tv_tb_title));
-        ViewStyler.applyFont(this, (TextView) findViewById(R.id.tv_total_trip_fare));
+        ViewStyler.applyStyle(this, findViewById(R.id.tv_tb_title));
+        ViewStyler.applyStyle(this, (TextView) findViewById(R.id.tv_total_trip_fare));
         ViewStyler.applyBoldFont(this, (TextView) findViewById(R.id.tv_earning));
 
         setScreenName(tag);

@@ -45,9 +45,9 @@ import java.util.regex.Pattern;
 
 import unnamed.CheckoutTheme;
 import unnamed.Credentials;
-import unnamed.JsonArray;
-import unnamed.JsonPayloadException;
-import unnamed.JsonPayload;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import unnamed.BaseActivity;
 import unnamed.SingleCardAdapter;
 import unnamed.AppState;
@@ -128,7 +128,7 @@ public class WalletScreen  extends BaseActivity implements View.OnClickListener{
         forwardLayout.setOnClickListener(this);
         refreshFareButton.setOnClickListener(this);
 
-        currencySymbolText.setText(" "+PreferenceStore2.getString("site_currency",this));
+        currencySymbolText.setText(" "+PreferenceStore2.get("site_currency",this));
 
         ViewStyler.applyStyle((Context) WalletScreen.this, (View) backButton);
         ViewStyler.applyStyle((Context) WalletScreen.this, (View)headerText);
@@ -183,7 +183,7 @@ public class WalletScreen  extends BaseActivity implements View.OnClickListener{
                 if(((amountEditText.getText().toString().trim().length() != 0) && (0 < Double.parseDouble(amountEditText.getText().toString().trim())))) {
                     rechargeAmount = Double.parseDouble(amountEditText.getText().toString());
                     try {
-                        PreferenceStore2.putString("recharge_amount", rechargeAmount+"", WalletScreen.this);
+                        PreferenceStore2.save("recharge_amount", rechargeAmount+"", WalletScreen.this);
                         launchPayUMoneyFlow();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -216,10 +216,10 @@ public class WalletScreen  extends BaseActivity implements View.OnClickListener{
 
     private void fetchWalletBalance(){
         try {
-            JsonPayload wallet_balance = new JsonPayload();
-            wallet_balance.put("driver_id", PreferenceStore2.getString("Id",this));
+            JSONObject wallet_balance = new JSONObject();
+            wallet_balance.put("driver_id", PreferenceStore2.get("Id",this));
             String wallet_bal = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" +
-                    PreferenceStore2.getString("Lang", getApplicationContext()) + "&type=driver_wallet_details";
+                    PreferenceStore2.get("Lang", getApplicationContext()) + "&type=driver_wallet_details";
             new WalletBalanceCallback(wallet_bal, wallet_balance);
 
         }catch (Exception e){
@@ -228,7 +228,7 @@ public class WalletScreen  extends BaseActivity implements View.OnClickListener{
     }
 
     class WalletBalanceCallback implements ApiCallback {
-        private WalletBalanceCallback(String url, JsonPayload params) {
+        private WalletBalanceCallback(String url, JSONObject params) {
             System.out.println("API_WalletBalance Request URL : " + url);
             System.out.println("API_WalletBalance Request Parameter : " + params.toString());
             new ApiJsonTask(WalletScreen.this, this, params,false).execute(new String[]{url});
@@ -240,7 +240,7 @@ public class WalletScreen  extends BaseActivity implements View.OnClickListener{
             if (result) {
                 Log.i("Wallet Result", "" + Id);
                 try {
-                    JsonPayload response = new JsonPayload(Id);
+                    JSONObject response = new JSONObject(Id);
                     final int status = response.getInt("status");
                     if (status == 1) {
                         AppState.cardItems.clear();
@@ -251,7 +251,7 @@ public class WalletScreen  extends BaseActivity implements View.OnClickListener{
                         walletAmount = Double.parseDouble(response.getString("wallet_amount"));
                         amountEditText.setHint(""+getResources().getString(R.string.amount_between));
 
-                        SpannableString spannableString = new SpannableString(PreferenceStore2.getString("site_currency", WalletScreen.this) + " "
+                        SpannableString spannableString = new SpannableString(PreferenceStore2.get("site_currency", WalletScreen.this) + " "
                                 + String.format("%.2f", walletAmount));
                         ForegroundColorSpan fcs1 = new ForegroundColorSpan(Color.BLACK);
                         ForegroundColorSpan fcs2 = new ForegroundColorSpan(getResources().getColor(R.color.app_green));
@@ -261,9 +261,9 @@ public class WalletScreen  extends BaseActivity implements View.OnClickListener{
 
                         walletBalanceText.setText(spannableString);
 
-                        JsonArray amountDetails = response.getArray("amount_details");
+                        JSONArray amountDetails = response.getJSONArray("amount_details");
                         for (int k = 0; k < amountDetails.length(); k++) {
-                            CardItem cardItem = new CardItem(amountDetails.getObject(k).getString("amount"), false);
+                            CardItem cardItem = new CardItem(amountDetails.getJSONObject(k).getString("amount"), false);
                             AppState.cardItems.add(cardItem);
                             walletAmounts.add(cardItem);
 
@@ -324,7 +324,7 @@ public class WalletScreen  extends BaseActivity implements View.OnClickListener{
 
 
                     } else {
-                        SpannableString spannableString = new SpannableString(PreferenceStore2.getString("site_currency", WalletScreen.this)
+                        SpannableString spannableString = new SpannableString(PreferenceStore2.get("site_currency", WalletScreen.this)
                                 + "0.00");
                         ForegroundColorSpan fcs1 = new ForegroundColorSpan(Color.BLACK);
                         ForegroundColorSpan fcs2 = new ForegroundColorSpan(getResources().getColor(R.color.app_green));
@@ -337,7 +337,7 @@ public class WalletScreen  extends BaseActivity implements View.OnClickListener{
 
                     checkPreviousRechargeStatus();
 
-                } catch (JsonPayloadException e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
@@ -394,10 +394,10 @@ public class WalletScreen  extends BaseActivity implements View.OnClickListener{
      */
     private void loadUserDetails() {
 
-        email = PreferenceStore2.getString("Email", WalletScreen.this);
-        phoneNumber = PreferenceStore2.getString("phone_number",WalletScreen.this);
+        email = PreferenceStore2.get("Email", WalletScreen.this);
+        phoneNumber = PreferenceStore2.get("phone_number",WalletScreen.this);
 
-        payuConfig.setFirstName(PreferenceStore2.getString("Name", WalletScreen.this));
+        payuConfig.setFirstName(PreferenceStore2.get("Name", WalletScreen.this));
         payuConfig.setProductInfo("autotaxidriver");
 
     }
@@ -533,14 +533,14 @@ public class WalletScreen  extends BaseActivity implements View.OnClickListener{
 
     private void rechargeWallet() {
         try {
-            JsonPayload recharge_wallet = new JsonPayload();
-            recharge_wallet.put("driver_id", PreferenceStore2.getString("Id",this));
-            recharge_wallet.put("amount", PreferenceStore2.getString("recharge_amount", this));
+            JSONObject recharge_wallet = new JSONObject();
+            recharge_wallet.put("driver_id", PreferenceStore2.get("Id",this));
+            recharge_wallet.put("amount", PreferenceStore2.get("recharge_amount", this));
             String rechargeWallet = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" +
-                    PreferenceStore2.getString("Lang", getApplicationContext()) + "&type=recharge_wallet";
+                    PreferenceStore2.get("Lang", getApplicationContext()) + "&type=recharge_wallet";
 
-            PreferenceStore2.putString("mode_wallet_recharge_success", "failed", WalletScreen.this);
-            PreferenceStore2.putString("mode_wallet_recharge_amount", PreferenceStore2.getString("recharge_amount", this), this);
+            PreferenceStore2.save("mode_wallet_recharge_success", "failed", WalletScreen.this);
+            PreferenceStore2.save("mode_wallet_recharge_amount", PreferenceStore2.get("recharge_amount", this), this);
             new RechargeWalletCallback(rechargeWallet, recharge_wallet);
         } catch (Exception e) {
             e.printStackTrace();
@@ -548,7 +548,7 @@ public class WalletScreen  extends BaseActivity implements View.OnClickListener{
     }
 
     class RechargeWalletCallback implements ApiCallback {
-        public RechargeWalletCallback(String url, JsonPayload params) {
+        public RechargeWalletCallback(String url, JSONObject params) {
             System.out.println("RechargeWallet URL : " + url);
             System.out.println("RechargeWallet Parameter : " + params.toString());
             new ApiJsonTask(WalletScreen.this, this, params,false).execute(new String[]{url});
@@ -559,35 +559,35 @@ public class WalletScreen  extends BaseActivity implements View.OnClickListener{
             try {
                 Log.i(LOG_TAG, "RechargeWallet result :" + response.toString());
                 if (result) {
-                    JsonPayload jResponse = new JsonPayload(response);
+                    JSONObject jResponse = new JSONObject(response);
                     int status = jResponse.getInt("status");
                     if (status == 1) {
-                        PreferenceStore2.putString("mode_wallet_recharge_success", "Success", WalletScreen.this);
-                        PreferenceStore2.putString("mode_wallet_recharge_amount", "0", WalletScreen.this);
+                        PreferenceStore2.save("mode_wallet_recharge_success", "Success", WalletScreen.this);
+                        PreferenceStore2.save("mode_wallet_recharge_amount", "0", WalletScreen.this);
 
-                        PreferenceStore2.putString("recharge_amount", "0", WalletScreen.this);
+                        PreferenceStore2.save("recharge_amount", "0", WalletScreen.this);
                         fetchWalletBalance();
                     } else {
-                        PreferenceStore2.putString("mode_wallet_recharge_success", "failed", WalletScreen.this);
+                        PreferenceStore2.save("mode_wallet_recharge_success", "failed", WalletScreen.this);
                     }
                 } else {
-                    PreferenceStore2.putString("mode_wallet_recharge_success", "failed", WalletScreen.this);
+                    PreferenceStore2.save("mode_wallet_recharge_success", "failed", WalletScreen.this);
                     Log.e(LOG_TAG, "RechargeWallet " + response);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                PreferenceStore2.putString("mode_wallet_recharge_success", "failed", WalletScreen.this);
+                PreferenceStore2.save("mode_wallet_recharge_success", "failed", WalletScreen.this);
             }
         }
     }
 
     private void checkPreviousRechargeStatus() {
         Log.e(LOG_TAG,"checkPreviousRechargeStatus");
-        if (!PreferenceStore2.getString("mode_wallet_recharge_success", WalletScreen.this).equals("")) {
-            if (PreferenceStore2.getString("mode_wallet_recharge_success", WalletScreen.this).equals("failed")) {
-                PreferenceStore2.putString("recharge_amount", PreferenceStore2.getString("mode_wallet_recharge_amount", this), this);
-                if (!PreferenceStore2.getString("recharge_amount",this).equals("0")
-                        && !PreferenceStore2.getString("recharge_amount",this).equals("")) {
+        if (!PreferenceStore2.get("mode_wallet_recharge_success", WalletScreen.this).equals("")) {
+            if (PreferenceStore2.get("mode_wallet_recharge_success", WalletScreen.this).equals("failed")) {
+                PreferenceStore2.save("recharge_amount", PreferenceStore2.get("mode_wallet_recharge_amount", this), this);
+                if (!PreferenceStore2.get("recharge_amount",this).equals("0")
+                        && !PreferenceStore2.get("recharge_amount",this).equals("")) {
                     rechargeWallet();               // recharge the wallet calling the recharge api
                 }
             }
@@ -640,7 +640,7 @@ public class WalletScreen  extends BaseActivity implements View.OnClickListener{
                 URL url;
                 if (((AppController) getApplication()).getEnvironment() == PayUEnvironment.PRODUCTION)
                     url = new URL(AppState.webBaseUrl+"mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang="
-                           + PreferenceStore2.getString("Lang", getApplicationContext()) + "&type=generate_hash_key");
+                           + PreferenceStore2.get("Lang", getApplicationContext()) + "&type=generate_hash_key");
                 else
                     url = new URL("https://payu.herokuapp.com/get_hash");
 
@@ -663,7 +663,7 @@ public class WalletScreen  extends BaseActivity implements View.OnClickListener{
                     responseStringBuffer.append(new String(byteContainer, 0, i));
                 }
 
-                JsonPayload response = new JsonPayload(responseStringBuffer.toString());
+                JSONObject response = new JSONObject(responseStringBuffer.toString());
 
                 Log.e(LOG_TAG, "Response data : " + response.toString());
                 Iterator payUHashIterator = response.keys();
@@ -683,7 +683,7 @@ public class WalletScreen  extends BaseActivity implements View.OnClickListener{
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
-            } catch (JsonPayloadException e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
             return hash;

@@ -13,8 +13,8 @@ import unnamed.ApiJsonTask;
 import unnamed.BaseActivity;
 import unnamed.PreferenceStore2;
 import unnamed.WithdrawHistoryAdapter;
-import unnamed.bdh;
-import unnamed.bdj;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Lists the driver's wallet withdrawal requests fetched from the server, with a language switch, a
@@ -44,8 +44,8 @@ public class WithdrawHistoryAct extends BaseActivity{
             public void onClick(View view) {
                 // Stores the language pair, then finishes this screen and starts it again from its
                 // own intent so it is rebuilt after the change.
-                PreferenceStore2.setValue("Lang","ta",WithdrawHistoryAct.this);
-                PreferenceStore2.setValue("Lang_Country", "ta_IN",WithdrawHistoryAct.this);
+                PreferenceStore2.save("Lang","ta",WithdrawHistoryAct.this);
+                PreferenceStore2.save("Lang_Country", "ta_IN",WithdrawHistoryAct.this);
                 final Intent mIntent = getIntent();
                 finish();
                 startActivity(mIntent);
@@ -78,9 +78,9 @@ public class WithdrawHistoryAct extends BaseActivity{
         {
             try
             {
-                bdj postDataParams = new bdj();
-                postDataParams.a("driver_id", PreferenceStore2.getValue("Id", WithdrawHistoryAct.this));
-                String jsonUrl = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.getValue("Lang",getApplicationContext()) + "&type=driver_wallet";
+                JSONObject postDataParams = new JSONObject();
+                postDataParams.a("driver_id", PreferenceStore2.get("Id", WithdrawHistoryAct.this));
+                String jsonUrl = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.get("Lang",getApplicationContext()) + "&type=driver_wallet";
                 // With no connection nothing is sent and only an alert is shown; the progress view
                 // stays visible.
                 if (isNetworkAvailable()) {
@@ -106,15 +106,15 @@ public class WithdrawHistoryAct extends BaseActivity{
                     // A new list per response, so a repeated load replaces the rows rather than
                     // appending.
                     requestList = new ArrayList<>();
-                    bdj jobject=new bdj(issucess);
+                    JSONObject jobject=new JSONObject(issucess);
                     int status=jobject.d("status");
                     // Only status 1 carries request_lists; any other status shows the server's own
                     // message in the alert.
                     if(status==1) {
-                        bdh request_data = jobject.e("request_lists");
+                        JSONArray request_data = jobject.e("request_lists");
                         for (int i = 0; i < request_data.a(); i++)
                         {
-                            bdj ob = request_data.b(i);
+                            JSONObject ob = request_data.b(i);
                             HashMap<String, String> map = new HashMap<>();
                             map.put("wallet_request_id", ob.h("wallet_request_id"));
                             map.put("wallet_request_amount", ob.h("wallet_request_amount"));

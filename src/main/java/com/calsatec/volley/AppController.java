@@ -13,26 +13,26 @@ import java.net.URISyntaxException;
 import unnamed.AppState;
 import unnamed.atr;
 import unnamed.atx;
-import unnamed.cn;
-import unnamed.pk;
+import android.support.multidex.MultiDex;
+import unnamed.PayUEnvironment;
 import unnamed.qg;
-import unnamed.xd;
-import unnamed.xg;
+import io.socket.client.IO;
+import io.socket.client.Socket;
 
 public class AppController extends Application {
     public static final String TAG = "AppController";
-    pk environment;
+    PayUEnvironment environment;
     private RequestQueue requestQueue;
 
     private static AppController instance;
 
-    private xg socket;
+    private Socket socket;
 
     {
         // Runs before onCreate, so the socket uses AppState.apiBaseUrl as it is at construction. A
         // malformed URL aborts app startup.
         try {
-            socket = xd.a(AppState.apiBaseUrl);
+            socket = IO.socket(AppState.apiBaseUrl);
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
         }
@@ -53,7 +53,7 @@ public class AppController extends Application {
     }
 
 
-    public xg getSocket() {
+    public Socket getSocket() {
         return socket;
     }
 
@@ -63,17 +63,17 @@ public class AppController extends Application {
         getRequestQueue().add(req);
     }
 
-    public void setEnvironment(pk environment) {
+    public void setEnvironment(PayUEnvironment environment) {
         this.environment = environment;
     }
 
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        cn.a(this);
+        MultiDex.install(this);
     }
 
-    public pk getEnvironment() {
+    public PayUEnvironment getEnvironment() {
         return environment;
     }
 
@@ -90,7 +90,7 @@ public class AppController extends Application {
         qg.d("support@mail.example");
 
         instance = this;
-        environment = pk.PRODUCTION;
+        environment = PayUEnvironment.PRODUCTION;
         // An empty VmPolicy enables no checks and replaces any earlier policy.
         StrictMode.setVmPolicy(
                 new StrictMode.VmPolicy.Builder().build()

@@ -39,7 +39,7 @@ public class IncomingSms extends BroadcastReceiver {
                     String message = currentMessage.getMessageBody().toString();
 
                     Log.d(TAG, "onReceive check contains string :" + message.contains("Kindly note your OTP"));
-                    Log.d(TAG, "onReceive getsession : " + PreferenceStore2.getValue("sms_description", context));
+                    Log.d(TAG, "onReceive getsession : " + PreferenceStore2.get("sms_description", context));
 
                     // The code is the first four characters after the first colon. For example,
                     // "Kindly note your OTP: 4821" gives "4821".

@@ -61,24 +61,24 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.AppDialog;
+import android.support.v7.app.AlertDialog;
 import unnamed.AppState;
 import unnamed.BaseActivity;
 import unnamed.FusedLocationListener;
 import unnamed.FusedLocationServices;
-import unnamed.JsonPayload;
-import unnamed.JsonPayloadException;
+import org.json.JSONObject;
+import org.json.JSONException;
 import unnamed.LocationFilter;
-import unnamed.NotificationFactory;
-import unnamed.NotificationPoster;
-import unnamed.PermissionCompatUtils;
-import unnamed.PermissionHelper;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.app.ActivityCompat;
 import unnamed.PlayServicesClient;
 import unnamed.PreferenceStore2;
 import unnamed.SettingsResultCallback;
-import unnamed.SocketClient;
+import io.socket.client.Socket;
 import unnamed.SocketEmitter;
-import unnamed.SocketIoEvents;
+import io.socket.emitter.Emitter;
 
 /**
  * Background service that takes the freshest location every 5 seconds, smooths it, keeps the
@@ -88,7 +88,7 @@ import unnamed.SocketIoEvents;
 @TargetApi(9)
 public class LocationUpdate extends Service implements FusedLocationListener, GpsStatus.Listener, LocationListener, PlayServicesClient.ConnectionCallbacks, PlayServicesClient.OnConnectionFailedListener {
     Location networkLocation, gpsLocation;
-    private NotificationPoster notificationManager;
+    private NotificationManagerCompat notificationManager;
     /**
      * Shared through static fields so other classes can read the last accepted position. A
      * latitude or longitude of 0 means "no usable fix", and every check in this class relies on
@@ -143,10 +143,10 @@ public class LocationUpdate extends Service implements FusedLocationListener, Gp
      * Local time of day of the last handled poll, sent as last_update_time.
      */
     private String lastUpdateTime = "";
-    private JsonPayload requestParams = new JsonPayload();
+    private JSONObject requestParams = new JSONObject();
     private boolean busy = false;
     private LocationFilter locationFilter = new LocationFilter(3.0f);
-    SocketClient connection;
+    Socket connection;
     private LocationRequest locationRequest;
     long	lastGpsFixTime;
     Location currentLocation;
@@ -183,20 +183,20 @@ public class LocationUpdate extends Service implements FusedLocationListener, Gp
         return dist;
     }
 
-    private SocketIoEvents.SocketEventListener connectListener = new SocketIoEvents.SocketEventListener() {
+    private Emitter.Listener connectListener = new Emitter.Listener() {
          @Override
-         public void onEvent(Object... args) {
+         public void call(Object... args) {
 
              new Thread(new Runnable() {
                  @Override
                  public void run() {
                      if (connection != null) {
 
-                         if (!connection.isConnected()) {
-                             Log.d("connected","connected error= "+connection.isConnected());
+                         if (!connection.connected()) {
+                             Log.d("connected","connected error= "+connection.connected());
 
                          } else {
-                             Log.d("connected","connected three= "+connection.isConnected());
+                             Log.d("connected","connected three= "+connection.connected());
                          }
 
                      }
@@ -251,7 +251,7 @@ public class LocationUpdate extends Service implements FusedLocationListener, Gp
      */
     private void showNotification(int id, String message) {
         try {
-            NotificationFactory.Builder bld = new NotificationFactory.Builder(
+            NotificationCompat.Builder bld = new NotificationCompat.Builder(
                     this,
                     "Bulls")
                     .setContentTitle("" + getResources().getString(R.string.app_name))
@@ -261,7 +261,7 @@ public class LocationUpdate extends Service implements FusedLocationListener, Gp
                     .setPriority(Notification.PRIORITY_DEFAULT)
                     .setAutoCancel(true);
 
-            notificationManager = NotificationPoster.from(this);
+            notificationManager = NotificationManagerCompat.from(this);
             notificationManager.notify(id, bld.build());
             try {
                 Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -336,7 +336,7 @@ public class LocationUpdate extends Service implements FusedLocationListener, Gp
                 String fullUrl = "";
                 fullUrl = AppState.webBaseUrl + "mobilelocationhistoryapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.get("Lang", this) + "&type=driver_location_history";
                 //This will be the parameter of the web service.
-                JsonPayload postData = new JsonPayload();
+                JSONObject postData = new JSONObject();
                 postData.put("driver_id", PreferenceStore2.get("Id", this));
                 postData.put("trip_id", PreferenceStore2.get("trip_id", this));
                 postData.put("locations", PreferenceStore2.get("Driver_locations", this).replace("null", ""));
@@ -378,7 +378,7 @@ public class LocationUpdate extends Service implements FusedLocationListener, Gp
                         urlConnection.getInputStream());
                 StringBuilder response = readStream(in);
                 myResponse = response.toString();
-                JsonPayload jData = new JsonPayload(myResponse);
+                JSONObject jData = new JSONObject(myResponse);
                 Log.e("Info", "Datas :" + url + "\n" + postData + "\n" + jData);
                 if (jData != null) {
                     //Response status will get from server.
@@ -484,7 +484,7 @@ public class LocationUpdate extends Service implements FusedLocationListener, Gp
                                             | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                                     intent.setComponent(new ComponentName(getApplicationContext(), CanceltripAct.class));
                                     startActivity(intent);
-                                } catch (JsonPayloadException e) {
+                                } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             }
@@ -569,7 +569,7 @@ public class LocationUpdate extends Service implements FusedLocationListener, Gp
                             // "detail" entry on as TRIP_DETAILS.
                             AppState.waitingTimerState = 1;
                             PreferenceStore2.save("speedwaiting", "", this);
-                            PreferenceStore2.saveWaitingTime(0L, this);
+                            PreferenceStore2.setWaitingTime(0L, this);
                             stopService(new Intent(this, WaitingTimerRun.class));
                             int cnt = AppState.activityStack.size();
                             if (cnt != 0) {
@@ -613,7 +613,7 @@ public class LocationUpdate extends Service implements FusedLocationListener, Gp
                                     BaseActivity.session.setTripType("");
                                     PreferenceStore2.save("travel_status", "", LocationUpdate.this);
                                     AppState.travelStatus = "";
-                                    JsonPayload tripDetail = jData.getJsonArray("detail").getJsonObject(0);
+                                    JSONObject tripDetail = jData.getJSONArray("detail").getJSONObject(0);
 
                                     Intent intent = new Intent();
                                     Bundle bundle = new Bundle();
@@ -626,7 +626,7 @@ public class LocationUpdate extends Service implements FusedLocationListener, Gp
                                             | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                                     intent.setComponent(new ComponentName(getApplicationContext(), CompleteTripByAdminAct.class));
                                     startActivity(intent);
-                                } catch (JsonPayloadException e) {
+                                } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             }
@@ -783,9 +783,9 @@ public class LocationUpdate extends Service implements FusedLocationListener, Gp
             notificationManager.cancelAll();
     }
 
-    public void showDialog(Context context, String title, String message, String yes, String no) {
+    public void showAlertDialog(Context context, String title, String message, String yes, String no) {
         try {
-            AppDialog.Builder builder = new AppDialog.Builder(context, R.style.AppCompatAlertDialogStyle);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle);
             builder.setTitle(title + "");
             builder.setTitle(title + "");
             builder.setMessage(message + "");
@@ -1023,7 +1023,7 @@ else{
                 String fullUrl = "";
                 fullUrl = AppState.webBaseUrl + "mobilelocationhistoryapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.get("Lang", this) + "&type=driver_location_history";
                 //This will be the parameter of the web service.
-                JsonPayload postData = new JsonPayload();
+                JSONObject postData = new JSONObject();
                 postData.put("driver_id", PreferenceStore2.get("Id", this));
                 postData.put("trip_id", PreferenceStore2.get("trip_id", this));
                 // The literal text "null" is removed from the batch before it is sent, the same
@@ -1049,7 +1049,7 @@ else{
                         urlConnection.getInputStream());
                 StringBuilder response = readStream(in);
                 String myResponse = response.toString();
-                JsonPayload jData = new JsonPayload(myResponse);
+                JSONObject jData = new JSONObject(myResponse);
                 if (jData != null) {
                     //Response status will get from server.
                     if (jData.getInt("status") == 1) {
@@ -1165,7 +1165,7 @@ else{
                         if(gpsFixed) // was fixed, but now lost fix
                         {
                             Log.i("GPS", "Fix Lost (expired)");
-                            if (PermissionCompatUtils.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && PermissionCompatUtils.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                                 // Returning here skips the reset below, so gpsFixed stays true.
                                 return;
                             }
@@ -1320,7 +1320,7 @@ else{
      */
     public void requestLocationSettings() {
         if (apiClient != null && apiClient.isConnected()) {
-            if (PermissionHelper.checkPermission(LocationUpdate.this,
+            if (ActivityCompat.checkSelfPermission(LocationUpdate.this,
                     android.Manifest.permission.ACCESS_FINE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED) {
                 // The last known fused fix is stored right away, so the next poll can use it
@@ -1346,7 +1346,7 @@ else{
                         int statusCode = result.a().f();
                         // Only a satisfied location setting refreshes the last known location
                         if (statusCode == 0) {
-                            if (PermissionHelper.checkPermission(LocationUpdate.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                            if (ActivityCompat.checkSelfPermission(LocationUpdate.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                                 latestLocation = FusedLocationServices.FUSED_LOCATION_API.getLastLocation(apiClient);
                             }
                         }

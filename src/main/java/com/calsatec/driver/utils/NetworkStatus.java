@@ -15,8 +15,8 @@ import com.calsatec.driver.SplashAct;
 
 import unnamed.AppState;
 import unnamed.BaseActivity;
-import unnamed.fi;
-import unnamed.jq;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Listens for connectivity broadcasts and prompts the user only when Wi-Fi or mobile data is lost.
@@ -81,15 +81,15 @@ public class NetworkStatus extends BroadcastReceiver {
                 // below, so no dialog is shown. Finishing activities are skipped so the dialog
                 // isn't attached to a closing window.
                 if (!((Activity) context).isFinishing()) {
-                    final jq dialog = new jq.a(context, R.style.AppCompatAlertDialogStyle)
-                            .a("" + context.getResources().getString(R.string.internet))
-                            .b("" + context.getResources().getString(R.string.check_net_connection))
-                            .a("" + context.getResources().getString(R.string.c_tryagain), null)
-                            .b("" + context.getResources().getString(R.string.cancell), null).a(false).b();
+                    final AlertDialog dialog = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)
+                            .setTitle("" + context.getResources().getString(R.string.internet))
+                            .setMessage("" + context.getResources().getString(R.string.check_net_connection))
+                            .setPositiveButton("" + context.getResources().getString(R.string.c_tryagain), null)
+                            .setNegativeButton("" + context.getResources().getString(R.string.cancell), null).setCancelable(false).create();
                     dialog.show();
-                    Button pbutton = dialog.a(DialogInterface.BUTTON_POSITIVE);
-                    Button nbutton = dialog.a(DialogInterface.BUTTON_NEGATIVE);
-                    nbutton.setTextColor(fi.c(context,
+                    Button pbutton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                    Button nbutton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                    nbutton.setTextColor(ContextCompat.getColor(context,
                             R.color.negative_btn));
                     // Retry closes every activity and restarts the app from the splash screen.
                     pbutton.setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Stand-in for the crash-reporting SDK (not served): a reporting kit that the SDK is set up with.
+ */
+public interface atx {
+}
