@@ -19,6 +19,8 @@ public class AppState {
     public static String currentTripId;
     public static boolean isOnline;
     public static boolean isTripActive;
+    public static int waitingTimerState;
+    public static String travelStatus = "";
 
     /**
      * Coordinates and the fare start at 0 until they are assigned.

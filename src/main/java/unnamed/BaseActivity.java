@@ -9,16 +9,24 @@ import android.content.res.Resources;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.graphics.Color;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.NotificationManagerCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 
 import com.calsatec.driver.R;
+import com.calsatec.driver.UserLoginAct;
+import com.calsatec.driver.service.LocationUpdate;
 import com.calsatec.driver.utils.NetworkStatus;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -83,6 +91,18 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** Ends the driver's session on this device and returns to the login screen. */
+    public void logout(Activity activity) {
+        activity.stopService(new Intent(activity, LocationUpdate.class));
+        PreferenceStore2.clear(activity);
+        finishAll();
+        activity.startActivity(new Intent(activity, UserLoginAct.class));
+    }
+
+    protected boolean isPlayServicesAvailable() {
+        return GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS;
+    }
+
     public boolean isNetworkAvailable() {
         return NetworkStatus.hasConnectedNetwork(this);
     }
@@ -100,6 +120,25 @@ public abstract class BaseActivity extends AppCompatActivity {
             builder.setNegativeButton(cancel, null);
         }
         builder.show();
+    }
+
+    /**
+     * The action button adds no behaviour of its own. The text is forced to white and the action
+     * uses colorAccent.
+     */
+    public void showSnackbar(View view, String message, String actionMsg) {
+        Snackbar snackbar = Snackbar.make(view, "" + message, Snackbar.LENGTH_LONG)
+                .setAction("" + actionMsg, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // the action only dismisses the snackbar
+                    }
+                });
+        View sbView = snackbar.getView();
+        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        textView.setTextColor(Color.WHITE);
+        snackbar.setActionTextColor(ContextCompat.getColor(this, R.color.colorAccent));
+        snackbar.show();
     }
 
     public void showMessage(Activity activity, String message) {

@@ -9,6 +9,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calsatec.driver.R;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -131,10 +134,10 @@ public class BookingListAdapter extends BaseAdapter {
 				// row had.
 				if( listData.get(position).get("passenger_profile").equals("")){
 				}else{
-					ate.b().a(listData.get(position).get("passenger_profile"))
-							.a(R.drawable.loadingimage).b(R.drawable.profile_img)
-							.a(ata.NO_CACHE)
-							.a(atb.NO_CACHE).a(mHolder.ivPassenger);
+					Picasso.get().load(listData.get(position).get("passenger_profile"))
+							.placeholder(R.drawable.loadingimage).error(R.drawable.profile_img)
+							.memoryPolicy(MemoryPolicy.NO_CACHE)
+							.networkPolicy(NetworkPolicy.NO_CACHE).into(mHolder.ivPassenger);
 				}
 				mHolder.nameTxt.setVisibility(View.GONE);
 				mHolder.tvTripAmount.setText(PreferenceStore2.get(

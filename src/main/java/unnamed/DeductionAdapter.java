@@ -33,7 +33,7 @@ public class DeductionAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as empty, so the adapter can be built before data exists.
         if (items != null) {
             return items.size();
@@ -43,12 +43,12 @@ public class DeductionAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((DeductionViewHolder) holder, position);
     }
 
@@ -95,7 +95,7 @@ public class DeductionAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(e(),
+                itemClickListener.onItemClick(getAdapterPosition(),
                         v);
             }
         }

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 
 import com.calsatec.driver.mapdata.TouchableMapFragment;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 
 import java.util.Timer;
@@ -16,7 +17,7 @@ public abstract class MapIdleDetector {
 
     private Activity activity;
 
-    private CameraPositionSource cameraSource;
+    private GoogleMap cameraSource;
     private CameraPosition lastCameraPosition;
 
     private boolean moving = false;
@@ -24,10 +25,10 @@ public abstract class MapIdleDetector {
 
     private Timer idleTimer;
 
-    public MapIdleDetector(CameraPositionSource cameraSource, TouchableMapFragment touchableMapFragment, Activity activity) {
+    public MapIdleDetector(GoogleMap cameraSource, TouchableMapFragment touchableMapFragment, Activity activity) {
         this.cameraSource = cameraSource;
         this.activity = activity;
-        cameraSource.setCameraChangeListener(new CameraPositionSource.CameraChangeListener() {
+        cameraSource.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
             @Override
             public void onCameraChange(CameraPosition pos) {
                 // Any camera change ends an idle period first, so onIdleEnd always comes before

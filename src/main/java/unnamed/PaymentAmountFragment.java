@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.app.Fragment;
+
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -8,7 +10,7 @@ import android.widget.TextView;
  * Base for payment screens that show a balance, subtotal, convenience fee and total. bindViews
  * must run before any setter, and most setters do nothing once the activity is gone or finishing.
  */
-public abstract class PaymentAmountFragment extends BaseFragment {
+public abstract class PaymentAmountFragment extends Fragment {
     double convenienceFee;
 
     protected double totalAmount;

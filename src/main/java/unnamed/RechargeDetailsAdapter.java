@@ -40,7 +40,7 @@ public class RechargeDetailsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as empty.
         if (items != null) {
             return items.size();
@@ -50,12 +50,12 @@ public class RechargeDetailsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((RechargeDetailsViewHolder) holder, position);
     }
 
@@ -110,7 +110,7 @@ public class RechargeDetailsAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(e(),
+                itemClickListener.onItemClick(getAdapterPosition(),
                         v);
             }
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.app.Fragment;
+
 import com.payumoney.sdkui.ui.utils.ResultModel;
 
 /**
@@ -8,5 +10,5 @@ import com.payumoney.sdkui.ui.utils.ResultModel;
 public interface SavedCardCallback {
     void onResultReceived(ResultModel result, boolean onlySize);
 
-    void onCardSelected(BaseFragment f, int position);
+    void onCardSelected(Fragment f, int position);
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.DefaultItemAnimator;
+
 import org.json.JSONObject;
 import org.json.JSONArray;
 
@@ -35,7 +38,7 @@ import java.util.Locale;
  * Shows driver earnings and deductions for a from/to date range, and loads today's range when the
  * view is created.
  */
-public class TodayEarningFragment extends BaseFragment implements View.OnClickListener {
+public class TodayEarningFragment extends Fragment implements View.OnClickListener {
     private final String tag="TodayEarningFragment";
     /***
      * Page Layout design view elements define start
@@ -354,8 +357,8 @@ public class TodayEarningFragment extends BaseFragment implements View.OnClickLi
                                 RechargeDetailsAdapter2 adapter = new RechargeDetailsAdapter2(deductions);
                                 historyRecycler.setHasFixedSize(true);
                                 LinearLayoutManager lLayout = new LinearLayoutManager(getActivity());
-                                lLayout.b(true);
-                                lLayout.a(true);
+                                lLayout.setReverseLayout(true);
+                                lLayout.setStackFromEnd(true);
                                 historyRecycler.setLayoutManager(lLayout);
                                 historyRecycler.setAdapter(adapter);
 

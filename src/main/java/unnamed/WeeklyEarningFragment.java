@@ -8,7 +8,9 @@ import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
@@ -39,7 +41,7 @@ import java.util.List;
  * buttons to step back or forward a week. The shared calendar cal is the cursor that all three
  * load methods move, so each load starts from wherever the last one left it.
  */
-public class WeeklyEarningFragment extends eg implements
+public class WeeklyEarningFragment extends Fragment implements
         vr {
 
     private BarChart chart;
@@ -86,9 +88,9 @@ public class WeeklyEarningFragment extends eg implements
      * end.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.weekly_earning_fragment, container, false);
-        tfRegular = Typeface.createFromAsset(p().getAssets(),
+        tfRegular = Typeface.createFromAsset(getActivity().getAssets(),
                 "Roboto-Regular.ttf");
         nodata = (TextView) v.findViewById(R.id.nodata);
         list = (RecyclerView) v.findViewById(R.id.recycleView);
@@ -100,11 +102,11 @@ public class WeeklyEarningFragment extends eg implements
 
         chart = (BarChart) v.findViewById(R.id.chart1);
 
-        ViewStyler.applyStyle(p(), nodata);
-        ViewStyler.applyStyle(p(), earningAmount);
-        ViewStyler.applyStyle(p(), dateTxt);
-        ViewStyler.applyStyle(p(), chart);
-        ViewStyler.applyBoldFont(p(), v.findViewById(R.id.tv_earning));
+        ViewStyler.applyStyle(getActivity(), nodata);
+        ViewStyler.applyStyle(getActivity(), earningAmount);
+        ViewStyler.applyStyle(getActivity(), dateTxt);
+        ViewStyler.applyStyle(getActivity(), chart);
+        ViewStyler.applyBoldFont(getActivity(), v.findViewById(R.id.tv_earning));
         chart.setOnChartValueSelectedListener(this);
 
 
@@ -149,18 +151,18 @@ public class WeeklyEarningFragment extends eg implements
                 if (!isInWeek) {
                     loadNextWeek();
                 } else {
-                    ((EarningHistoryScreen) p())
-                            .showAlertDialog(p(),
+                    ((EarningHistoryScreen) getActivity())
+                            .showAlertDialog(getActivity(),
                                     ""
-                                            + q()
+                                            + getResources()
                                             .getString(
                                                     R.string.message),
                                     ""
-                                            + q()
+                                            + getResources()
                                             .getString(
                                                     R.string.please_select_current),
                                     ""
-                                            + q()
+                                            + getResources()
                                             .getString(
                                                     R.string.ok), "");
                 }
@@ -207,18 +209,18 @@ public class WeeklyEarningFragment extends eg implements
         try {
             nestedScrollView.setVisibility(View.GONE);
             JSONObject jsonParam = new JSONObject();
-            jsonParam.a(
+            jsonParam.put(
                     "driver_id",
-                    PreferenceStore2.get("Id", p()));
-            jsonParam.a("start", "0");
-            jsonParam.a("limit", "50");
-            jsonParam.a("device_type", "1");
+                    PreferenceStore2.get("Id", getActivity()));
+            jsonParam.put("start", "0");
+            jsonParam.put("limit", "50");
+            jsonParam.put("device_type", "1");
             // 00:00:00 on the start day and 23:59:59 on the end day make the range cover all seven
             // full days.
-            jsonParam.a("start_date", "" + strWeekStart + " " + "00:00:00");
-            jsonParam.a("end_date", "" + strWeekEnd + " " + "23:59:59");
+            jsonParam.put("start_date", "" + strWeekStart + " " + "00:00:00");
+            jsonParam.put("end_date", "" + strWeekEnd + " " + "23:59:59");
 
-            String url = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.get("Lang", p()) + "&type=driver_earnings_history";
+            String url = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.get("Lang", getActivity()) + "&type=driver_earnings_history";
             new EarningsResponseHandler(url, jsonParam);
         } catch (Exception e) {
             e.printStackTrace();
@@ -258,17 +260,17 @@ public class WeeklyEarningFragment extends eg implements
         try {
             nestedScrollView.setVisibility(View.GONE);
             JSONObject jsonParam = new JSONObject();
-            jsonParam.a(
+            jsonParam.put(
                     "driver_id",
-                    PreferenceStore2.get("Id", p()));
-            jsonParam.a("start", "0");
-            jsonParam.a("limit", "50");
-            jsonParam.a("device_type", "1");
+                    PreferenceStore2.get("Id", getActivity()));
+            jsonParam.put("start", "0");
+            jsonParam.put("limit", "50");
+            jsonParam.put("device_type", "1");
 
-            jsonParam.a("start_date", "" + strWeekStart + " " + "00:00:00");
-            jsonParam.a("end_date", "" + strWeekEnd + " " + "23:59:59");
+            jsonParam.put("start_date", "" + strWeekStart + " " + "00:00:00");
+            jsonParam.put("end_date", "" + strWeekEnd + " " + "23:59:59");
 
-            String url = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.get("Lang", p()) + "&type=driver_earnings_history";
+            String url = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.get("Lang", getActivity()) + "&type=driver_earnings_history";
             new EarningsResponseHandler(url, jsonParam);
         } catch (Exception e) {
             e.printStackTrace();
@@ -307,16 +309,16 @@ public class WeeklyEarningFragment extends eg implements
         try {
             nestedScrollView.setVisibility(View.GONE);
             JSONObject jsonParam = new JSONObject();
-            jsonParam.a(
+            jsonParam.put(
                     "driver_id",
-                    PreferenceStore2.get("Id", p()));
-            jsonParam.a("start", "0");
-            jsonParam.a("limit", "50");
-            jsonParam.a("device_type", "1");
-            jsonParam.a("start_date", "" + strWeekStart + " " + "00:00:00");
-            jsonParam.a("end_date", "" + strWeekEnd + " " + "23:59:59");
+                    PreferenceStore2.get("Id", getActivity()));
+            jsonParam.put("start", "0");
+            jsonParam.put("limit", "50");
+            jsonParam.put("device_type", "1");
+            jsonParam.put("start_date", "" + strWeekStart + " " + "00:00:00");
+            jsonParam.put("end_date", "" + strWeekEnd + " " + "23:59:59");
 
-            String url = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.get("Lang", p()) + "&type=driver_earnings_history";
+            String url = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.get("Lang", getActivity()) + "&type=driver_earnings_history";
             new EarningsResponseHandler(url, jsonParam);
         } catch (Exception e) {
             e.printStackTrace();
@@ -368,7 +370,7 @@ public class WeeklyEarningFragment extends eg implements
         l.e(11f);
         l.b(4f);
 
-        BarMarkerView mv = new BarMarkerView(p(), dayAxisValueFormatter);
+        BarMarkerView mv = new BarMarkerView(getActivity(), dayAxisValueFormatter);
         mv.setChartView(chart); // For bounds control
         chart.setMarker(mv); // Set the marker to the chart
 
@@ -443,7 +445,7 @@ public class WeeklyEarningFragment extends eg implements
     class EarningsResponseHandler implements ApiCallback {
 
         public EarningsResponseHandler(String url, JSONObject jsonParam) {
-            new ApiJsonTask(p(), this, jsonParam,
+            new ApiJsonTask(getActivity(), this, jsonParam,
                     false).execute(url);
         }
 
@@ -452,44 +454,40 @@ public class WeeklyEarningFragment extends eg implements
          * call, and the no-data text is not set either.
          */
         @Override
-        public void onResponse(boolean jsonStatus, String strJsonResponse) {
+        public void onResult(boolean jsonStatus, String strJsonResponse) {
             if (jsonStatus) {
                 try {
                     JSONObject json = new JSONObject(strJsonResponse);
-                    if (json.d("status") == 1) {
+                    if (json.getInt("status") == 1) {
                         // Both lists are cleared before filling, so stepping weeks replaces the
                         // previous week's rows instead of adding to them.
                         mEarningGraphItem.clear();
                         mDeductionItems.clear();
 
                         nestedScrollView.setVisibility(View.VISIBLE);
-                        JSONArray jarray = json.e("graph_details");
+                        JSONArray jarray = json.getJSONArray("graph_details");
                         // "₹" and surrounding spaces are removed before parsing. A total of zero
                         // or less shows the no-data text, even if graph_details has entries.
-                        double totalearningAmount = Double.valueOf(json.f(
-                                "detail").h(
+                        double totalearningAmount = Double.valueOf(json.getJSONObject("detail").getString(
                                 "total_earnings_amount").trim().replace("₹", ""));
                         if ((totalearningAmount <= 0)) {
                             nestedScrollView.setVisibility(View.GONE);
                             nodata.setVisibility(View.VISIBLE);
-                            nodata.setText(q().getString(R.string.no_data_for_week));
+                            nodata.setText(getResources().getString(R.string.no_data_for_week));
                         } else {
                             // Without deduction_fields the week is treated as empty, whatever the
                             // graph holds.
-                            if (json.f("detail").i(
-                                    "deduction_fields")) {
-                                JSONArray jsonarray2 = json.f(
-                                        "detail").e(
-                                        "deduction_fields");
+                            if (json.getJSONObject("detail").has("deduction_fields")) {
+                                JSONArray jsonarray2 = json.getJSONObject("detail").getJSONArray("deduction_fields");
                                 System.out.println("RechargeHistoryAdapter Size"
-                                        + jsonarray2.a());
-                                if (jsonarray2.a() > 0) {
+                                        + jsonarray2.length());
+                                if (jsonarray2.length() > 0) {
 
-                                    for (int j = 0; j < jsonarray2.a(); j++) {
+                                    for (int j = 0; j < jsonarray2.length(); j++) {
                                         RechargeDetail ni = new RechargeDetail(
-                                                jsonarray2.b(j).h(
+                                                jsonarray2.getJSONObject(j).getString(
                                                         "deduction_field_name"),
-                                                jsonarray2.b(j).h(
+                                                jsonarray2.getJSONObject(j).getString(
                                                         "deduction_field_value"),
                                                 "");
 
@@ -500,11 +498,11 @@ public class WeeklyEarningFragment extends eg implements
                                     // black and the rest green. An empty string throws on the 0..1
                                     // span, and the catch below swallows it.
                                     SpannableString sb_ = new SpannableString(""
-                                            + json.f("detail").h(
+                                            + json.getJSONObject("detail").getString(
                                             "total_earnings_amount"));
                                     ForegroundColorSpan fcs_1 = new ForegroundColorSpan(Color.BLACK);
                                     ForegroundColorSpan fcs_2;
-                                    fcs_2 = new ForegroundColorSpan(q().getColor(R.color.app_green));
+                                    fcs_2 = new ForegroundColorSpan(getResources().getColor(R.color.app_green));
                                     sb_.setSpan(fcs_1, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     sb_.setSpan(fcs_2, 1, sb_.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     earningAmount.setText(sb_);
@@ -517,13 +515,13 @@ public class WeeklyEarningFragment extends eg implements
                                 // Only a non-empty graph_details shows the chart. When it is
                                 // non-empty, the adapter set above is replaced by one over the
                                 // same deduction list.
-                                if (jarray.a() > 0) {
+                                if (jarray.length() > 0) {
 
                                     nestedScrollView.setVisibility(View.VISIBLE);
                                     nodata.setVisibility(View.GONE);
-                                    for (int i = 0; i < jarray.a(); i++) {
-                                        String earningAmount = jarray.b(i).h("total_amount").replace("₹", "");
-                                        String earningDate = jarray.b(i).h("deducted_date");
+                                    for (int i = 0; i < jarray.length(); i++) {
+                                        String earningAmount = jarray.getJSONObject(i).getString("total_amount").replace("₹", "");
+                                        String earningDate = jarray.getJSONObject(i).getString("deducted_date");
                                         // deducted_date must match "MMM dd yyyy hh:mm:ss" in the
                                         // default locale. It is relabelled as "EEE dd", for
                                         // example "Mon 08". A ParseException stops the loop with
@@ -540,21 +538,21 @@ public class WeeklyEarningFragment extends eg implements
                                     list.setHasFixedSize(true);
 
                                     LinearLayoutManager horizontalLayoutManagaer =
-                                            new LinearLayoutManager(p());
-                                    horizontalLayoutManagaer.b(true);
-                                    horizontalLayoutManagaer.a(true);
+                                            new LinearLayoutManager(getActivity());
+                                    horizontalLayoutManagaer.setReverseLayout(true);
+                                    horizontalLayoutManagaer.setStackFromEnd(true);
                                     list.setLayoutManager(horizontalLayoutManagaer);
                                     list.setAdapter(adapter);
 
                                     SpannableString sb = new SpannableString(""
-                                            + json.f("detail").h(
+                                            + json.getJSONObject("detail").getString(
                                             "total_earnings_amount"));
 
                                     ForegroundColorSpan fcs_1 = new ForegroundColorSpan(Color.BLACK);
 
                                     ForegroundColorSpan fcs_2;
                                     fcs_2 = new ForegroundColorSpan(
-                                            q().getColor(
+                                            getResources().getColor(
                                                     R.color.app_green));
 
                                     sb.setSpan(fcs_1, 0, 1,
@@ -568,18 +566,18 @@ public class WeeklyEarningFragment extends eg implements
                                 } else {
                                     nestedScrollView.setVisibility(View.GONE);
                                     nodata.setVisibility(View.VISIBLE);
-                                    nodata.setText(q().getString(R.string.no_data_for_week));
+                                    nodata.setText(getResources().getString(R.string.no_data_for_week));
                                 }
                             } else {
                                 nestedScrollView.setVisibility(View.GONE);
                                 nodata.setVisibility(View.VISIBLE);
-                                nodata.setText(q().getString(R.string.no_data_for_week));
+                                nodata.setText(getResources().getString(R.string.no_data_for_week));
                             }
                         }
                     } else {
                         nestedScrollView.setVisibility(View.GONE);
                         nodata.setVisibility(View.VISIBLE);
-                        nodata.setText(q().getString(R.string.no_data_for_week));
+                        nodata.setText(getResources().getString(R.string.no_data_for_week));
                     }
 
                 } catch (Exception e) {

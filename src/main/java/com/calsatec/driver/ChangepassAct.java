@@ -98,7 +98,7 @@ public class ChangepassAct extends BaseActivity implements View.OnClickListener 
 
                         savedOldPassword = oldPasswordInput;
                         savedNewPassword = newPasswordInput;
-                        savedConfirmHash = hashPassword(confirmPasswordInput);
+                        savedConfirmHash = NewPasswordActivity.hashPassword(confirmPasswordInput);
                         String phone = (PreferenceStore2.get("Phone", ChangepassAct.this)).replace("+91-", "");
 
                         errorText.setVisibility(View.GONE);

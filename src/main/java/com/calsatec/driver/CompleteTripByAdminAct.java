@@ -58,7 +58,7 @@ public class CompleteTripByAdminAct extends BaseActivity implements  View.OnClic
 
             cleanUp(this);
 
-            Intent driverIntent = new Intent(this, TripDetails.class);
+            Intent driverIntent = new Intent(this, TripDetailActivity.class);
 
             Bundle b = new Bundle();
             b.putString("passenger_name", "" + object.getString("passenger_name"));
@@ -78,6 +78,13 @@ public class CompleteTripByAdminAct extends BaseActivity implements  View.OnClic
             b.putString("promocode", "" + object.getString("promocode"));
             b.putString("used_wallet_amout", "" + object.getString("used_wallet_amout"));
             b.putString("cash_in_hand", "" + object.getString("cash_in_hand"));
+            b.putString("min_km", "" + object.getString("min_km"));
+            b.putString("base_fare", "" + object.getString("base_fare"));
+            b.putString("waiting_time", "" + object.getString("waiting_time"));
+            b.putString("waiting_cost", "" + object.getString("waiting_cost"));
+            b.putString("distance_fare", "" + object.getString("distance_fare"));
+            b.putString("driver_earnings", "" + object.getString("driver_earnings"));
+            b.putString("deduction_amount", "" + object.getString("deduction_amount"));
 
             driverIntent.putExtras(b);
             startActivity(driverIntent);

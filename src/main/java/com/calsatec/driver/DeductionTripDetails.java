@@ -83,8 +83,8 @@ public class DeductionTripDetails extends BaseActivity {
     class TripDetailsCall implements ApiCallback {
 
         TripDetailsCall(String url, JSONObject object) {
-            Log.d(baseLogTag, "API Request URL " + url);
-            Log.d(baseLogTag, "API Request Parameter " + object.toString());
+            Log.d(logTag, "API Request URL " + url);
+            Log.d(logTag, "API Request Parameter " + object.toString());
 
             try {
                 if (isNetworkAvailable()) {
@@ -107,12 +107,12 @@ public class DeductionTripDetails extends BaseActivity {
                     int status = object.getInt("status");
                     if (status == 1) {
                         totalDeductedView.setText(getResources().getString(R.string.deductedamount) + ": " + object.getString("total_deducted_amount"));
-                        JSONObject details = object.getJsonPayload("details");
-                        JSONObject objDeductionDetails = details.getJsonPayload("deduction_details");
+                        JSONObject details = object.getJSONObject("details");
+                        JSONObject objDeductionDetails = details.getJSONObject("deduction_details");
                         if (objDeductionDetails.length() > 0) {
                             detailsList.setVisibility(View.VISIBLE);
                             for (int i = 0; i < objDeductionDetails.length(); i++) {
-                                String key = objDeductionDetails.names().getName(i);
+                                String key = objDeductionDetails.names().getString(i);
                                 String value = objDeductionDetails.getString(key);
                                 RechargeEntry deductionItem = new RechargeEntry(key.replace('_', ' '), value);
                                 detailItems.add(deductionItem);

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import android.support.v7.app.AlertDialog;
 import unnamed.BaseActivity;
-import unnamed.BaseFragment;
-import unnamed.Offer;
-import unnamed.PagerAdapterBase;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import unnamed.TodayEarningFragment;
 import unnamed.ViewStyler;
 import unnamed.WeeklyEarningFragment;
@@ -30,15 +30,15 @@ public class EarningHistoryScreen extends BaseActivity {
      */
     static Context screen;//------activity reference
 
-    public static class EarningsPagerAdapter extends PagerAdapterBase {
+    public static class EarningsPagerAdapter extends FragmentPagerAdapter {
 
-        EarningsPagerAdapter(Offer offer) {
+        EarningsPagerAdapter(FragmentManager offer) {
             super(offer);
         }
 
 
         @Override
-        public BaseFragment getItem(int position) {
+        public Fragment getItem(int position) {
             // Positions 0 and 1 match getCount; any other position returns null.
             switch (position) {
                 case 0:

@@ -25,22 +25,21 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.ApiClient;
+import com.google.android.gms.common.api.GoogleApiClient;
 import unnamed.AppState;
 import unnamed.BaseActivity;
-import unnamed.CameraPositionSource;
-import unnamed.CameraUpdates;
-import unnamed.LocationApis;
-import unnamed.LocationUpdateListener;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationListener;
 import unnamed.MapIdleDetector;
-import unnamed.MapMarker;
-import unnamed.MapReadyListener;
-import unnamed.MapsSetup;
-import unnamed.MarkerIcons;
-import unnamed.Options;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import unnamed.ViewStyler;
 
-public class MyStatus extends BaseActivity implements LocationUpdateListener, MapReadyListener, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFailedListener {
+public class MyStatus extends BaseActivity implements LocationListener, OnMapReadyCallback, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     private String tag = getClass().getSimpleName();
 
@@ -77,7 +76,6 @@ public class MyStatus extends BaseActivity implements LocationUpdateListener, Ma
 
     private MapWrapperLayout mapWrapper;
 
-    Options mapOptions = new Options.Default();
     private int mode;
     public static MyStatus instance;
     private TouchableMapFragment mapFragment;
@@ -89,17 +87,17 @@ public class MyStatus extends BaseActivity implements LocationUpdateListener, Ma
     private static int fastestIntervalMs = 1000; // 1 sec
     private static int minDisplacement = 0; // 0 meters
 
-    private ApiClient apiClient;
+    private GoogleApiClient apiClient;
     private LocationRequest locationRequest;
     private Location lastLocation;
 
-    private MapMarker currentMarker;
+    private Marker currentMarker;
 
     private boolean isRequestingLocation = false;
     private boolean isGeocoding = false;
 
     private ImageView currentLocationButton;
-    public static CameraPositionSource map;
+    public static GoogleMap map;
     private LinearLayout backupLayout;
 
     LatLng currentLatLng, pendingLatLng = null;
@@ -118,7 +116,7 @@ public class MyStatus extends BaseActivity implements LocationUpdateListener, Ma
     }
 
     @Override
-    public void onMapReady(CameraPositionSource map) {
+    public void onMapReady(GoogleMap map) {
 
         try {
             this.map = map;
@@ -169,7 +167,7 @@ public class MyStatus extends BaseActivity implements LocationUpdateListener, Ma
                 }
             };
 
-            MapsSetup.initialize(this);
+            MapsInitializer.initialize(this);
 
             mapWrapper = findViewById(R.id.map_relative_layout);
             mapWrapper.setProjectionAndOffset(
@@ -188,7 +186,7 @@ public class MyStatus extends BaseActivity implements LocationUpdateListener, Ma
 
         try {
             requestLocationUpdates();
-            lastLocation = LocationApis.FUSED_PROVIDER.getLastLocation(apiClient);
+            lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
 
             if (isPlayServicesAvailable()) {
                 if (isLocationEnabled()) {
@@ -197,7 +195,7 @@ public class MyStatus extends BaseActivity implements LocationUpdateListener, Ma
                         currentLat = lastLocation.getLatitude();
                         currentLng = lastLocation.getLongitude();
                         updateAddress(lastLocation.getLatitude(), lastLocation.getLongitude());
-                        map.moveCamera(CameraUpdates.newLatLngZoom(currentLatLng, 16f));
+                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 16f));
                     }
                 }
             }
@@ -229,9 +227,9 @@ public class MyStatus extends BaseActivity implements LocationUpdateListener, Ma
         if (isPlayServicesAvailable()) {
             buildApiClient();
             locationRequest = new LocationRequest();
-            locationRequest.a((long) updateIntervalMs);
-            locationRequest.b((long) fastestIntervalMs);
-            locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setInterval((long) updateIntervalMs);
+            locationRequest.setFastestInterval((long) fastestIntervalMs);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             locationRequest.setSmallestDisplacement((float) minDisplacement);
 
             requestLocationUpdates();
@@ -241,7 +239,7 @@ public class MyStatus extends BaseActivity implements LocationUpdateListener, Ma
             GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
             mapFragment = (TouchableMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 
-            mapFragment.setTouchListener(this);
+            mapFragment.getMapAsync(this);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -254,7 +252,7 @@ public class MyStatus extends BaseActivity implements LocationUpdateListener, Ma
 
                 try {
 
-                    map.moveCamera(CameraUpdates.newLatLngZoom(new LatLng(currentLat, currentLng), 16));
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(currentLat, currentLng), 16));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -301,10 +299,10 @@ public class MyStatus extends BaseActivity implements LocationUpdateListener, Ma
     }
 
     protected synchronized void buildApiClient() {
-        apiClient = new ApiClient.Builder(this)
-                .addConnectionCallbacks((ApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((ApiClient.OnConnectionFailedListener) this)
-                .addApi(LocationApis.API)
+        apiClient = new GoogleApiClient.Builder(this)
+                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addApi(LocationServices.API)
                 .build();
     }
 
@@ -334,11 +332,11 @@ public class MyStatus extends BaseActivity implements LocationUpdateListener, Ma
                 currentMarker.remove();
             }
             currentMarker = map.addMarker(new MarkerOptions().position(latLng)
-                            .a("" + getResources().getString(R.string.you_are_here))
-                            .a(MarkerIcons.fromResource(R.drawable.mystatus)));
+                            .title("" + getResources().getString(R.string.you_are_here))
+                            .icon(BitmapDescriptorFactory.fromResource(R.drawable.mystatus)));
 
             if (followMyLocation) {
-                map.animateCamera(CameraUpdates.newLatLngZoom(latLng, zoomLevel));
+                map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel));
             }
             updateAddress(location.getLatitude(), location.getLongitude());
 
@@ -355,7 +353,7 @@ public class MyStatus extends BaseActivity implements LocationUpdateListener, Ma
 
     }
 
-    private boolean isPlayServicesAvailable() {
+    protected boolean isPlayServicesAvailable() {
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         if (resultCode == ConnectionResult.SUCCESS) {
             return true;
@@ -377,7 +375,7 @@ public class MyStatus extends BaseActivity implements LocationUpdateListener, Ma
         try {
             if (apiClient != null && locationRequest != null) {
                 if (apiClient.isConnected())
-                    LocationApis.FUSED_PROVIDER.requestLocationUpdates(apiClient, locationRequest, this);
+                    LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
             }
 
         } catch (SecurityException e) {
@@ -389,7 +387,7 @@ public class MyStatus extends BaseActivity implements LocationUpdateListener, Ma
 
     protected void stopLocationUpdates() {
 
-        LocationApis.FUSED_PROVIDER.removeLocationUpdates(apiClient, this);
+        LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
     }
 
 

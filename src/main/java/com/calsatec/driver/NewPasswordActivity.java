@@ -80,7 +80,7 @@ public class NewPasswordActivity extends BaseActivity {
                 errorText.setText(getResources().getString(R.string.password_min_character));
             } else {
                 if (newPassword.equals(confirmPassword)) {
-                    hashPassword(newPassword);
+                    encryptedPassword = hashPassword(newPassword);
                     PasswordSetCallback callback = new PasswordSetCallback(newPassword);
                 } else {
                     errorText.setVisibility(View.VISIBLE);
@@ -92,7 +92,7 @@ public class NewPasswordActivity extends BaseActivity {
         }
     }
 
-    private void hashPassword(String password) {
+    static String hashPassword(String password) {
         // MD5 hex digest of the password
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
@@ -102,10 +102,11 @@ public class NewPasswordActivity extends BaseActivity {
             for (int i = 0; i < messageDigest.length; i++) {
                 hexString.append(Integer.toHexString(messageDigest[i] & 0xFF | 0x100).substring(1, 3));
             }
-            encryptedPassword = hexString.toString();
+            return hexString.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return "";
     }
 
     class PasswordSetCallback implements ApiCallback {

@@ -38,20 +38,20 @@ import unnamed.ApiCallback;
 import unnamed.ApiJsonTask;
 import unnamed.BaseActivity;
 import com.squareup.picasso.MemoryPolicy;
-import unnamed.CameraPositionSource;
-import unnamed.CameraUpdates;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 import org.json.JSONObject;
 import org.json.JSONException;
 import unnamed.MapIdleDetector;
-import unnamed.MapReadyListener;
-import unnamed.MarkerIcons;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import unnamed.PreferenceStore2;
 import unnamed.ProgressHelper;
 import unnamed.ViewStyler;
 
-public class NotificationAct extends BaseActivity implements MapReadyListener {
+public class NotificationAct extends BaseActivity implements OnMapReadyCallback {
 	public String message, distanceAway, passengerId, pickupTime, profileImageUrl;
 	public String distanceText = "";
 	TextView remainingTimeView, secondsView;
@@ -71,7 +71,7 @@ public class NotificationAct extends BaseActivity implements MapReadyListener {
 	private String bookedBy;
 	private String passengerPhone;
 	private String passengerName;
-	private CameraPositionSource map;
+	private GoogleMap map;
 	private RelativeLayout rootLayout;
 	private TextView pickupTimeView;
 	TextView landmarkView, notesView;
@@ -213,7 +213,7 @@ public class NotificationAct extends BaseActivity implements MapReadyListener {
 	 * settings, a pickup marker and zoom 17 on the pickup point.
 	 */
 	@Override
-	public void onMapReady(final CameraPositionSource map) {
+	public void onMapReady(final GoogleMap map) {
 		this.map = map;
 		try {
 			if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(NotificationAct. this) != ConnectionResult.SUCCESS) {
@@ -235,12 +235,12 @@ public class NotificationAct extends BaseActivity implements MapReadyListener {
 				}
 				map.addMarker(new MarkerOptions()
 						.position(new LatLng(pickupLatitude, pickupLongitude))
-						.b(true)
-						.a("" + getResources().getString(R.string.picklocation))
-						.icon(MarkerIcons.fromResource(R.drawable.my_status))
-						.a(true));
+						.visible(true)
+						.title("" + getResources().getString(R.string.picklocation))
+						.icon(BitmapDescriptorFactory.fromResource(R.drawable.my_status))
+						.flat(true));
 
-				map.moveCamera(CameraUpdates.newLatLngZoom(new LatLng(pickupLatitude, pickupLongitude), 17));
+				map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(pickupLatitude, pickupLongitude), 17));
 
 				// These idle and move callbacks only log.
 				new MapIdleDetector(map, mapFragment, this) {
@@ -708,7 +708,7 @@ public class NotificationAct extends BaseActivity implements MapReadyListener {
 				rootLayout.setVisibility(View.GONE);
 			} else {
 				mapFragment = (TouchableMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-				mapFragment.setTouchListener(this);
+				mapFragment.getMapAsync(this);
 
 			}
 		} catch (Exception e) {

@@ -46,11 +46,11 @@ import android.support.v4.content.ContextCompat;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONException;
-import unnamed.LocationApis;
-import unnamed.LocationUpdateListener;
-import unnamed.PlayServicesClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.common.api.GoogleApiClient;
 import unnamed.PreferenceStore2;
-import unnamed.ResultListener;
+import com.google.android.gms.common.api.ResultCallback;
 import unnamed.SocketEmitter;
 import io.socket.emitter.Emitter;
 import io.socket.client.Socket;
@@ -60,8 +60,8 @@ import unnamed.ViewStyler;
  * Activity for splash screen.
  */
 
-public class SplashAct extends BaseActivity implements LocationUpdateListener,
-		LocationListener, PlayServicesClient.ConnectionListener, PlayServicesClient.FailureListener {
+public class SplashAct extends BaseActivity implements com.google.android.gms.location.LocationListener,
+		LocationListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 	private static final String LOG_TAG = SplashAct.class.getSimpleName();
 	private String currentVersion = "";
 	private String serverVersion = "";
@@ -72,7 +72,7 @@ public class SplashAct extends BaseActivity implements LocationUpdateListener,
 			Manifest.permission.READ_EXTERNAL_STORAGE
 	};
 
-	private PlayServicesClient apiClient;
+	private GoogleApiClient apiClient;
 	private LocationRequest locationRequest;
 	private Location lastLocation;
 	private View splashView;
@@ -151,11 +151,11 @@ public class SplashAct extends BaseActivity implements LocationUpdateListener,
 	// connect to gmap api
 	private synchronized void buildApiClient() {
 		try {
-			apiClient = new PlayServicesClient.Builder(this)
+			apiClient = new GoogleApiClient.Builder(this)
 					.enableAutoManage(this, 0, this)
-					.addConnectionListener((PlayServicesClient.ConnectionListener) this)
-					.addFailureListener((PlayServicesClient.FailureListener) this)
-					.addApi(LocationApis.api).build();
+					.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+					.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+					.addApi(LocationServices.API).build();
 			apiClient.connect();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -225,31 +225,31 @@ public class SplashAct extends BaseActivity implements LocationUpdateListener,
 				if (locationPermissionState == PackageManager.PERMISSION_GRANTED) {
 
 
-					lastLocation = LocationApis.fusedLocationApi
+					lastLocation = LocationServices.FusedLocationApi
 							.getLastLocation(apiClient);
 
 					LocationRequest mLocationRequest = new LocationRequest();
-					mLocationRequest.a(100L);
-					mLocationRequest.b(100L);
+					mLocationRequest.setInterval(100L);
+					mLocationRequest.setFastestInterval(100L);
 					mLocationRequest
-							.a(100);
-					LocationSettingsRequest.a builder = new LocationSettingsRequest.a()
-							.a(mLocationRequest);
-					builder.a(true);
+							.setPriority(100);
+					LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
+							.addLocationRequest(mLocationRequest);
+					builder.setAlwaysShow(true);
 
-					LocationApis.fusedLocationApi.requestLocationUpdates(apiClient,
+					LocationServices.FusedLocationApi.requestLocationUpdates(apiClient,
 							mLocationRequest, this);
 
 					// On SUCCESS the version check starts. On RESOLUTION_REQUIRED the settings
 					// dialog reports back through onActivityResult with request code 0.
-					LocationApis.settingsApi
-							.checkLocationSettings(apiClient, builder.a())
-							.setResultCallback(new ResultListener<LocationSettingsResult>() {
+					LocationServices.SettingsApi
+							.checkLocationSettings(apiClient, builder.build())
+							.setResultCallback(new ResultCallback<LocationSettingsResult>() {
 						@Override
 						public void onResult(LocationSettingsResult locationSettingsResult) {
 							final Status status = locationSettingsResult
-									.a();
-							switch (status.f()) {
+									.getStatus();
+							switch (status.getStatusCode()) {
 								case LocationSettingsStatusCodes.SUCCESS:
 
 									int locationPermissionState = ContextCompat.checkSelfPermission(SplashAct.this,
@@ -257,7 +257,7 @@ public class SplashAct extends BaseActivity implements LocationUpdateListener,
 									if (locationPermissionState == PackageManager.PERMISSION_GRANTED) {
 
 										// check app version if permission is allowed
-										lastLocation = LocationApis.fusedLocationApi
+										lastLocation = LocationServices.FusedLocationApi
 												.getLastLocation(apiClient);
 
 										checkAppVersion();
@@ -269,7 +269,7 @@ public class SplashAct extends BaseActivity implements LocationUpdateListener,
 									try {
 										// Show the location settings dialog; the result arrives
 										// in onActivityResult() with request code 0.
-										status.a(SplashAct.this, 0);
+										status.startResolutionForResult(SplashAct.this, 0);
 									} catch (IntentSender.SendIntentException e) {
 									}
 									break;
@@ -533,14 +533,14 @@ public class SplashAct extends BaseActivity implements LocationUpdateListener,
 				// refusal asks again for coarse and fine location with request code 0.
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-					apiClient = new PlayServicesClient.Builder(
-							this).addApi(LocationApis.api).addConnectionListener((PlayServicesClient.ConnectionListener) this)
-							.addFailureListener((PlayServicesClient.FailureListener) this).build();
+					apiClient = new GoogleApiClient.Builder(
+							this).addApi(LocationServices.API).addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+							.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).build();
 
-					locationRequest = LocationRequest.a();
+					locationRequest = LocationRequest.create();
 					locationRequest
-							.a(com.google.android.gms.location.LocationRequest.PRIORITY_HIGH_ACCURACY);
-					locationRequest.a(100L);
+							.setPriority(com.google.android.gms.location.LocationRequest.PRIORITY_HIGH_ACCURACY);
+					locationRequest.setInterval(100L);
 				} else {
 
 					ActivityCompat.requestPermissions(this,

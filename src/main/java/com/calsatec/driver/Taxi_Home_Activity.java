@@ -35,12 +35,11 @@ import com.google.android.gms.maps.model.MapStyleOptions;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.LocationChangeListener;
-import unnamed.LocationApis;
-import unnamed.CameraUpdates;
-import unnamed.CameraPositionSource;
-import unnamed.MapReadyListener;
-import unnamed.SessionHelper;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 import android.support.v4.content.ContextCompat;
@@ -52,14 +51,14 @@ import unnamed.ApiJsonTask;
 import unnamed.ProgressHelper;
 import unnamed.ViewStyler;
 import unnamed.PreferenceStore2;
-import unnamed.ApiClient;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
  * Driver home screen: a map that follows the device, a wallet balance bar, a shift IN/OUT toggle
  * and links to the driver's other screens.
  */
-public class Taxi_Home_Activity extends BaseActivity implements LocationChangeListener, MapReadyListener,
-        View.OnClickListener, ApiClient.ConnectionCallbacks, ApiClient.ConnectionFailedListener {
+public class Taxi_Home_Activity extends BaseActivity implements LocationListener, OnMapReadyCallback,
+        View.OnClickListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     TextView statisticsText, myJobsText, deductionHistoryText, rechargeHistoryText, earningText, rechargeButton,
             profileText, seekbarValueText;
@@ -87,7 +86,7 @@ public class Taxi_Home_Activity extends BaseActivity implements LocationChangeLi
     private static int locationIntervalMs = 1000 * 20;
     private static int fastestIntervalMs = 1000 * 10;
     private static int minDisplacementMeters = 50;
-    private ApiClient apiClient;
+    private GoogleApiClient apiClient;
     LatLng currentLatLng;
     private RelativeLayout mapSupportLayout;
     private TextView noDataText;
@@ -96,26 +95,25 @@ public class Taxi_Home_Activity extends BaseActivity implements LocationChangeLi
     private MapWrapperLayout mapWrapperLayout;
     private Location lastLocation;
     ImageView myLocationIcon;
-    private CameraPositionSource googleMap;
+    private GoogleMap googleMap;
     private float mapZoom = 16.5f;
     private boolean followLocation = true;
     private TouchableMapFragment mapFragment;
     private double currentLatitude = 0;
     private double currentLongitude = 0;
     private ProgressHelper alertHelper = new ProgressHelper();
-    private SessionHelper sessionHelper;
     private Bundle intentExtras = new Bundle();
     /**
      * Holds the state last requested or restored, "IN" or "OUT". The shift result handlers read it
      * to decide which way to revert the checkbox.
      */
     private String shiftStatus = "OUT";
-    private boolean isPlayServicesAvailable() {
+    protected boolean isPlayServicesAvailable() {
         return GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS;
     }
 
     @Override
-    public void onMapReady(CameraPositionSource map) {
+    public void onMapReady(GoogleMap map) {
         try {
             googleMap = map;
             // An unavailable result hides the map and shows the unsupported-device text instead.
@@ -143,7 +141,7 @@ public class Taxi_Home_Activity extends BaseActivity implements LocationChangeLi
                 System.err.println("animate camera:" + currentLatitude + "lng" + currentLongitude);
                 // Centres on the coordinates held by LocationUpdate. currentLatitude and
                 // currentLongitude stay 0 until the first onLocationChanged.
-                googleMap.animateCamera(CameraUpdates.newLatLngZoom(new LatLng(LocationUpdate.latitude, LocationUpdate.longitude), mapZoom));
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(LocationUpdate.latitude, LocationUpdate.longitude), mapZoom));
                 new MapIdleDetector(map, mapFragment,this) {
                     @Override
                     public void onMoveStart() {
@@ -209,13 +207,13 @@ public class Taxi_Home_Activity extends BaseActivity implements LocationChangeLi
             // Location updates can only be requested once connected, so the calls made before this
             // point did nothing.
             requestLocationUpdates();
-            lastLocation = LocationApis.FUSED_PROVIDER.getLastLocation(apiClient);
+            lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
             // The camera moves only when a last known fix exists and both Play services and the
             // network are available.
             if (isPlayServicesAvailable() && isNetworkAvailable() && lastLocation != null) {
                 currentLatLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
                 updateAddressFromLocation(lastLocation.getLatitude(), lastLocation.getLongitude());
-                googleMap.moveCamera(CameraUpdates.newLatLngZoom(currentLatLng, mapZoom));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, mapZoom));
 
             }
         } catch (SecurityException e) {
@@ -243,7 +241,6 @@ public class Taxi_Home_Activity extends BaseActivity implements LocationChangeLi
 
     @Override
     public void initViews() {
-        sessionHelper = SessionHelper.getInstance(this);
         // Every initViews call adds this instance to the shared stack again.
         AppState.activityStack.add(this);
         AppState.appContext = this;
@@ -320,7 +317,7 @@ public class Taxi_Home_Activity extends BaseActivity implements LocationChangeLi
         try {
             GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
             mapFragment = (TouchableMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-            mapFragment.setTouchListener((MapReadyListener) this);
+            mapFragment.getMapAsync((OnMapReadyCallback) this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -598,7 +595,7 @@ public class Taxi_Home_Activity extends BaseActivity implements LocationChangeLi
                     System.out.println("addOnBackStackChangedListener : mylocationIcon");
                     requestLocationUpdates();
                     // Centres on the last fix from onLocationChanged. Before any fix that is 0,0.
-                    googleMap.animateCamera(CameraUpdates.newLatLngZoom(new LatLng(currentLatitude, currentLongitude), mapZoom));
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(currentLatitude, currentLongitude), mapZoom));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -724,25 +721,6 @@ public class Taxi_Home_Activity extends BaseActivity implements LocationChangeLi
 
     }
 
-    /**
-     * The action button adds no behaviour of its own. The text is forced to white and the action
-     * uses colorAccent.
-     */
-    private void showSnackbar(View view, String message, String actionMsg) {
-        Snackbar snackbar = Snackbar.make(view, "" + message, Snackbar.LENGTH_LONG)
-                .setAction("" + actionMsg, new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        // the action only dismisses the snackbar
-                    }
-                });
-        View sbView = snackbar.getView();
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
-        textView.setTextColor(Color.WHITE);
-        snackbar.setActionTextColor(ContextCompat.getColor(this, R.color.colorAccent));
-        snackbar.show();
-    }
-
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -759,7 +737,7 @@ public class Taxi_Home_Activity extends BaseActivity implements LocationChangeLi
             mapZoom = googleMap.getCameraPosition().zoom;
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
             System.out.println("latLng size" + latLng);
-            googleMap.animateCamera(CameraUpdates.newLatLngZoom(new LatLng(currentLatitude, currentLongitude), mapZoom));
+            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(currentLatitude, currentLongitude), mapZoom));
             updateAddressFromLocation(location.getLatitude(), location.getLongitude());
         } catch (Exception e) {
             e.printStackTrace();
@@ -795,10 +773,10 @@ public class Taxi_Home_Activity extends BaseActivity implements LocationChangeLi
      * The client connects in onStart, and onConnected runs once it is connected.
      */
     protected synchronized void buildApiClient() {
-        apiClient = new ApiClient.Builder(this)
-                .addConnectionCallbacks((ApiClient.ConnectionCallbacks) this)
-                .addConnectionFailedListener((ApiClient.ConnectionFailedListener) this)
-                .addApi(LocationApis.API)
+        apiClient = new GoogleApiClient.Builder(this)
+                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addApi(LocationServices.API)
                 .build();
 
     }
@@ -817,7 +795,7 @@ public class Taxi_Home_Activity extends BaseActivity implements LocationChangeLi
             // Does nothing until the client exists and is connected. The callback is this
             // activity's onLocationChanged.
             if (apiClient != null && locationRequest != null && apiClient.isConnected()) {
-                LocationApis.FUSED_PROVIDER.requestLocationUpdates(apiClient, locationRequest, this);
+                LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
             }
         } catch (SecurityException e) {
             e.printStackTrace();

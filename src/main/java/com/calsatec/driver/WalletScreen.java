@@ -197,11 +197,11 @@ public class WalletScreen  extends BaseActivity implements View.OnClickListener{
                 }
                 break;
             case R.id.backwardLay:
-                // orientation 0 is horizontal
-                amountRecyclerView.getLayoutManager().e(new LinearLayoutManager(this, 0, false).m() - 1);
+                // steps the amount list one place back; forward below steps it one place on
+                amountRecyclerView.getLayoutManager().scrollToPosition(((LinearLayoutManager) amountRecyclerView.getLayoutManager()).findFirstVisibleItemPosition() - 1);
                 break;
             case R.id.forwardLay:
-                amountRecyclerView.getLayoutManager().e(new LinearLayoutManager(this, 0, false).n() + 1);
+                amountRecyclerView.getLayoutManager().scrollToPosition(((LinearLayoutManager) amountRecyclerView.getLayoutManager()).findLastVisibleItemPosition() + 1);
                 break;
             case R.id.refresh_fare_btn:
                 fetchWalletBalance();
@@ -306,7 +306,7 @@ public class WalletScreen  extends BaseActivity implements View.OnClickListener{
                                     }
                                     System.out.println("CommonData.mWalletAmount " + walletAmounts.get(position).getTitle());
 
-                                    amountAdapter.c();
+                                    amountAdapter.notifyDataSetChanged();
 
                                     walletAmounts.clear();
                                     for (int j = 0; j < AppState.cardItems.size(); j++) {
@@ -365,7 +365,7 @@ public class WalletScreen  extends BaseActivity implements View.OnClickListener{
             }
             System.out.println("CommonData.mWalletAmount " + walletAmounts.get(selectedIndex).getTitle());
 
-            amountAdapter.c();
+            amountAdapter.notifyDataSetChanged();
 
             walletAmounts.clear();
             for (int j = 0; j < AppState.cardItems.size(); j++) {
@@ -395,7 +395,7 @@ public class WalletScreen  extends BaseActivity implements View.OnClickListener{
     private void loadUserDetails() {
 
         email = PreferenceStore2.get("Email", WalletScreen.this);
-        phoneNumber = PreferenceStore2.get("phone_number",WalletScreen.this);
+        phoneNumber = PreferenceStore2.get("Phone",WalletScreen.this);
 
         payuConfig.setFirstName(PreferenceStore2.get("Name", WalletScreen.this));
         payuConfig.setProductInfo("autotaxidriver");
@@ -438,7 +438,7 @@ public class WalletScreen  extends BaseActivity implements View.OnClickListener{
                 .setUdf8("")
                 .setUdf9("")
                 .setUdf10("")
-                .setDebug(environment.isDebug())
+                .setDebug(environment.isSandbox())
                 .setMerchantKey(environment.getMerchantKey())
                 .setMerchantId(environment.getMerchantId());
 

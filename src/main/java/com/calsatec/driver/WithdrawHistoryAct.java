@@ -79,7 +79,7 @@ public class WithdrawHistoryAct extends BaseActivity{
             try
             {
                 JSONObject postDataParams = new JSONObject();
-                postDataParams.a("driver_id", PreferenceStore2.get("Id", WithdrawHistoryAct.this));
+                postDataParams.put("driver_id", PreferenceStore2.get("Id", WithdrawHistoryAct.this));
                 String jsonUrl = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.get("Lang",getApplicationContext()) + "&type=driver_wallet";
                 // With no connection nothing is sent and only an alert is shown; the progress view
                 // stays visible.
@@ -107,19 +107,19 @@ public class WithdrawHistoryAct extends BaseActivity{
                     // appending.
                     requestList = new ArrayList<>();
                     JSONObject jobject=new JSONObject(issucess);
-                    int status=jobject.d("status");
+                    int status=jobject.getInt("status");
                     // Only status 1 carries request_lists; any other status shows the server's own
                     // message in the alert.
                     if(status==1) {
-                        JSONArray request_data = jobject.e("request_lists");
-                        for (int i = 0; i < request_data.a(); i++)
+                        JSONArray request_data = jobject.getJSONArray("request_lists");
+                        for (int i = 0; i < request_data.length(); i++)
                         {
-                            JSONObject ob = request_data.b(i);
+                            JSONObject ob = request_data.getJSONObject(i);
                             HashMap<String, String> map = new HashMap<>();
-                            map.put("wallet_request_id", ob.h("wallet_request_id"));
-                            map.put("wallet_request_amount", ob.h("wallet_request_amount"));
-                            map.put("status", ob.h("status"));
-                            map.put("wallet_request_date", ob.h("wallet_request_date"));
+                            map.put("wallet_request_id", ob.getString("wallet_request_id"));
+                            map.put("wallet_request_amount", ob.getString("wallet_request_amount"));
+                            map.put("status", ob.getString("status"));
+                            map.put("wallet_request_date", ob.getString("wallet_request_date"));
                             requestList.add(map);
                         }
                         listView.setAdapter(new WithdrawHistoryAdapter(WithdrawHistoryAct.this,
@@ -134,7 +134,7 @@ public class WithdrawHistoryAct extends BaseActivity{
                             findViewById(R.id.no_data).setVisibility(View.GONE);
                         }
                     } else {
-                        showAlertDialog(WithdrawHistoryAct.this,""+getResources().getString(R.string.message),""+jobject.h("message"),""+getResources().getString(R.string.ok),"");
+                        showAlertDialog(WithdrawHistoryAct.this,""+getResources().getString(R.string.message),""+jobject.getString("message"),""+getResources().getString(R.string.ok),"");
                     }
                 }
                 else

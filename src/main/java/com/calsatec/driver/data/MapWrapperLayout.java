@@ -8,8 +8,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import unnamed.ajm;
-import unnamed.alo;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Wraps a map so touches on an info window view can reach that view before the layout handles
@@ -19,11 +19,11 @@ public class MapWrapperLayout extends RelativeLayout {
 
     private final Handler handler = new Handler();
     private Context context;
-    private ajm projection;
+    private GoogleMap projection;
     /**
      * The currently displayed info window, represented by the corresponding Marker. May be null.
      */
-    private alo marker;
+    private Marker marker;
     /**
      * The view that is currently used to render the currently displayed info window.
      */
@@ -57,7 +57,7 @@ public class MapWrapperLayout extends RelativeLayout {
     /**
      * Until a projection is set, every touch goes straight to the layout.
      */
-    public void setProjectionAndOffset(ajm projection, int offsetY) {
+    public void setProjectionAndOffset(GoogleMap projection, int offsetY) {
         this.projection = projection;
         this.offsetY = offsetY;
     }
@@ -65,9 +65,9 @@ public class MapWrapperLayout extends RelativeLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean handledByInfoWindow = false;
-        if (marker != null && marker.c() && projection != null) {
+        if (marker != null && marker.isInfoWindowShown() && projection != null) {
 
-            Point markerPoint = projection.d().a(marker.b());
+            Point markerPoint = projection.getProjection().toScreenLocation(marker.getPosition());
             // Make a copy of the MotionEvent and adjust it's location
             // so it is relative to the view and pass it to the info window
             final MotionEvent copy = MotionEvent.obtain(ev);

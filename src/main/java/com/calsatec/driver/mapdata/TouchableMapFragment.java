@@ -6,20 +6,20 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import unnamed.TouchFrameLayout;
-import unnamed.ajq;
+import com.google.android.gms.maps.SupportMapFragment;
 
-public class TouchableMapFragment extends ajq {
+public class TouchableMapFragment extends SupportMapFragment {
 
     private View view;
     private TouchFrameLayout touchView;
 
     // Wraps the map view in a layout that reports touches.
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        view = super.a(inflater, container, savedInstanceState);
+        view = super.onCreateView(inflater, container, savedInstanceState);
 
-        touchView = new TouchFrameLayout(p());
+        touchView = new TouchFrameLayout(getActivity());
         touchView.addView(view);
 
         return touchView;
@@ -36,7 +36,7 @@ public class TouchableMapFragment extends ajq {
     }
 
     @Override
-    public View z() {
+    public View getView() {
         return view;
     }
 }

@@ -64,8 +64,8 @@ import java.util.TimerTask;
 import android.support.v7.app.AlertDialog;
 import unnamed.AppState;
 import unnamed.BaseActivity;
-import unnamed.FusedLocationListener;
-import unnamed.FusedLocationServices;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationServices;
 import org.json.JSONObject;
 import org.json.JSONException;
 import unnamed.LocationFilter;
@@ -73,9 +73,9 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.app.ActivityCompat;
-import unnamed.PlayServicesClient;
+import com.google.android.gms.common.api.GoogleApiClient;
 import unnamed.PreferenceStore2;
-import unnamed.SettingsResultCallback;
+import com.google.android.gms.common.api.ResultCallback;
 import io.socket.client.Socket;
 import unnamed.SocketEmitter;
 import io.socket.emitter.Emitter;
@@ -86,7 +86,7 @@ import io.socket.emitter.Emitter;
  * code the server returns, which can open screens, clear the current trip or stop this service.
  */
 @TargetApi(9)
-public class LocationUpdate extends Service implements FusedLocationListener, GpsStatus.Listener, LocationListener, PlayServicesClient.ConnectionCallbacks, PlayServicesClient.OnConnectionFailedListener {
+public class LocationUpdate extends Service implements com.google.android.gms.location.LocationListener, GpsStatus.Listener, LocationListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     Location networkLocation, gpsLocation;
     private NotificationManagerCompat notificationManager;
     /**
@@ -101,7 +101,7 @@ public class LocationUpdate extends Service implements FusedLocationListener, Gp
      * Points at the most recently created service and is never cleared here.
      */
     public static LocationUpdate instance;
-    private PlayServicesClient apiClient;
+    private GoogleApiClient apiClient;
     private Location lastKnownLocation;
     private final Timer timer = new Timer();
     private final Timer pollTimer = new Timer();
@@ -783,7 +783,7 @@ public class LocationUpdate extends Service implements FusedLocationListener, Gp
             notificationManager.cancelAll();
     }
 
-    public void showAlertDialog(Context context, String title, String message, String yes, String no) {
+    public void showDialog(Context context, String title, String message, String yes, String no) {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle);
             builder.setTitle(title + "");
@@ -928,7 +928,7 @@ else{
             startLocationUpdates();
 
             try {
-                lastKnownLocation = FusedLocationServices.FUSED_LOCATION_API.getLastLocation(apiClient);
+                lastKnownLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
             } catch (SecurityException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -963,10 +963,10 @@ else{
     }
 
     protected synchronized void buildApiClient() {
-        apiClient = new PlayServicesClient.Builder(this)
-                .addConnectionCallbacks((PlayServicesClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((PlayServicesClient.OnConnectionFailedListener) this)
-                .addApi(FusedLocationServices.API)
+        apiClient = new GoogleApiClient.Builder(this)
+                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addApi(LocationServices.API)
                 .build();
     }
 
@@ -976,7 +976,7 @@ else{
     protected void startLocationUpdates() {
         try {
             if (apiClient.isConnected()) {
-                FusedLocationServices.FUSED_LOCATION_API.requestLocationUpdates(apiClient, locationRequest, this);
+                LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
             }
         } catch (SecurityException e) {
             e.printStackTrace();
@@ -1003,7 +1003,7 @@ else{
      */
     protected void stopLocationUpdates() {
         try {
-            FusedLocationServices.FUSED_LOCATION_API.removeLocationUpdates(apiClient, this);
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
             sendOfflineLocations();
         } catch (SecurityException e) {
             e.printStackTrace();
@@ -1096,11 +1096,11 @@ else{
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         if (isPlayServicesAvailable()) {
             buildApiClient();
-            locationRequest = LocationRequest.a();
+            locationRequest = LocationRequest.create();
 
-            locationRequest.a(2000L);
-            locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
-            locationRequest.b(1000L);
+            locationRequest.setInterval(2000L);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setFastestInterval(1000L);
         }
 
         try {
@@ -1325,29 +1325,29 @@ else{
             ) == PackageManager.PERMISSION_GRANTED) {
                 // The last known fused fix is stored right away, so the next poll can use it
                 // before the settings check answers.
-                latestLocation = FusedLocationServices.FUSED_LOCATION_API.getLastLocation(
+                latestLocation = LocationServices.FusedLocationApi.getLastLocation(
                         apiClient
                 );
                 LocationRequest locationRequest = new LocationRequest();
-                locationRequest.a(3 * 1000L);
-                locationRequest.b(3 * 1000L);
-                locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                locationRequest.setInterval(3 * 1000L);
+                locationRequest.setFastestInterval(3 * 1000L);
+                locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
                 LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
-                builder.a(true);
+                builder.setAlwaysShow(true);
 
                 // Updates from this request also go to onLocationChanged, in addition to the
                 // request made in onConnected.
-                FusedLocationServices.FUSED_LOCATION_API.requestLocationUpdates(apiClient, locationRequest, this);
+                LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
 
-                FusedLocationServices.SETTINGS_API.checkLocationSettings(apiClient, builder.build()).setResultCallback(new SettingsResultCallback<LocationSettingsResult>() {
+                LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
                     @Override
                     public void onResult(LocationSettingsResult result) {
-                        int statusCode = result.a().f();
+                        int statusCode = result.getStatus().getStatusCode();
                         // Only a satisfied location setting refreshes the last known location
                         if (statusCode == 0) {
                             if (ActivityCompat.checkSelfPermission(LocationUpdate.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                                latestLocation = FusedLocationServices.FUSED_LOCATION_API.getLastLocation(apiClient);
+                                latestLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
                             }
                         }
                     }

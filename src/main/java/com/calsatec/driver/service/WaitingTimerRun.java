@@ -72,8 +72,8 @@ public class WaitingTimerRun extends Service {
     private final Runnable timerTask = new Runnable() {
         public void run() {
             updateTimerTextView();
-            // A delay of 0 reruns the task as soon as the main looper is free.
-            handler.postDelayed(this, 0);
+            // Runs again a second later, so the text and the stored time tick once a second.
+            handler.postDelayed(this, 1000);
         }
     };
 

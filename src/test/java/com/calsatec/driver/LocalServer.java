@@ -1,0 +1,75 @@
+package com.calsatec.driver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import unnamed.AppState;
+
+/**
+ * Starts the server stand-in (stubs/server) on 127.0.0.1 and points the app at it, through the
+ * settings AppState reads. One port serves the whole test run; each start gets fresh seed state.
+ */
+public final class LocalServer {
+    private static Process process;
+    public static final List<String> log = new CopyOnWriteArrayList<>();
+
+    public static String start() throws Exception {
+        String port = System.getProperty("testServerPort");
+        if (port == null) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                port = String.valueOf(socket.getLocalPort());
+            }
+            System.setProperty("testServerPort", port);
+        }
+        log.clear();
+        process = new ProcessBuilder("node", "stubs/server/server.js", port).redirectErrorStream(true).start();
+        final BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
+        String first = out.readLine();
+        if (first == null || !first.startsWith("listening on")) {
+            throw new IOException("server did not start: " + first);
+        }
+        Thread drain = new Thread(() -> {
+            try {
+                for (String line; (line = out.readLine()) != null; ) {
+                    log.add(line);
+                }
+            } catch (IOException ignored) {
+            }
+        });
+        drain.setDaemon(true);
+        drain.start();
+        String base = "http://127.0.0.1:" + port + "/";
+        System.setProperty("webBaseUrl", base);
+        System.setProperty("apiBaseUrl", base);
+        AppState.webBaseUrl = base;
+        AppState.apiBaseUrl = base;
+        return base;
+    }
+
+    public static void stop() throws InterruptedException {
+        if (process != null) {
+            process.destroy();
+            process.waitFor();
+        }
+    }
+
+    /** Runs the main looper until the condition holds, as the app waits for the server. */
+    public static boolean await(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        return false;
+    }
+}

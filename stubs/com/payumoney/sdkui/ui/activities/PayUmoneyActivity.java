@@ -1,0 +1,34 @@
+package com.payumoney.sdkui.ui.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.payumoney.core.entity.TransactionResponse;
+import com.payumoney.sdkui.ui.utils.PayUmoneyFlowManager;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/**
+ * Stand-in for the PayUmoney checkout screen (billing; not served): it takes no money. It answers
+ * at once with a failed transaction, or a successful one when a test has asked for that.
+ */
+public class PayUmoneyActivity extends AppCompatActivity {
+    public static final String PAYMENT = "payment";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        @SuppressWarnings("unchecked")
+        Map<String, String> payment = (Map<String, String>) getIntent().getSerializableExtra(PAYMENT);
+        boolean paid = PayUmoneyFlowManager.paymentSucceeds();
+        String payuResponse = new JSONObject(payment).toString();
+        TransactionResponse response = new TransactionResponse(
+                paid ? TransactionResponse.TransactionStatus.SUCCESSFUL : TransactionResponse.TransactionStatus.FAILED,
+                payuResponse, paid ? "paid" : "not paid");
+        setResult(RESULT_OK, new Intent().putExtra(PayUmoneyFlowManager.INTENT_EXTRA_TRANSACTION_RESPONSE, response));
+        finish();
+    }
+}

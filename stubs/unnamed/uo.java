@@ -1,0 +1,43 @@
+package unnamed;
+
+import com.github.mikephil.charting.data.BarEntry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the MPAndroidChart bar chart library (not served; a renderer): the bars of one data set (BarDataSet) and their colours.
+ */
+public class uo implements vi {
+    private List<BarEntry> values;
+    private final String label;
+    private int[] colors = {0xFF1565C0};
+
+    public uo(List<BarEntry> values, String label) {
+        this.values = new ArrayList<>(values);
+        this.label = label;
+    }
+
+    public void a(List<BarEntry> values) {
+        this.values = new ArrayList<>(values);
+    }
+
+    public void a(int[] colors) {
+        this.colors = colors;
+    }
+
+    @Override
+    public int getEntryCount() {
+        return values.size();
+    }
+
+    @Override
+    public BarEntry getEntryForIndex(int index) {
+        return values.get(index);
+    }
+
+    @Override
+    public int getColor(int index) {
+        return colors[index % colors.length];
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import com.github.mikephil.charting.data.BarEntry;
+
+/**
+ * Stand-in for the MPAndroidChart bar chart library (not served; a renderer): a set of bars (IBarDataSet).
+ */
+public interface vi {
+    int getEntryCount();
+
+    BarEntry getEntryForIndex(int index);
+
+    int getColor(int index);
+}
