@@ -1,7 +1,7 @@
 // Stand-in for the app's server (it can't be had here): a small Node.js program that answers every
 // request the driver app sends, computing each answer from the state it holds (seeded from
 // seed.json) and from the request. socket.io 2.x serves the socket side and logs each event.
-// Start: node stubs/server/server.js [port]   (binds 127.0.0.1; port 0 picks a free one)
+// Start: node stubs/server/server.js [port] [seed file]   (binds 127.0.0.1; port 0 picks a free one)
 'use strict';
 const http = require('http');
 const crypto = require('crypto');
@@ -11,7 +11,7 @@ const querystring = require('querystring');
 
 const TOKEN = 'bnRheGlfYXV0b3RheGkyMDE3';
 const DAY = 24 * 3600 * 1000;
-const seed = JSON.parse(fs.readFileSync(path.join(__dirname, 'seed.json'), 'utf8'));
+const seed = JSON.parse(fs.readFileSync(process.argv[3] || path.join(__dirname, 'seed.json'), 'utf8'));
 const config = seed.config;
 const drivers = seed.drivers;
 const otps = {};

@@ -529,13 +529,15 @@ public class SplashAct extends BaseActivity implements com.google.android.gms.lo
 				return;
 			}
 			case 111: {
-				// A granted result rebuilds apiClient with a high-accuracy request at 100 ms. A
-				// refusal asks again for coarse and fine location with request code 0.
+				// A granted result rebuilds apiClient with a high-accuracy request at 100 ms and
+				// connects it, so onConnected goes on with the checks. A refusal asks again for
+				// coarse and fine location with request code 0.
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					apiClient = new GoogleApiClient.Builder(
 							this).addApi(LocationServices.API).addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
 							.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).build();
+					apiClient.connect();
 
 					locationRequest = LocationRequest.create();
 					locationRequest

@@ -2,11 +2,14 @@ package com.calsatec.volley;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.StrictMode;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.calsatec.driver.utils.NetworkStatus;
 
 import java.net.URISyntaxException;
 
@@ -90,6 +93,8 @@ public class AppController extends Application {
         qg.d("support@mail.example");
 
         instance = this;
+        // A manifest receiver no longer gets connectivity changes, so NetworkStatus listens here.
+        registerReceiver(new NetworkStatus(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         environment = PayUEnvironment.PRODUCTION;
         // An empty VmPolicy enables no checks and replaces any earlier policy.
         StrictMode.setVmPolicy(

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
  * Not part of the test suite; run it with {@code mvn test -Dtest=AppStart [-Drun.seconds=60]}.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = LegacyTextToast.class)
 public class AppStart {
     private final List<Activity> started = new ArrayList<>();
 
@@ -37,7 +39,7 @@ public class AppStart {
         try {
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("Application: " + app.getClass().getName());
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);

@@ -21,6 +21,11 @@ public final class LocalServer {
     public static final List<String> log = new CopyOnWriteArrayList<>();
 
     public static String start() throws Exception {
+        return start("stubs/server/seed.json");
+    }
+
+    /** Starts the server with the state of the given seed file. */
+    public static String start(String seed) throws Exception {
         String port = System.getProperty("testServerPort");
         if (port == null) {
             try (ServerSocket socket = new ServerSocket(0)) {
@@ -29,7 +34,7 @@ public final class LocalServer {
             System.setProperty("testServerPort", port);
         }
         log.clear();
-        process = new ProcessBuilder("node", "stubs/server/server.js", port).redirectErrorStream(true).start();
+        process = new ProcessBuilder("node", "stubs/server/server.js", port, seed).redirectErrorStream(true).start();
         final BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
         String first = out.readLine();
         if (first == null || !first.startsWith("listening on")) {

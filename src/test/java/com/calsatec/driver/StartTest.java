@@ -1,0 +1,154 @@
+package com.calsatec.driver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import unnamed.PreferenceStore2;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LegacyTextToast.class)
+public class StartTest {
+    @After
+    public void stop() throws Exception {
+        LocalServer.stop();
+    }
+
+    private static Intent awaitScreen(Class<?> type) throws Exception {
+        final Intent[] seen = new Intent[1];
+        LocalServer.await(() -> {
+            Intent next = Device.nextScreen();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                seen[0] = next;
+            }
+            return seen[0] != null;
+        });
+        return seen[0];
+    }
+
+    private static String latestDialogText(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView text = dialog == null ? null : (TextView) dialog.findViewById(id);
+        return text == null ? null : text.getText().toString();
+    }
+
+    @Test
+    public void newUserGrantsLocationAndReachesLogin() throws Exception {
+        LocalServer.start();
+        Device.gps(true, 13.08, 80.27);
+        SplashAct splash = Device.open(SplashAct.class);
+        LocalServer.await(() -> shadowOf(splash).getLastRequestedPermission() != null);
+        assertEquals(111, shadowOf(splash).getLastRequestedPermission().requestCode);
+        Device.grantLocation();
+        splash.onRequestPermissionsResult(111, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNotNull(awaitScreen(UserLoginAct.class));
+    }
+
+    @Test
+    public void loginRefusesWrongPasswordAndOpensHomeWithTheRightOne() throws Exception {
+        LocalServer.start();
+        UserLoginAct login = Device.open(UserLoginAct.class);
+        ((EditText) login.findViewById(R.id.login_phone)).setText("9876543210");
+        ((EditText) login.findViewById(R.id.login_password)).setText("wrong");
+        login.findViewById(R.id.login_btn).performClick();
+        assertTrue(LocalServer.await(() -> "Invalid phone number or password".equals(latestDialogText(android.R.id.message))));
+
+        ((EditText) login.findViewById(R.id.login_password)).setText("driver123");
+        login.findViewById(R.id.login_btn).performClick();
+        assertNotNull(awaitScreen(Taxi_Home_Activity.class));
+        assertEquals("7", PreferenceStore2.get("Id", login));
+        assertEquals("21", PreferenceStore2.get("taxi_id", login));
+    }
+
+    @Test
+    public void loginRefusesAnEmptyField() throws Exception {
+        LocalServer.start();
+        UserLoginAct login = Device.open(UserLoginAct.class);
+        login.findViewById(R.id.login_btn).performClick();
+        assertEquals(login.getString(R.string.enter_the_field), latestDialogText(android.R.id.message));
+        assertTrue(LocalServer.log.isEmpty());
+    }
+
+    @Test
+    public void storedLoginGoesStraightHomeAndJoinsTheSocket() throws Exception {
+        LocalServer.start();
+        Device.loggedIn();
+        Device.grantLocation();
+        Device.gps(true, 13.08, 80.27);
+        Device.open(SplashAct.class);
+        assertNotNull(awaitScreen(Taxi_Home_Activity.class));
+        assertEquals("You are logged in", ShadowToast.getTextOfLatestToast());
+        assertTrue(LocalServer.await(() -> LocalServer.log.toString().contains("socket event add user")));
+    }
+
+    @Test
+    public void newerServerVersionShowsTheUpdateDialog() throws Exception {
+        File seed = File.createTempFile("seed", ".json");
+        String text = new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8);
+        Files.write(seed.toPath(), text.replace("\"app_version\": \"2.0.2.2\"", "\"app_version\": \"2.1.0.0\"").getBytes(StandardCharsets.UTF_8));
+        LocalServer.start(seed.getPath());
+        Device.grantLocation();
+        Device.gps(true, 13.08, 80.27);
+        Device.open(SplashAct.class);
+        assertTrue(LocalServer.await(() -> Device.app().getString(R.string.version_up_title).equals(latestDialogText(R.id.title_text))));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_success).performClick();
+        assertEquals("market://details?id=com.calsatec.driver", Device.nextScreen().getDataString());
+    }
+
+    @Test
+    public void noNetworkShowsRetryAndRetryGoesOn() throws Exception {
+        LocalServer.start();
+        Device.grantLocation();
+        Device.gps(true, 13.08, 80.27);
+        Device.network(false);
+        SplashAct splash = Device.open(SplashAct.class);
+        View retry = splash.findViewById(R.id.rlRetry);
+        assertTrue(LocalServer.await(() -> retry.getVisibility() == View.VISIBLE));
+        assertEquals(splash.getString(R.string.check_net_connection), latestDialogText(android.R.id.message));
+
+        Device.network(true);
+        splash.findViewById(R.id.btnRetry).performClick();
+        assertNotNull(awaitScreen(UserLoginAct.class));
+    }
+
+    @Test
+    public void gpsOffAsksForTheLocationSettings() throws Exception {
+        LocalServer.start();
+        Device.grantLocation();
+        Device.gps(false, 13.08, 80.27);
+        SplashAct splash = Device.open(SplashAct.class);
+        assertTrue(LocalServer.await(() -> shadowOf(splash).peekNextStartedActivityForResult() != null));
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(splash).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void logoutReturnsToLogin() throws Exception {
+        LocalServer.start();
+        Device.loggedIn();
+        MeAct me = Device.open(MeAct.class);
+        me.findViewById(R.id.btnlogout).performClick();
+        assertNotNull(awaitScreen(UserLoginAct.class));
+        assertEquals("", PreferenceStore2.get("Id", me));
+        assertTrue(me.isFinishing());
+    }
+}
