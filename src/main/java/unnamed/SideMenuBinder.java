@@ -2,7 +2,9 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -11,6 +13,8 @@ import com.calsatec.driver.MeAct;
 import com.calsatec.driver.MyStatus;
 import com.calsatec.driver.OngoingAct;
 import com.calsatec.driver.R;
+import com.calsatec.driver.StatisticsActivity;
+import com.calsatec.driver.Taxi_Home_Activity;
 import com.calsatec.driver.slidemenu.SlidingMenu;
 
 /**
@@ -193,7 +197,31 @@ public class SideMenuBinder {
         if(context==  OngoingAct.instance)
             slidingMenu.setTouchModeAbove(2);
 
+        // Rows whose screens exist open them; the others have none to open.
+        openOnClick(homeItem, Taxi_Home_Activity.class);
+        openOnClick(meItem, MeAct.class);
+        openOnClick(statisticsItem, StatisticsActivity.class);
+        openOnClick(ongoingItem, OngoingAct.class);
+        openOnClick(statusItem, MyStatus.class);
+        logoutItem.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                slidingMenu.showContent();
+                ((BaseActivity) context).logout((Activity) context);
+            }
+        });
+
 
         return slidingMenu;
+    }
+
+    private void openOnClick(View row, final Class<? extends Activity> screen) {
+        row.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                slidingMenu.showContent();
+                context.startActivity(new Intent(context, screen));
+            }
+        });
     }
 }

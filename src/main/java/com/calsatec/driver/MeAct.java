@@ -62,6 +62,7 @@ import org.json.JSONException;
 import android.support.v4.app.ActivityCompat;
 import unnamed.PreferenceStore2;
 import android.support.v4.graphics.drawable.DrawableCompat;
+import unnamed.SideMenuBinder;
 import unnamed.ViewStyler;
 
 /**
@@ -448,6 +449,7 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
             AppState.tripStatus = "MeAct";
             ViewStyler.applyStyle(this, findViewById(R.id.me_layout));
             MeAct.instance = this;
+            new SideMenuBinder(this, null);
 
             slideImage = (TextView) findViewById(R.id.slideImg);
             headerText = (TextView) findViewById(R.id.headerTxt);

@@ -37,6 +37,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import unnamed.SideMenuBinder;
 import unnamed.ViewStyler;
 
 public class MyStatus extends BaseActivity implements LocationListener, OnMapReadyCallback, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
@@ -223,6 +224,8 @@ public class MyStatus extends BaseActivity implements LocationListener, OnMapRea
         AppState.appContext = this;
         mode = 0;
         AppState.tripStatus = "MyStatus";
+        instance = this;
+        new SideMenuBinder(this, null);
         ViewStyler.applyStyle(this, findViewById(R.id.mystatus_layout));
         if (isPlayServicesAvailable()) {
             buildApiClient();

@@ -17,6 +17,7 @@ import unnamed.ApiJsonTask;
 import unnamed.AppState;
 import unnamed.BaseActivity;
 import unnamed.PreferenceStore2;
+import unnamed.SideMenuBinder;
 import unnamed.ViewStyler;
 
 /**
@@ -47,6 +48,7 @@ public class OngoingAct extends BaseActivity implements View.OnClickListener {
         instance = this;
         AppState.appContext = this;
         AppState.tripStatus = "OngoingAct";
+        new SideMenuBinder(this, null);
         ViewStyler.applyStyle(this, findViewById(R.id.ongoing_layout));
         waitingTimeText = (TextView) findViewById(R.id.waiting_time);
         startButton = (Button) findViewById(R.id.btn_start_trip);

@@ -51,6 +51,7 @@ import unnamed.ApiJsonTask;
 import unnamed.ProgressHelper;
 import unnamed.ViewStyler;
 import unnamed.PreferenceStore2;
+import unnamed.SideMenuBinder;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
@@ -245,6 +246,7 @@ public class Taxi_Home_Activity extends BaseActivity implements LocationListener
         AppState.activityStack.add(this);
         AppState.appContext = this;
         AppState.tripStatus = "Taxi_Home_Activity";
+        new SideMenuBinder(this, null);
         titleText = (TextView) findViewById(R.id.titleTxt);
         titleText.setVisibility(View.VISIBLE);
         titleText.setText(R.string.lbl_auto_taxi);

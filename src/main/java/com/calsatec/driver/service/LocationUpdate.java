@@ -370,6 +370,7 @@ public class LocationUpdate extends Service implements com.google.android.gms.lo
                 HttpURLConnection urlConnection = (HttpURLConnection) url
                         .openConnection();
                 urlConnection.setRequestMethod("POST");
+                urlConnection.setDoOutput(true);
                 // The body is the JSON text in UTF-8.
                 byte[] outputInBytes = postData.toString().getBytes("UTF-8");
                 OutputStream os = urlConnection.getOutputStream();
@@ -680,10 +681,6 @@ public class LocationUpdate extends Service implements com.google.android.gms.lo
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (jData.getInt("status") != 25) {
-                        // Reached for every status not matched above, status 1 included, so a
-                        // normal upload resets the booking-limit flag to "no".
-                        PreferenceStore2.save("booking_limit_reached", "no", this);
                     } else if (jData.getInt("status") == 30) {
 
                         showNotification(jData.getInt("status"), "" + jData.getString("message"));
@@ -710,6 +707,10 @@ public class LocationUpdate extends Service implements com.google.android.gms.lo
                         AppState.isTripActive = true;
                         AppState.packageTimeoutMessage = "" + jData.getString("message");
                         showNotification(jData.getInt("status"), "" + jData.getString("message"));
+                    } else if (jData.getInt("status") != 25) {
+                        // Reached for every status not matched above, status 1 included, so a
+                        // normal upload resets the booking-limit flag to "no".
+                        PreferenceStore2.save("booking_limit_reached", "no", this);
                     }
                 }
                 //If Response is null
@@ -1042,6 +1043,7 @@ else{
                 HttpURLConnection urlConnection = (HttpURLConnection) url
                         .openConnection();
                 urlConnection.setRequestMethod("POST");
+                urlConnection.setDoOutput(true);
                 byte[] outputInBytes = postData.toString().getBytes("UTF-8");
                 OutputStream os = urlConnection.getOutputStream();
                 os.write(outputInBytes);

@@ -1,0 +1,121 @@
+package com.calsatec.driver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+import com.calsatec.driver.mapdata.TouchableMapFragment;
+import com.calsatec.driver.service.LocationUpdate;
+import com.google.android.gms.maps.GoogleMap;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import unnamed.PreferenceStore2;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private ServiceController<LocationUpdate> service;
+
+    @Before
+    public void start() throws Exception {
+        LocalServer.start();
+        Device.loggedIn();
+        Device.grantLocation();
+        Device.gps(true, 13.0827, 80.2707);
+    }
+
+    @After
+    public void stop() throws Exception {
+        if (service != null) {
+            service.destroy();
+        }
+        LocalServer.stop();
+    }
+
+    private static Intent awaitScreen(Class<?> type) throws Exception {
+        final Intent[] seen = new Intent[1];
+        LocalServer.await(() -> {
+            Intent next = Device.nextScreen();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                seen[0] = next;
+            }
+            return seen[0] != null;
+        });
+        return seen[0];
+    }
+
+    private static GoogleMap mapOf(android.support.v4.app.FragmentActivity screen) throws Exception {
+        final GoogleMap[] map = new GoogleMap[1];
+        ((TouchableMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        LocalServer.await(() -> map[0] != null);
+        return map[0];
+    }
+
+    @Test
+    public void walletBarAndShiftFollowTheServer() throws Exception {
+        Taxi_Home_Activity home = Device.open(Taxi_Home_Activity.class);
+        TextView wallet = home.findViewById(R.id.seekbar_value);
+        assertTrue(LocalServer.await(() -> wallet.getText().toString().contains("450.00")));
+        CheckBox shift = home.findViewById(R.id.chkshift);
+        shift.performClick();
+        assertTrue(LocalServer.await(() -> PreferenceStore2.get("shift_status", home).equals("IN")));
+        assertTrue(shift.isChecked());
+
+        Taxi_Home_Activity again = Device.open(Taxi_Home_Activity.class);
+        assertTrue(LocalServer.await(() -> LocalServer.log.stream().filter(l -> l.contains("driver_statistics")).count() >= 2));
+        assertTrue(((CheckBox) again.findViewById(R.id.chkshift)).isChecked());
+    }
+
+    @Test
+    public void mapFollowsTheDevice() throws Exception {
+        Taxi_Home_Activity home = Device.open(Taxi_Home_Activity.class);
+        GoogleMap map = mapOf(home);
+        Device.gps(true, 12.9716, 77.5946);
+        assertTrue(LocalServer.await(() -> map.getCameraPosition().target.latitude == 12.9716));
+        assertEquals(77.5946, map.getCameraPosition().target.longitude, 0);
+    }
+
+    @Test
+    public void locationUpdateOpensTheWaitingTripRequest() throws Exception {
+        Taxi_Home_Activity home = Device.open(Taxi_Home_Activity.class);
+        home.findViewById(R.id.chkshift).performClick();
+        assertTrue(LocalServer.await(() -> PreferenceStore2.get("shift_status", home).equals("IN")));
+        service = Robolectric.buildService(LocationUpdate.class).create().startCommand(0, 1);
+        Intent request = awaitScreen(NotificationAct.class);
+        assertNotNull(request);
+        assertTrue(request.getStringExtra("message").contains("\"passengers_log_id\":\"1001\""));
+        assertTrue(LocalServer.log.toString().contains("driver_location_history -> status 5"));
+    }
+
+    @Test
+    public void positionGoesOnTheSocketDuringATrip() throws Exception {
+        PreferenceStore2.save("trip_id", "1001", Device.app());
+        PreferenceStore2.save("status", "A", Device.app());
+        PreferenceStore2.save("ontrip", "start", Device.app());
+        service = Robolectric.buildService(LocationUpdate.class).create().startCommand(0, 1);
+        assertTrue(LocalServer.await(() -> LocalServer.log.toString().contains("socket event new message")));
+        String event = LocalServer.log.stream().filter(l -> l.contains("new message")).findFirst().get();
+        assertTrue(event, event.contains("\"driver_latitude\":13.0827") && event.contains("\"trip_id\":\"1001\""));
+    }
+
+    @Test
+    public void sideMenuOpensMyStatusWhichMarksTheDriver() throws Exception {
+        Taxi_Home_Activity home = Device.open(Taxi_Home_Activity.class);
+        home.findViewById(R.id.menu_mystatus).performClick();
+        Intent status = awaitScreen(MyStatus.class);
+        assertNotNull(status);
+        MyStatus screen = Device.open(MyStatus.class, status);
+        GoogleMap map = mapOf(screen);
+        Device.gps(true, 13.0830, 80.2710);
+        assertTrue(LocalServer.await(() -> !map.getMarkers().isEmpty()));
+        assertEquals(screen.getString(R.string.you_are_here), map.getMarkers().get(0).getTitle());
+        assertEquals(13.0830, map.getCameraPosition().target.latitude, 0);
+    }
+}
