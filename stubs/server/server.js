@@ -10,6 +10,9 @@ const path = require('path');
 const querystring = require('querystring');
 
 const TOKEN = 'bnRheGlfYXV0b3RheGkyMDE3';
+// Every passenger's picture: a plain grey square.
+const PICTURE = Buffer.from('iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR42mOYsGQdSYhhVMOohuGrAQAgTuIQC0gB3QAAAABJRU5ErkJggg==', 'base64');
+let base = '';
 const DAY = 24 * 3600 * 1000;
 const seed = JSON.parse(fs.readFileSync(process.argv[3] || path.join(__dirname, 'seed.json'), 'utf8'));
 const config = seed.config;
@@ -43,6 +46,11 @@ const MONTHS = ['January', 'February', 'March', 'April', 'May', 'June', 'July', 
 function monthDate(d, long) {
   const m = MONTHS[d.getMonth()];
   return (long ? m : m.slice(0, 3)) + ' ' + pad(d.getDate()) + ' ' + d.getFullYear() + ' ' + pad(d.getHours()) + ':' + pad(d.getMinutes()) + ':' + pad(d.getSeconds());
+}
+// "14 Dec 10:20 AM": a day and a time, as the trip screens split it.
+function dayTime(d) {
+  const h = d.getHours() % 12 || 12;
+  return pad(d.getDate()) + ' ' + MONTHS[d.getMonth()].slice(0, 3) + ' ' + pad(h) + ':' + pad(d.getMinutes()) + ' ' + (d.getHours() < 12 ? 'AM' : 'PM');
 }
 function money(n) { return Number(n).toFixed(2); }
 function num(v) { const n = parseFloat(v); return isNaN(n) ? 0 : n; }
@@ -116,6 +124,8 @@ function statistics(driver, body) {
   };
 }
 
+function picture(trip) { return base + 'images/passenger-' + trip.passenger_id + '.png'; }
+
 function requestDetails(trip) {
   return {
     notification_time: '30', notes: trip.notes, passengers_log_id: trip.passengers_log_id,
@@ -123,7 +133,7 @@ function requestDetails(trip) {
       pickupplace: trip.pickup_location, pickup_latitude: String(trip.pickup_latitude), pickup_longitude: String(trip.pickup_longitude),
       drop: trip.drop_location, pickup_time: ymdhms(trip.requested_at), passenger_phone: trip.passenger_phone,
       passenger_id: trip.passenger_id, distance_away: '1.2', passenger_name: trip.passenger_name, bookedby: '1',
-      cityname: trip.cityname, profile_image: '', loyality_level: '0', trip_type: trip.trip_type, package_name: '',
+      cityname: trip.cityname, profile_image: picture(trip), loyality_level: '0', trip_type: trip.trip_type, package_name: '',
     },
   };
 }
@@ -132,9 +142,9 @@ function requestDetails(trip) {
 function tripRecord(t) {
   const end = t.ended_at || t.requested_at;
   return {
-    passengers_log_id: t.passengers_log_id, passenger_name: t.passenger_name, passenger_profile: '', profile_image: '',
-    pickup_location: t.pickup_location, drop_location: t.drop_location, pickup_time: ymdhms(t.started_at || t.requested_at),
-    drop_time: ymdhms(end), is_past_booking: '1', cancel_trip_status: t.state === 'cancelled' ? '1' : '0',
+    passengers_log_id: t.passengers_log_id, passenger_name: t.passenger_name, passenger_profile: picture(t), profile_image: picture(t),
+    pickup_location: t.pickup_location, drop_location: t.drop_location, pickup_time: dayTime(t.started_at || t.requested_at),
+    drop_time: dayTime(end), is_past_booking: '1', cancel_trip_status: t.state === 'cancelled' ? '1' : '0',
     trip_status_message: t.state, trip_type: t.trip_type, loyality_level: '0', travel_status: t.state === 'finished' ? '1' : '0',
     distance: money(t.distance || 0), min_km: String(config.fare.min_km), base_fare: money(t.base_fare || 0),
     distance_fare: money(t.distance_fare || 0), trip_duration: Math.round(t.minutes || 0) + ' mins',
@@ -417,6 +427,12 @@ const server = http.createServer((req, res) => {
   req.on('end', () => {
     const url = new URL(req.url, 'http://localhost');
     const parts = url.pathname.split('/').filter(Boolean);
+    base = 'http://' + req.headers.host + '/';
+    if (parts[0] === 'images' && req.method === 'GET') {
+      res.writeHead(200, { 'Content-Type': 'image/png' });
+      res.end(PICTURE);
+      return;
+    }
     let reply;
     let code = 200;
     if (parts[0] === 'admin' && req.method === 'POST') {

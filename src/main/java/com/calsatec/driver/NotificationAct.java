@@ -869,10 +869,10 @@ public class NotificationAct extends BaseActivity implements OnMapReadyCallback 
 					} else if (jsonObject.getInt("status") == 8) {
 						alertMessage = jsonObject.getString("message");
 					} else if (jsonObject.getInt("status") == 6
-							&& jsonObject.getInt("status") == 8
-							&& jsonObject.getInt("status") == 3
-							&& jsonObject.getInt("status") == 2
-							&& jsonObject.getInt("status") == -1) {
+							|| jsonObject.getInt("status") == 8
+							|| jsonObject.getInt("status") == 3
+							|| jsonObject.getInt("status") == 2
+							|| jsonObject.getInt("status") == -1) {
 						alertMessage = "Trip has been already cancelled";
 					} else {
 						alertMessage = "Trip has been is rejected";

@@ -5,21 +5,34 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 import unnamed.PreferenceStore2;
 
 /** The test device: its permissions, its GPS, and the screens the app opens on it. */
 final class Device {
     static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** The media player can play the app's ringtone, as a device can. */
+    static void ringtone() {
+        Uri tone = Uri.parse("android.resource://" + app().getPackageName() + "/" + R.raw.ringtone);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), tone), new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     static void grantLocation() {
@@ -62,6 +75,30 @@ final class Device {
     /** The next screen the app started, or null. */
     static Intent nextScreen() {
         return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Waits until the app starts the given screen, and returns the intent it used. */
+    static Intent awaitScreen(Class<?> type) throws Exception {
+        final Intent[] seen = new Intent[1];
+        LocalServer.await(() -> {
+            Intent next = nextScreen();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                seen[0] = next;
+            }
+            return seen[0] != null;
+        });
+        return seen[0];
+    }
+
+    /** The alert shown last. */
+    static AlertDialog latestAlert() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof AlertDialog) {
+                return (AlertDialog) shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** Opens the screen an intent names, as Android would. */

@@ -39,18 +39,6 @@ public class HomeTest {
         LocalServer.stop();
     }
 
-    private static Intent awaitScreen(Class<?> type) throws Exception {
-        final Intent[] seen = new Intent[1];
-        LocalServer.await(() -> {
-            Intent next = Device.nextScreen();
-            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
-                seen[0] = next;
-            }
-            return seen[0] != null;
-        });
-        return seen[0];
-    }
-
     private static GoogleMap mapOf(android.support.v4.app.FragmentActivity screen) throws Exception {
         final GoogleMap[] map = new GoogleMap[1];
         ((TouchableMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
@@ -88,7 +76,7 @@ public class HomeTest {
         home.findViewById(R.id.chkshift).performClick();
         assertTrue(LocalServer.await(() -> PreferenceStore2.get("shift_status", home).equals("IN")));
         service = Robolectric.buildService(LocationUpdate.class).create().startCommand(0, 1);
-        Intent request = awaitScreen(NotificationAct.class);
+        Intent request = Device.awaitScreen(NotificationAct.class);
         assertNotNull(request);
         assertTrue(request.getStringExtra("message").contains("\"passengers_log_id\":\"1001\""));
         assertTrue(LocalServer.log.toString().contains("driver_location_history -> status 5"));
@@ -109,7 +97,7 @@ public class HomeTest {
     public void sideMenuOpensMyStatusWhichMarksTheDriver() throws Exception {
         Taxi_Home_Activity home = Device.open(Taxi_Home_Activity.class);
         home.findViewById(R.id.menu_mystatus).performClick();
-        Intent status = awaitScreen(MyStatus.class);
+        Intent status = Device.awaitScreen(MyStatus.class);
         assertNotNull(status);
         MyStatus screen = Device.open(MyStatus.class, status);
         GoogleMap map = mapOf(screen);

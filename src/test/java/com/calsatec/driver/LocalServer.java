@@ -6,10 +6,19 @@ import android.os.Looper;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.time.Duration;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import com.squareup.picasso.PicassoProvider;
 import unnamed.AppState;
 
 /**
@@ -55,7 +64,29 @@ public final class LocalServer {
         System.setProperty("apiBaseUrl", base);
         AppState.webBaseUrl = base;
         AppState.apiBaseUrl = base;
+        // The host does not start the manifest's providers by itself; Picasso's gives it a context.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.calsatec.driver.com.squareup.picasso");
         return base;
+    }
+
+    /** Sends one request to the server as the app does, and returns its answer. */
+    public static JSONObject post(String type, JSONObject body) throws IOException, JSONException {
+        return call(AppState.webBaseUrl + "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=en&type=" + type, body.toString());
+    }
+
+    /** The back office cancels or completes a trip. */
+    public static void admin(String action, String tripId) throws IOException, JSONException {
+        call(AppState.webBaseUrl + "admin/" + action + "?trip_id=" + tripId, "");
+    }
+
+    private static JSONObject call(String url, String body) throws IOException, JSONException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        try (Scanner reply = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return new JSONObject(reply.useDelimiter("\\A").next());
+        }
     }
 
     public static void stop() throws InterruptedException {
@@ -65,11 +96,11 @@ public final class LocalServer {
         }
     }
 
-    /** Runs the main looper until the condition holds, as the app waits for the server. */
+    /** Runs the main looper, its clock moving with real time, until the condition holds. */
     public static boolean await(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.call()) {
                 return true;
             }

@@ -33,18 +33,6 @@ public class StartTest {
         LocalServer.stop();
     }
 
-    private static Intent awaitScreen(Class<?> type) throws Exception {
-        final Intent[] seen = new Intent[1];
-        LocalServer.await(() -> {
-            Intent next = Device.nextScreen();
-            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
-                seen[0] = next;
-            }
-            return seen[0] != null;
-        });
-        return seen[0];
-    }
-
     private static String latestDialogText(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView text = dialog == null ? null : (TextView) dialog.findViewById(id);
@@ -61,7 +49,7 @@ public class StartTest {
         Device.grantLocation();
         splash.onRequestPermissionsResult(111, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        assertNotNull(awaitScreen(UserLoginAct.class));
+        assertNotNull(Device.awaitScreen(UserLoginAct.class));
     }
 
     @Test
@@ -75,7 +63,7 @@ public class StartTest {
 
         ((EditText) login.findViewById(R.id.login_password)).setText("driver123");
         login.findViewById(R.id.login_btn).performClick();
-        assertNotNull(awaitScreen(Taxi_Home_Activity.class));
+        assertNotNull(Device.awaitScreen(Taxi_Home_Activity.class));
         assertEquals("7", PreferenceStore2.get("Id", login));
         assertEquals("21", PreferenceStore2.get("taxi_id", login));
     }
@@ -96,7 +84,7 @@ public class StartTest {
         Device.grantLocation();
         Device.gps(true, 13.08, 80.27);
         Device.open(SplashAct.class);
-        assertNotNull(awaitScreen(Taxi_Home_Activity.class));
+        assertNotNull(Device.awaitScreen(Taxi_Home_Activity.class));
         assertEquals("You are logged in", ShadowToast.getTextOfLatestToast());
         assertTrue(LocalServer.await(() -> LocalServer.log.toString().contains("socket event add user")));
     }
@@ -128,7 +116,7 @@ public class StartTest {
 
         Device.network(true);
         splash.findViewById(R.id.btnRetry).performClick();
-        assertNotNull(awaitScreen(UserLoginAct.class));
+        assertNotNull(Device.awaitScreen(UserLoginAct.class));
     }
 
     @Test
@@ -147,7 +135,7 @@ public class StartTest {
         Device.loggedIn();
         MeAct me = Device.open(MeAct.class);
         me.findViewById(R.id.btnlogout).performClick();
-        assertNotNull(awaitScreen(UserLoginAct.class));
+        assertNotNull(Device.awaitScreen(UserLoginAct.class));
         assertEquals("", PreferenceStore2.get("Id", me));
         assertTrue(me.isFinishing());
     }
