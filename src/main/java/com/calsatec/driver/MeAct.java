@@ -641,7 +641,7 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
                             // The path is resolved before the task starts because the task reads
                             // pickedImagePath for its rotation. Errors in this case are swallowed
                             // without a message.
-                            pickedImagePath = ImageUtils.getPath(this, intent.getData());
+                            pickedImagePath = getRealPathFromUri(intent.getData().toString());
                             new UriUploadTask().execute(intent.getData());
 
                         } catch (Exception e) {

@@ -154,8 +154,8 @@ public class NewPasswordActivity extends BaseActivity {
                                 "" + NewPasswordActivity.this.getResources().getString(R.string.ok), "");
                     }
                 } else {
-                    JSONObject failurePayload = new JSONObject(jsonData);
-                    final String error = failurePayload.getString("message");
+                    // A failed request carries a plain-text message, not JSON.
+                    final String error = jsonData;
                     showAlertDialog(NewPasswordActivity.this,
                             "" + NewPasswordActivity.this.getResources().getString(R.string.message),
                             "" + error,

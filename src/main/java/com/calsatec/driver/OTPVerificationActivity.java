@@ -389,13 +389,9 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnClic
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            JSONObject result = new JSONObject(response);
-                            showAlertDialog(OTPVerificationActivity.this, ""+getResources().getString(R.string.message), ""+result.getString("message"),
-                                    ""+getResources().getString(R.string.ok),"");
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
+                        // A failed request carries a plain-text message, not JSON.
+                        showAlertDialog(OTPVerificationActivity.this, ""+getResources().getString(R.string.message), ""+response,
+                                ""+getResources().getString(R.string.ok),"");
                     }
                 });
 

@@ -49,7 +49,7 @@ public class IncomingSms extends BroadcastReceiver {
                         Log.d(TAG, "onReceive sms length : 0 : " + smsMsg[0]);
                         Log.d(TAG, "onReceive sms length : " + smsMsg.length);
 
-                        if (smsMsg.length > 0) {
+                        if (smsMsg.length > 1) {
 
                             Intent sendSmsIntent = new Intent(context, SMSIntentService.class);
                             sendSmsIntent.putExtra("OTPMessage", smsMsg[1].trim().substring(0, 4));

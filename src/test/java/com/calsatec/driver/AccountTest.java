@@ -1,0 +1,166 @@
+package com.calsatec.driver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.provider.Telephony;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.calsatec.driver.data.SMSIntentService;
+import java.io.ByteArrayOutputStream;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import unnamed.PreferenceStore2;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    @Before
+    public void start() throws Exception {
+        LocalServer.start();
+    }
+
+    @After
+    public void stop() throws Exception {
+        LocalServer.stop();
+    }
+
+    private static String issuedOtp() throws Exception {
+        LocalServer.await(() -> LocalServer.log.stream().anyMatch(l -> l.startsWith("otp ")));
+        String line = LocalServer.log.stream().filter(l -> l.startsWith("otp ")).reduce((a, b) -> b).get();
+        return line.substring(line.lastIndexOf(' ') + 1);
+    }
+
+    /** An SMS-DELIVER PDU with the text in the GSM 7-bit alphabet. */
+    private static byte[] smsPdu(String text) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        int[] head = {0x00, 0x04, 0x08, 0x81, 0x21, 0x43, 0x65, 0x87, 0x00, 0x00, 0x62, 0x21, 0x61, 0x21, 0x00, 0x00, 0x00, text.length()};
+        for (int b : head) {
+            pdu.write(b);
+        }
+        int bits = 0;
+        int count = 0;
+        for (char c : text.toCharArray()) {
+            bits |= (c & 0x7f) << count;
+            count += 7;
+            while (count >= 8) {
+                pdu.write(bits & 0xff);
+                bits >>= 8;
+                count -= 8;
+            }
+        }
+        if (count > 0) {
+            pdu.write(bits & 0xff);
+        }
+        return pdu.toByteArray();
+    }
+
+    private static String alertMessage() {
+        AlertDialog alert = Device.latestAlert();
+        return alert == null ? null : ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void passwordIsResetWithTheCodeFromTheSms() throws Exception {
+        UserLoginAct login = Device.open(UserLoginAct.class);
+        login.findViewById(R.id.forgot_password).performClick();
+        ForgotPasswordActivity forgot = Device.open(ForgotPasswordActivity.class, Device.awaitScreen(ForgotPasswordActivity.class));
+        ((EditText) forgot.findViewById(R.id.phoneNumber)).setText("9876543210");
+        forgot.findViewById(R.id.submitBtn).performClick();
+        OTPVerificationActivity otp = Device.open(OTPVerificationActivity.class, Device.awaitScreen(OTPVerificationActivity.class));
+
+        Intent sms = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION).putExtra("pdus",
+                new Object[]{smsPdu("Kindly note your OTP: " + issuedOtp())}).putExtra("format", "3gpp");
+        Device.app().sendBroadcast(sms);
+        Intent handOn = shadowOf(Device.app()).getNextStartedService();
+        assertNotNull(handOn);
+        Robolectric.buildIntentService(SMSIntentService.class, handOn).create().handleIntent();
+        NewPasswordActivity reset = Device.open(NewPasswordActivity.class, Device.awaitScreen(NewPasswordActivity.class));
+        assertEquals(issuedOtp().substring(3), ((EditText) otp.findViewById(R.id.otp_four)).getText().toString());
+
+        ((EditText) reset.findViewById(R.id.newpasswordTxt)).setText("fresh123");
+        ((EditText) reset.findViewById(R.id.con_newpasswordTxt)).setText("fresh123");
+        reset.findViewById(R.id.btnSubmit).performClick();
+        assertNotNull(Device.awaitScreen(UserLoginAct.class));
+        JSONObject fresh = new JSONObject().put("phone", "9876543210").put("password", "fresh123");
+        assertEquals(1, LocalServer.post("driver_login", fresh).getInt("status"));
+    }
+
+    @Test
+    public void wrongCodeIsRefused() throws Exception {
+        LocalServer.post("forgot_password", new JSONObject().put("phone", "9876543210"));
+        PreferenceStore2.save("phone", "9876543210", Device.app());
+        OTPVerificationActivity otp = Device.open(OTPVerificationActivity.class);
+        String wrong = issuedOtp().equals("1111") ? "2222" : "1111";
+        int[] fields = {R.id.otp_one, R.id.otp_two, R.id.otp_three, R.id.otp_four};
+        for (int i = 0; i < 4; i++) {
+            ((EditText) otp.findViewById(fields[i])).setText(wrong.substring(i, i + 1));
+        }
+        otp.findViewById(R.id.submit_btn).performClick();
+        assertTrue(LocalServer.await(() -> "Invalid OTP".equals(alertMessage())));
+    }
+
+    @Test
+    public void unknownPhoneGetsTheServersMessage() throws Exception {
+        ForgotPasswordActivity forgot = Device.open(ForgotPasswordActivity.class);
+        ((EditText) forgot.findViewById(R.id.phoneNumber)).setText("9000000000");
+        forgot.findViewById(R.id.submitBtn).performClick();
+        assertTrue(LocalServer.await(() -> "This phone number is not registered".equals(alertMessage())));
+    }
+
+    @Test
+    public void changedPasswordIsTheOneTheNextLoginNeeds() throws Exception {
+        Device.loggedIn();
+        ChangepassAct change = Device.open(ChangepassAct.class);
+        ((EditText) change.findViewById(R.id.editoldpwd)).setText("driver123");
+        ((EditText) change.findViewById(R.id.editnewpwd)).setText("newpass9");
+        ((EditText) change.findViewById(R.id.editconfirmpwd)).setText("newpass9");
+        change.findViewById(R.id.pro_change_btn).performClick();
+        assertNotNull(Device.awaitScreen(MeAct.class));
+        JSONObject login = new JSONObject().put("phone", "9876543210");
+        assertEquals(0, LocalServer.post("driver_login", login.put("password", "driver123")).getInt("status"));
+        assertEquals(1, LocalServer.post("driver_login", login.put("password", "newpass9")).getInt("status"));
+    }
+
+    @Test
+    public void changePasswordRefusesWhatItsChecksCatch() throws Exception {
+        Device.loggedIn();
+        ChangepassAct change = Device.open(ChangepassAct.class);
+        TextView error = change.findViewById(R.id.tv_errorText);
+        String[][] cases = {{"driver123", "abc", "abc", "password_min_character"},
+                {"driver123", "newpass9", "newpass8", "confirmation_password_mismatch_with_password"}};
+        for (String[] c : cases) {
+            ((EditText) change.findViewById(R.id.editoldpwd)).setText(c[0]);
+            ((EditText) change.findViewById(R.id.editnewpwd)).setText(c[1]);
+            ((EditText) change.findViewById(R.id.editconfirmpwd)).setText(c[2]);
+            change.findViewById(R.id.pro_change_btn).performClick();
+            int id = change.getResources().getIdentifier(c[3], "string", change.getPackageName());
+            assertEquals(change.getString(id), error.getText().toString());
+        }
+        assertTrue(LocalServer.log.isEmpty());
+    }
+
+    @Test
+    public void profileEditIsSeenOnReload() throws Exception {
+        Device.loggedIn();
+        MeAct me = Device.open(MeAct.class);
+        EditText reachable = me.findViewById(R.id.secondary_mobile);
+        assertTrue(LocalServer.await(() -> reachable.getText().toString().equals("9000000001")));
+        me.findViewById(R.id.btn_edt).performClick();
+        reachable.setText("9000000002");
+        me.findViewById(R.id.btn_save).performClick();
+        assertTrue(LocalServer.await(() -> "Profile updated".equals(alertMessage())));
+
+        MeAct again = Device.open(MeAct.class);
+        EditText shown = again.findViewById(R.id.secondary_mobile);
+        assertTrue(LocalServer.await(() -> shown.getText().toString().equals("9000000002")));
+    }
+}
