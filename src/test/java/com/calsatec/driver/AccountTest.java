@@ -80,6 +80,7 @@ public class AccountTest {
         Intent sms = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION).putExtra("pdus",
                 new Object[]{smsPdu("Kindly note your OTP: " + issuedOtp())}).putExtra("format", "3gpp");
         Device.app().sendBroadcast(sms);
+        LocalServer.await(() -> shadowOf(Device.app()).peekNextStartedService() != null);
         Intent handOn = shadowOf(Device.app()).getNextStartedService();
         assertNotNull(handOn);
         Robolectric.buildIntentService(SMSIntentService.class, handOn).create().handleIntent();
