@@ -307,7 +307,7 @@ const handlers = {
     const to = parseDate(b.end_date, true);
     const list = recharges.filter((r) => r.driver_id === d.id && inRange(r.date, from, to)).sort((x, y) => y.date - x.date);
     return {
-      status: 1, total_amount: money(list.reduce((s, r) => s + r.recharge_amount, 0)),
+      status: 1, total_amount: money(list.reduce((s, r) => s + r.recharge_amount, 0)), total_amount_details: [],
       detail: list.map((r) => ({ recharge_date: monthDate(r.date, true), recharge_type: r.recharge_type, recharge_id: r.recharge_id, recharge_amount: money(r.recharge_amount) })),
     };
   },

@@ -27,6 +27,10 @@ public class DeductionAdapter extends RecyclerView.Adapter {
      *
      * @param items List of items
      */
+    public void setOnItemClickListener(OnItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
     public DeductionAdapter(ArrayList<RechargeDeduction> items) {
         super();
         this.items = items;

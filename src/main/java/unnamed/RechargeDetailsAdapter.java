@@ -28,6 +28,10 @@ public class RechargeDetailsAdapter extends RecyclerView.Adapter {
         void onItemClick(int itemPosition, View itemView);
     }
 
+    public void setOnItemClickListener(OnItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
     /**
      * Constructor
      *

@@ -64,6 +64,10 @@ public class RechargeHistoryAdapter extends RecyclerView.Adapter<RechargeHistory
         void onItemClick(int position, View view);
     }
 
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
 
     public RechargeHistoryHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rechargehistoryitem, parent, false);

@@ -14,6 +14,7 @@ import unnamed.ApiJsonTask;
 import unnamed.AppState;
 import unnamed.BaseActivity;
 import unnamed.DeductionDetailsAdapter;
+import unnamed.PreferenceStore2;
 import unnamed.RechargeEntry;
 import org.json.JSONObject;
 import unnamed.ViewStyler;
@@ -68,7 +69,7 @@ public class DeductionTripDetails extends BaseActivity {
                 if (!extras.getString("trip_id").equals("")) {
                     JSONObject object = new JSONObject();
                     object.put("trip_id", extras.getString("trip_id"));
-                    String url = "type=trip_details";
+                    String url = "mobilebookingapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.get("Lang", this) + "&type=trip_details";
 
                     new TripDetailsCall(url, object);
 

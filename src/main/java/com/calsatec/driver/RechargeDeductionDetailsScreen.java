@@ -84,6 +84,15 @@ public class RechargeDeductionDetailsScreen extends BaseActivity  {
             LinearLayoutManager llm = new LinearLayoutManager(this);
             detailsList.setLayoutManager(llm);
             detailsList.setAdapter(detailsAdapter);
+            detailsAdapter.setOnItemClickListener(new RechargeDetailsAdapter.OnItemClickListener() {
+                @Override
+                public void onItemClick(int itemPosition, View itemView) {
+                    Intent i = new Intent(RechargeDeductionDetailsScreen.this, DeductionDetailsScreen.class);
+                    i.putExtra("recharge_amount", tripList.get(itemPosition).getValue());
+                    i.putExtra("total_amount", getIntent().getStringExtra("deducted_amount"));
+                    startActivity(i);
+                }
+            });
         }else{
             detailsList.setVisibility(View.GONE);
         }
@@ -91,7 +100,7 @@ public class RechargeDeductionDetailsScreen extends BaseActivity  {
         tripDebitLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(getIntent().getStringExtra("deducted_type").equals("3")){
+                if(getIntent().getStringExtra("deduction_type").equals("3")){
                     Intent i = new Intent(RechargeDeductionDetailsScreen.this, DeductionTripDetailsScreen.class);
                     i.putExtra("title", ""+deductionTitle );
                     i.putStringArrayListExtra("trip_array", getIntent().getStringArrayListExtra("trip_array"));

@@ -2,6 +2,7 @@ package com.calsatec.driver;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -29,6 +31,7 @@ import org.json.JSONObject;
 import org.json.JSONException;
 import unnamed.PreferenceStore2;
 import unnamed.RechargeDeduction;
+import unnamed.RechargeDetail;
 import unnamed.ViewStyler;
 
 /**
@@ -240,6 +243,29 @@ public class RechargeDeductionScreen extends BaseActivity {
         Log.d(logTag, "onBackPressed: ");
     }
 
+    /** Opens one day's deduction: its breakdown, and the trips it was taken on. */
+    private void openDeduction(JSONObject deduction) throws JSONException {
+        AppState.rechargeDetailItems.clear();
+        JSONArray fields = deduction.getJSONArray("deduction_fields");
+        for (int i = 0; i < fields.length(); i++) {
+            AppState.rechargeDetailItems.add(new RechargeDetail(fields.getJSONObject(i).getString("name"), fields.getJSONObject(i).getString("value"), ""));
+        }
+        ArrayList<String> tripIds = new ArrayList<>();
+        ArrayList<String> tripAmounts = new ArrayList<>();
+        JSONArray trips = deduction.getJSONArray("trips");
+        for (int i = 0; i < trips.length(); i++) {
+            tripIds.add(trips.getJSONObject(i).getString("trip_id"));
+            tripAmounts.add(trips.getJSONObject(i).getString("amount"));
+        }
+        Intent details = new Intent(this, RechargeDeductionDetailsScreen.class);
+        details.putExtra("deduction_type", deduction.getString("deduction_type"));
+        details.putExtra("title", deduction.getString("deduct_date"));
+        details.putExtra("deducted_amount", deduction.getString("amount"));
+        details.putStringArrayListExtra("trip_array", tripIds);
+        details.putStringArrayListExtra("amt_array", tripAmounts);
+        startActivity(details);
+    }
+
     /**
      * Constructing this sends the request at once. No reference is kept, and the task holds it as
      * its callback.
@@ -292,6 +318,17 @@ public class RechargeDeductionScreen extends BaseActivity {
                             LinearLayoutManager mLayoutManager = new LinearLayoutManager(RechargeDeductionScreen.this);
                             rechargeList.setLayoutManager(mLayoutManager);
                             rechargeList.setAdapter(historyAdapter);
+                            final JSONArray deductions = detailObj;
+                            historyAdapter.setOnItemClickListener(new DeductionAdapter.OnItemClickListener() {
+                                @Override
+                                public void onItemClick(int position, View view) {
+                                    try {
+                                        openDeduction(deductions.getJSONObject(position));
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            });
                         } else {
                             deductionLayout.setVisibility(View.GONE);
                             noDataView.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package com.calsatec.driver;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -359,6 +360,18 @@ public class RechargeHistoryScreen extends BaseActivity {
                             LinearLayoutManager layoutManager = new LinearLayoutManager(RechargeHistoryScreen.this);
                             rechargeList.setLayoutManager(layoutManager);
                             rechargeList.setAdapter(rechargeHistory);
+                            rechargeHistory.setOnItemClickListener(new RechargeHistoryAdapter.OnItemClickListener() {
+                                @Override
+                                public void onItemClick(int position, View view) {
+                                    RechargeHistoryItem item = AppState.rechargeItems.get(position);
+                                    AppState.rechargeDetailItems.clear();
+                                    Intent details = new Intent(RechargeHistoryScreen.this, RechargeDetailsScreen.class);
+                                    details.putExtra("title", item.getDate());
+                                    details.putExtra("total_amount", item.getAmount());
+                                    details.putExtra("recharge_amount", item.getAmount());
+                                    startActivity(details);
+                                }
+                            });
 
 
                             final TotalRechargeAdapter totalRechargeAdapter = new TotalRechargeAdapter(totalRechrgeitems);

@@ -127,6 +127,7 @@ public class WalletScreen  extends BaseActivity implements View.OnClickListener{
         backwardLayout.setOnClickListener(this);
         forwardLayout.setOnClickListener(this);
         refreshFareButton.setOnClickListener(this);
+        findViewById(R.id.withdraw_history).setOnClickListener(this);
 
         currencySymbolText.setText(" "+PreferenceStore2.get("site_currency",this));
 
@@ -202,6 +203,9 @@ public class WalletScreen  extends BaseActivity implements View.OnClickListener{
                 break;
             case R.id.forwardLay:
                 amountRecyclerView.getLayoutManager().scrollToPosition(((LinearLayoutManager) amountRecyclerView.getLayoutManager()).findLastVisibleItemPosition() + 1);
+                break;
+            case R.id.withdraw_history:
+                startActivity(new Intent(this, WithdrawHistoryAct.class));
                 break;
             case R.id.refresh_fare_btn:
                 fetchWalletBalance();
