@@ -128,6 +128,8 @@ public class WeeklyEarningFragment extends Fragment implements
 
         // Starts at the current moment. SimpleDateFormat(pattern) formats with the default locale.
         cal = new GregorianCalendar();
+        // Weeks run Monday to Sunday whatever the device's locale starts them on.
+        cal.setFirstDayOfWeek(Calendar.MONDAY);
         dateFormatForDisplaying = new SimpleDateFormat("yyyy-MM-dd");
         dateFormatForMonth = new SimpleDateFormat("yyyy-MM-dd");
         dateFormatForMonth2 = new SimpleDateFormat("dd/MM");
