@@ -3,6 +3,9 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
 
@@ -11,9 +14,11 @@ import java.lang.ref.WeakReference;
  *  with a loaded image.
  */
 abstract class Action<T> {
+    /** Where the references of collected targets are queued. */
+    static final ReferenceQueue<Object> referenceQueue = new ReferenceQueue<>();
 
-    final ImageLoader2 picasso;
-    final ImageRequest request;
+    final Picasso picasso;
+    final Request request;
     final WeakReference<T> target;
     final int memoryPolicy;
     final int networkPolicy;
@@ -26,15 +31,14 @@ abstract class Action<T> {
     boolean complete;
     boolean cancelled;
 
-    Action(ImageLoader2 picasso, T target, ImageRequest request, int memoryPolicy, int networkPolicy,
+    Action(Picasso picasso, T target, Request request, int memoryPolicy, int networkPolicy,
            int errorResId, Drawable errorDrawable, String tag, Object token, boolean noFade) {
         this.picasso = picasso;
         this.request = request;
         // The target is held weakly, so this action does not keep it alive. Once the target is
-        // collected, the reference, which carries this action, is queued on
-        // picasso.referenceQueue.
+        // collected, the reference, which carries this action, is queued on referenceQueue.
         this.target =
-                target == null ? null : new ActionReference<T>(this, target, picasso.referenceQueue);
+                target == null ? null : new ActionReference<T>(this, target, referenceQueue);
         this.memoryPolicy = memoryPolicy;
         this.networkPolicy = networkPolicy;
         this.noFade = noFade;
@@ -45,7 +49,7 @@ abstract class Action<T> {
         this.token = token != null ? token : this;
     }
 
-    abstract void complete(Bitmap result, ImageLoader2.LoadedFrom from);
+    abstract void complete(Bitmap result, Picasso.LoadedFrom from);
 
     abstract void error(Exception e);
 
@@ -53,7 +57,7 @@ abstract class Action<T> {
         cancelled = true;
     }
 
-    ImageRequest getData() {
+    Request getData() {
         return request;
     }
 
@@ -82,11 +86,11 @@ abstract class Action<T> {
         return networkPolicy;
     }
 
-    ImageLoader2 getPicasso() {
+    Picasso getPicasso() {
         return picasso;
     }
 
-    ImageLoader2.Priority getPriority() {
+    Picasso.Priority getPriority() {
         return request.priority;
     }
 

@@ -24,6 +24,8 @@ import java.util.concurrent.Executors;
  * under bufferKey, which is merged into the file before the next upload.
  */
 public class AnalyticsEventQueue implements EventUploadListener {
+    /** Where the events are uploaded; a setting can point it elsewhere. */
+    static String uploadUrl = System.getProperty("analyticsUploadUrl", "https://api.clevertap.com/1/upload");
     private static AnalyticsEventQueue instance;
     private long flushIntervalMillis = 5000L;
     private Timer timer;
@@ -253,7 +255,7 @@ public class AnalyticsEventQueue implements EventUploadListener {
                                     HttpPoster httpPoster = new HttpPoster();
                                     // The file is deleted only in onEventsLoggedSuccess, so events
                                     // from a failed upload stay in the file.
-                                    httpPoster.post("https://api.clevertap.com/1/upload", payload.toString(), AnalyticsEventQueue.this);
+                                    httpPoster.post(uploadUrl, payload.toString(), AnalyticsEventQueue.this);
 
                                 }else{
                                     timer.cancel();

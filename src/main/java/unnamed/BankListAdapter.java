@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.calsatec.driver.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -8,20 +10,25 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.TextView;
+import android.support.v4.content.ContextCompat;
 
-import com.payumoney.graphics.AssetDownloadManager;
+import com.payumoney.core.entity.PaymentEntity;
 
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Shows the banks followed by one extra view-more row, so the item count is one more than the list
  * size.
  */
-public class BankListAdapter extends RecyclerView.Adapter {
+public class BankListAdapter extends RecyclerView.Adapter implements Filterable {
 
-    private final Context context;
-    private final List<BankItem> banks;
+    private Context context;
+    private final List<PaymentEntity> banks;
     /**
      * -1 means no bank is selected.
      */
@@ -30,7 +37,27 @@ public class BankListAdapter extends RecyclerView.Adapter {
     private final BankSelectionListener listener;
 
 
-    public BankListAdapter(Context context, List<BankItem> banks, BankSelectionListener listener) {
+    /** Every bank of the searchable list, and who hears of the banks a search leaves. */
+    private List<PaymentEntity> allBanks;
+    private BankFilterListener filterListener;
+
+    /** The searchable list: a picked bank goes to the payment callback. */
+    public BankListAdapter(final PaymentCallback2 callback, List<PaymentEntity> banks, BankFilterListener filterListener) {
+        this(null, banks, new BankSelectionListener() {
+            @Override
+            public void onBankSelected(PaymentEntity bank) {
+                callback.onPayment(bank);
+            }
+
+            @Override
+            public void onViewMoreClicked() {
+            }
+        });
+        this.allBanks = new ArrayList<>(banks);
+        this.filterListener = filterListener;
+    }
+
+    public BankListAdapter(Context context, List<PaymentEntity> banks, BankSelectionListener listener) {
         this.context = context;
         this.banks = banks;
         this.listener = listener;
@@ -69,7 +96,7 @@ public class BankListAdapter extends RecyclerView.Adapter {
 
         holder.viewMoreView.setVisibility(View.GONE);
         holder.bankNameView.setVisibility(View.VISIBLE);
-        holder.itemLayout.setBackgroundDrawable(ViewUtils.createStateListDrawable(context, ContextCompat.getColor(context, AppResources.ColorRes.light_gray)));
+        holder.itemLayout.setBackgroundDrawable(ViewUtils.createStateListDrawable(context, ContextCompat.getColor(context, R.color.light_gray)));
         // Selection is redrawn from selectedPosition on every bind, so a recycled row does not
         // keep an old highlight.
         holder.itemLayout.setSelected(position == selectedPosition);
@@ -78,7 +105,7 @@ public class BankListAdapter extends RecyclerView.Adapter {
         holder.bankNameView.setText(banks.get(holder.getAdapterPosition()).getName());
 
         // lazy load bank logo
-        AssetDownloadManager.a().a(banks.get(holder.getAdapterPosition()).getLogoUrl(), new ImageCallback() {
+        ImageLoaderManager.getInstance().loadBankImage(banks.get(holder.getAdapterPosition()).getLogoUrl(), new ImageCallback() {
             @Override
             public void onImageLoaded(Bitmap bitmap) {
                 @SuppressWarnings("deprecation") BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
@@ -96,9 +123,12 @@ public class BankListAdapter extends RecyclerView.Adapter {
     }
 
     public BankViewHolder createBankViewHolder(ViewGroup parent, int viewType) {
+        if (context == null) {
+            context = parent.getContext();
+        }
         View itemView = LayoutInflater.
                 from(parent.getContext())
-                .inflate(AppResources.LayoutRes.static_bank_item, parent, false);
+                .inflate(R.layout.static_bank_item, parent, false);
         return new BankViewHolder(itemView);
     }
 
@@ -113,9 +143,9 @@ public class BankListAdapter extends RecyclerView.Adapter {
 
         BankViewHolder(View itemView) {
             super(itemView);
-            bankNameView = (TextView) itemView.findViewById(AppResources.IdRes.wallet_netbank_sbi);
-            viewMoreView = (TextView) itemView.findViewById(AppResources.IdRes.view_more_bank);
-            itemLayout = (RelativeLayout) itemView.findViewById(AppResources.IdRes.static_bank_item_layout);
+            bankNameView = (TextView) itemView.findViewById(R.id.wallet_netbank_sbi);
+            viewMoreView = (TextView) itemView.findViewById(R.id.view_more_bank);
+            itemLayout = (RelativeLayout) itemView.findViewById(R.id.static_bank_item_layout);
             itemLayout.setOnClickListener(this);
         }
 
@@ -132,8 +162,45 @@ public class BankListAdapter extends RecyclerView.Adapter {
     }
 
 
+    public PaymentEntity getItem(int position) {
+        return banks.get(position);
+    }
+
+    /** Keeps the banks whose names hold the typed text, in the same list object. */
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence query) {
+                List<PaymentEntity> found = new ArrayList<>();
+                for (PaymentEntity bank : allBanks) {
+                    if (bank.getName().toLowerCase().contains(query.toString().toLowerCase())) {
+                        found.add(bank);
+                    }
+                }
+                FilterResults results = new FilterResults();
+                results.values = found;
+                results.count = found.size();
+                return results;
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            protected void publishResults(CharSequence query, FilterResults results) {
+                banks.clear();
+                banks.addAll((List<PaymentEntity>) results.values);
+                notifyDataSetChanged();
+                filterListener.onBankListChanged(banks);
+            }
+        };
+    }
+
+    public interface BankFilterListener {
+        void onBankListChanged(List<PaymentEntity> banks);
+    }
+
     public interface BankSelectionListener {
-        void onBankSelected(BankItem bank);
+        void onBankSelected(PaymentEntity bank);
 
         void onViewMoreClicked();
     }

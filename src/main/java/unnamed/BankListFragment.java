@@ -1,6 +1,9 @@
 package unnamed;
 
+import com.calsatec.driver.R;
+
 import android.content.Context;
+import android.support.v4.app.DialogFragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -28,7 +31,7 @@ import java.util.List;
  * Full-screen dialog listing net-banking entries with a search filter and a letter index. The
  * tapped entry is reported to the listener at most once, then the dialog closes.
  */
-public class BankListFragment extends BaseDialogFragment implements BankListAdapter.BankFilterListener {
+public class BankListFragment extends DialogFragment implements BankListAdapter.BankFilterListener {
     private PaymentCallback2 listener;
     private BankListAdapter bankAdapter;
     private String transactionType = "trans_quick_pay";
@@ -155,7 +158,7 @@ public class BankListFragment extends BaseDialogFragment implements BankListAdap
         char[] dataSet = new char[bankList.size()];
         int i = 0;
         for (PaymentEntity bank : bankList) {
-            dataSet[i++] = Character.toUpperCase(bank.c().charAt(0));
+            dataSet[i++] = Character.toUpperCase(bank.getName().charAt(0));
         }
         return dataSet;
     }
@@ -174,7 +177,7 @@ public class BankListFragment extends BaseDialogFragment implements BankListAdap
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(AppResources.LayoutRes.fragment_bank_list, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_bank_list, container, false);
 
         try {
             // A window feature has to be requested before the content is added, so it happens here
@@ -184,12 +187,12 @@ public class BankListFragment extends BaseDialogFragment implements BankListAdap
             Logger.getInstance().logException("DialogLayoutException", e);
         }
 
-        bankRecyclerView = (RecyclerView) rootView.findViewById(AppResources.IdRes.enabled_bank_recycler_view);
+        bankRecyclerView = (RecyclerView) rootView.findViewById(R.id.enabled_bank_recycler_view);
         bankRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        searchView = (SearchView) rootView.findViewById(AppResources.IdRes.bank_filter_search_view);
-        dismissButton = (ImageView) rootView.findViewById(AppResources.IdRes.img_dismiss_dialog);
-        stickyIndex = (StickyHeaderIndex) rootView.findViewById(AppResources.IdRes.sticky_index_container);
-        bankListLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes.layout_get_bank_list);
+        searchView = (SearchView) rootView.findViewById(R.id.bank_filter_search_view);
+        dismissButton = (ImageView) rootView.findViewById(R.id.img_dismiss_dialog);
+        stickyIndex = (StickyHeaderIndex) rootView.findViewById(R.id.sticky_index_container);
+        bankListLayout = (RelativeLayout) rootView.findViewById(R.id.layout_get_bank_list);
         // Runs after every findViewById above, because it uses the recycler view, the index and
         // the layout.
         populateBankList();
@@ -232,7 +235,7 @@ public class BankListFragment extends BaseDialogFragment implements BankListAdap
         // what is shown.
         Collections.sort(list, new EntityNameComparator());
         stickyIndex.setDataSet(buildIndexLetters(list));
-        stickyIndex.getStickyHeaderIndex().a().setVisibility(View.INVISIBLE);
+        stickyIndex.getStickyHeaderIndex().getStickyIndexView().setVisibility(View.INVISIBLE);
     }
 
     public void showKeyboard() {
@@ -259,7 +262,7 @@ public class BankListFragment extends BaseDialogFragment implements BankListAdap
         public int compareByName(PaymentEntity bankEntity1, PaymentEntity bankEntity2) {
 
             // Comparison ignores case, and both c() values must be non-null.
-            return bankEntity1.c().compareToIgnoreCase(bankEntity2.c());
+            return bankEntity1.getName().compareToIgnoreCase(bankEntity2.getName());
 
         }
 

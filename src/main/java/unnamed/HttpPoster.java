@@ -11,7 +11,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Sends a POST with no body and returns the whole response as text.
+ * Sends a POST with a JSON body, tells the listener whether it went through, and returns the whole
+ * response as text.
  */
 public class HttpPoster {
 
@@ -27,20 +28,26 @@ public class HttpPoster {
 
     }
 
-    public String postRequest(String postURL) {
+    public String post(String postURL, String body, EventUploadListener listener) {
 
 
         try {
             URL url = new URL(postURL);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/json");
+            conn.getOutputStream().write(body.getBytes("UTF-8"));
             responseStream = conn.getInputStream();
 
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (IOException e) {
+            // A failed upload gives no response, so no earlier response is returned for it.
             e.printStackTrace();
+            listener.onEventsLoggedFailure();
+            return "";
         }
 
 
@@ -58,6 +65,7 @@ public class HttpPoster {
             }
             response = sb.toString();
             responseStream.close();
+            listener.onEventsLoggedSuccess();
 
 
         } catch (Exception e) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.calsatec.driver.R;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -56,6 +58,11 @@ public class ImageLoaderManager {
      * context1, sdkType1 and salt, so the SDK type and salt cannot be changed once set.
      * Synchronized so two threads cannot each create an instance.
      */
+    /** The instance the first getInstance(context, sdkType, salt) call made. */
+    public static synchronized ImageLoaderManager getInstance() {
+        return instance;
+    }
+
     public static synchronized ImageLoaderManager getInstance (Context context1, String sdkType1, String salt) {
 
         if (instance == null) {
@@ -114,7 +121,7 @@ public class ImageLoaderManager {
             public void onErrorResponse(VolleyError error) {
                 Resources res = ImageLoaderManager.context.getResources();
 
-                Bitmap bMapScaled = ((BitmapDrawable)res.getDrawable(GraphicsResources.DrawableRes.default_bank)).getBitmap();
+                Bitmap bMapScaled = ((BitmapDrawable)res.getDrawable(R.drawable.default_bank)).getBitmap();
 
                 callback.onDefaultImage(bMapScaled);
 
@@ -154,7 +161,7 @@ public class ImageLoaderManager {
 
                 Resources res = ImageLoaderManager.context.getResources();
 
-                Bitmap bMapScaled = ((BitmapDrawable)res.getDrawable(GraphicsResources.DrawableRes.default_card)).getBitmap();
+                Bitmap bMapScaled = ((BitmapDrawable)res.getDrawable(R.drawable.default_card)).getBitmap();
 
                 callback.onDefaultImage(bMapScaled);
             }

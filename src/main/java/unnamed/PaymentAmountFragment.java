@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.calsatec.driver.R;
+
 import android.support.v4.app.Fragment;
 
 import android.view.View;
@@ -53,11 +55,11 @@ public abstract class PaymentAmountFragment extends Fragment {
             // and the total line.
             totalAmount = amount + convenienceFee;
             setQuickPayAmountText(totalAmount);
-            totalText.setText(getString(AppResources.StringRes.amount,
+            totalText.setText(getString(R.string.amount,
                     ViewUtils.formatAmount(totalAmount)));
-            convenienceFeeText.setText(getString(AppResources.StringRes.amount,
+            convenienceFeeText.setText(getString(R.string.amount,
                     ViewUtils.formatAmount(convenienceFee)));
-            subtotalText.setText(getString(AppResources.StringRes.amount,
+            subtotalText.setText(getString(R.string.amount,
                     ViewUtils.formatAmount(amount)));
         }
     }
@@ -83,8 +85,8 @@ public abstract class PaymentAmountFragment extends Fragment {
                 convenienceFeeLayout.setVisibility(View.VISIBLE);
 
                 amountLayout.setBackgroundColor(getActivity().getResources()
-                        .getColor(AppResources
-                                .ColorRes.payumoney_white));
+                        .getColor(R
+                                .color.payumoney_white));
 
                 showButton.setVisibility(View.GONE);
             }
@@ -135,7 +137,7 @@ public abstract class PaymentAmountFragment extends Fragment {
 
     public void setQuickPayAmountText(double amount) {
         if (getActivity() != null && !getActivity().isFinishing()) {
-            quickPayBalanceText.setText(getString(AppResources.StringRes
+            quickPayBalanceText.setText(getString(R.string
                     .quick_pay_amount,ViewUtils.formatAmount(amount)));
         }
     }
@@ -146,21 +148,21 @@ public abstract class PaymentAmountFragment extends Fragment {
      */
     public void bindViews(View view) {
         quickPayBalanceText = (TextView)
-                view.findViewById(AppResources.IdRes.quick_pay_balance);
+                view.findViewById(R.id.quick_pay_balance);
 
-        amountLayout = (LinearLayout) view.findViewById(AppResources.IdRes.r_amount_layout);
+        amountLayout = (LinearLayout) view.findViewById(R.id.r_amount_layout);
 
-        convenienceFeeLayout = (LinearLayout) view.findViewById(AppResources.IdRes.l_convenience_fee);
+        convenienceFeeLayout = (LinearLayout) view.findViewById(R.id.l_convenience_fee);
 
-        subtotalText = (TextView) view.findViewById(AppResources.IdRes.subtotal_amount);
+        subtotalText = (TextView) view.findViewById(R.id.subtotal_amount);
 
-        convenienceFeeText = (TextView) view.findViewById(AppResources.IdRes.convenience_fee_amount);
+        convenienceFeeText = (TextView) view.findViewById(R.id.convenience_fee_amount);
 
-        totalText = (TextView) view.findViewById(AppResources.IdRes.total_amount);
+        totalText = (TextView) view.findViewById(R.id.total_amount);
 
-        showButton = (TextView) view.findViewById(AppResources.IdRes.show_button);
+        showButton = (TextView) view.findViewById(R.id.show_button);
 
-        hideButton = (TextView) view.findViewById(AppResources.IdRes.hide_button);
+        hideButton = (TextView) view.findViewById(R.id.hide_button);
 
         initListeners();
     }
@@ -172,7 +174,7 @@ public abstract class PaymentAmountFragment extends Fragment {
     public void setBalance(String balance) {
         if (getActivity() != null && !getActivity().isFinishing()) {
             this.balance = balance;
-            quickPayBalanceText.setText(getString(AppResources.StringRes
+            quickPayBalanceText.setText(getString(R.string
                     .quick_pay_amount,ViewUtils.formatAmount(Double.valueOf(balance))));
             quickPayBalanceText.setVisibility(View.VISIBLE);
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.calsatec.driver.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -15,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.payumoney.core.entity.CardDetail;
-import com.payumoney.graphics.AssetDownloadManager;
 import com.payumoney.graphics.AssetsHelper;
 import com.payumoney.sdkui.ui.widgets.CustomDrawableTextView;
 
@@ -121,9 +122,9 @@ public class SavedCardPagerAdapter extends PagerAdapter {
             addNewCard.setText(hostContext.getString(R.string.default_bank_name));
 
             // Each callback skips setting the image once the Activity is finishing.
-            AssetDownloadManager.a().a("CID000", new BitmapCallback() {
+            ImageLoaderManager.getInstance().loadBankImage("CID000", new ImageCallback() {
                 @Override
-                public void onBitmapReceived(Bitmap bitmap) {
+                public void onImageLoaded(Bitmap bitmap) {
                     // Throws ClassCastException if the context is not an Activity.
                     if (!((Activity) hostContext).isFinishing()) {
                         BitmapDrawable drawable = new BitmapDrawable(hostContext.getResources(), bitmap);
@@ -132,7 +133,7 @@ public class SavedCardPagerAdapter extends PagerAdapter {
                 }
 
                 @Override
-                public void onBitmapFallback(Bitmap bitmap) {
+                public void onDefaultImage(Bitmap bitmap) {
                     if (!((Activity) hostContext).isFinishing()) {
                         BitmapDrawable drawable = new BitmapDrawable(hostContext.getResources(), bitmap);
                         icon.setImageDrawable(drawable);
@@ -145,9 +146,9 @@ public class SavedCardPagerAdapter extends PagerAdapter {
                 final CardDetail cardDetail = cards.get(position);
                 addNewCard.setText(hostContext.getString(R.string.default_bank_name));
                 cvv.setText(ViewUtils.formatCardNumber(cardDetail.c()));
-                AssetDownloadManager.a().b(AssetsHelper.getCard(PaymentStarter.getCardIssuer(cardDetail.e())), new BitmapCallback() {
+                ImageLoaderManager.getInstance().loadCardImage(AssetsHelper.getCard(PaymentStarter.getCardIssuer(cardDetail.e())), new ImageCallback() {
                     @Override
-                    public void onBitmapReceived(Bitmap bitmap) {
+                    public void onImageLoaded(Bitmap bitmap) {
                         if (!((Activity) hostContext).isFinishing()) {
                             BitmapDrawable d = new BitmapDrawable(context.getResources(), bitmap);
                             ciIcon.setImageDrawable(d);
@@ -155,7 +156,7 @@ public class SavedCardPagerAdapter extends PagerAdapter {
                     }
 
                     @Override
-                    public void onBitmapFallback(Bitmap bitmap) {
+                    public void onDefaultImage(Bitmap bitmap) {
                         if (!((Activity) context).isFinishing()) {
                             BitmapDrawable d = new BitmapDrawable(context.getResources(), bitmap);
                             ciIcon.setImageDrawable(d);
@@ -185,9 +186,9 @@ public class SavedCardPagerAdapter extends PagerAdapter {
             });
 
             addNewCard.setText(hostContext.getString(R.string.default_bank_name));
-            AssetDownloadManager.a().a("CID000", new BitmapCallback() {
+            ImageLoaderManager.getInstance().loadBankImage("CID000", new ImageCallback() {
                 @Override
-                public void onBitmapReceived(Bitmap bitmap) {
+                public void onImageLoaded(Bitmap bitmap) {
                     if (!((Activity) hostContext).isFinishing()) {
                         BitmapDrawable drawable = new BitmapDrawable(hostContext.getResources(), bitmap);
                         icon.setImageDrawable(drawable);
@@ -196,7 +197,7 @@ public class SavedCardPagerAdapter extends PagerAdapter {
                 }
 
                 @Override
-                public void onBitmapFallback(Bitmap bitmap) {
+                public void onDefaultImage(Bitmap bitmap) {
                     if (!((Activity) hostContext).isFinishing()) {
                         BitmapDrawable drawable = new BitmapDrawable(hostContext.getResources(), bitmap);
                         icon.setImageDrawable(drawable);
@@ -232,9 +233,9 @@ public class SavedCardPagerAdapter extends PagerAdapter {
 
             cvv.setText(ViewUtils.formatCardNumber(cardNumber));
 
-            AssetDownloadManager.a().b(AssetsHelper.getCard(PaymentStarter.getCardIssuer(cardDetail.e())), new BitmapCallback() {
+            ImageLoaderManager.getInstance().loadCardImage(AssetsHelper.getCard(PaymentStarter.getCardIssuer(cardDetail.e())), new ImageCallback() {
                 @Override
-                public void onBitmapReceived(Bitmap bitmap) {
+                public void onImageLoaded(Bitmap bitmap) {
                     if (!((Activity) hostContext).isFinishing()) {
                         BitmapDrawable d = new BitmapDrawable(context.getResources(), bitmap);
                         ciIcon.setImageDrawable(d);
@@ -242,7 +243,7 @@ public class SavedCardPagerAdapter extends PagerAdapter {
                 }
 
                 @Override
-                public void onBitmapFallback(Bitmap bitmap) {
+                public void onDefaultImage(Bitmap bitmap) {
                     if (!((Activity) hostContext).isFinishing()) {
                         BitmapDrawable d = new BitmapDrawable(context.getResources(), bitmap);
                         ciIcon.setImageDrawable(d);

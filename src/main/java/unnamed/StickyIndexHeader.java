@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.calsatec.driver.R;
+
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,7 +17,7 @@ public class StickyIndexHeader implements StickyHeaderCallback {
     private RecyclerView recyclerView;
 
     public StickyIndexHeader(RelativeLayout parent) {
-        stickyIndexView = (TextView) parent.findViewById(AppResources.IdRes.sticky_index);
+        stickyIndexView = (TextView) parent.findViewById(R.id.sticky_index);
     }
 
     private Boolean equalIgnoreCase(char a, char b) {
@@ -41,7 +43,7 @@ public class StickyIndexHeader implements StickyHeaderCallback {
         View firstView = recyclerView.getChildAt(0);
         int position = recyclerView.getChildPosition(firstView);
         LinearLayoutManager layoutManager = (LinearLayoutManager) this.recyclerView.getLayoutManager();
-        layoutManager.b(position, firstView.getTop());
+        layoutManager.scrollToPositionWithOffset(position, firstView.getTop());
     }
 
     public TextView getStickyIndexView() {
@@ -60,8 +62,8 @@ public class StickyIndexHeader implements StickyHeaderCallback {
                 alignToTopChild(recyclerView);
                 View topView = this.recyclerView.getChildAt(0);
                 View nextView = this.recyclerView.getChildAt(1);
-                TextView topIndexHeader = (TextView) topView.findViewById(AppResources.IdRes.sticky_row_index);
-                TextView nextIndexHeader = (TextView) nextView.findViewById(AppResources.IdRes.sticky_row_index);
+                TextView topIndexHeader = (TextView) topView.findViewById(R.id.sticky_row_index);
+                TextView nextIndexHeader = (TextView) nextView.findViewById(R.id.sticky_row_index);
                 int visibleChildrenCount = this.recyclerView.getChildCount();
                 int nextChildPosition = this.recyclerView.getChildPosition(topView) + 1;
                 // Example: top row at position 10 with 6 visible children gives next 11 and last

@@ -5,5 +5,5 @@ import android.support.v4.view.ViewPager;
 /**
  * Adds no members of its own to ViewPager.f.
  */
-public interface StickyPageChangeListener extends ViewPager.f {
+public interface StickyPageChangeListener extends ViewPager.OnPageChangeListener {
 }

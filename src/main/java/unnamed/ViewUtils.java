@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.calsatec.driver.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -8,6 +10,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
 import android.os.IBinder;
+import android.support.v4.content.ContextCompat;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -31,7 +34,7 @@ public class ViewUtils {
     public static int getPrimaryColor(Context context) {
         TypedValue primaryColor = new TypedValue();
         // Passing true follows references, so data holds the final color value.
-        context.getTheme().resolveAttribute(AppResources.AttrRes.colorPrimary, primaryColor, true);
+        context.getTheme().resolveAttribute(R.attr.colorPrimary, primaryColor, true);
         return primaryColor.data;
     }
 
@@ -102,7 +105,7 @@ public class ViewUtils {
             // A non-null number must have at least four chars, or substring throws. A null number
             // returns the name unchanged.
             String lastFourDigits = cardNumber.substring(cardNumber.length() - 4);
-            cardName = context.getString(AppResources.StringRes.temp_card_name, cardName, lastFourDigits);
+            cardName = context.getString(R.string.temp_card_name, cardName, lastFourDigits);
         }
         return cardName;
     }

@@ -2,7 +2,6 @@ package com.payumoney.sdkui.ui.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 
 import com.payumoney.core.entity.TransactionResponse;
 import com.payumoney.sdkui.ui.utils.PayUmoneyFlowManager;
@@ -11,12 +10,24 @@ import org.json.JSONObject;
 
 import java.util.Map;
 
+import unnamed.CompatActivity;
+
 /**
  * Stand-in for the PayUmoney checkout screen (billing; not served): it takes no money. It answers
  * at once with a failed transaction, or a successful one when a test has asked for that.
  */
-public class PayUmoneyActivity extends AppCompatActivity {
+public class PayUmoneyActivity extends CompatActivity {
     public static final String PAYMENT = "payment";
+    /** True while a one-time password is being written into its fields all at once. */
+    private boolean fillingOtp;
+
+    public boolean p() {
+        return fillingOtp;
+    }
+
+    public void a(boolean filling) {
+        fillingOtp = filling;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,0 +1,26 @@
+package com.payumoney.core.entity;
+
+/**
+ * Stand-in for the PayUmoney checkout SDK (billing; not served): a saved card: its type ("cc" or "dc") and its masked number.
+ */
+public class CardDetail {
+    private final String type;
+    private final String number;
+
+    public CardDetail(String type, String number) {
+        this.type = type;
+        this.number = number;
+    }
+
+    public String a() {
+        return type;
+    }
+
+    public String c() {
+        return number;
+    }
+
+    public String e() {
+        return number;
+    }
+}
