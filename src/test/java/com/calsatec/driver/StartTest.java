@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -127,6 +129,20 @@ public class StartTest {
         SplashAct splash = Device.open(SplashAct.class);
         assertTrue(LocalServer.await(() -> shadowOf(splash).peekNextStartedActivityForResult() != null));
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(splash).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void lostConnectionShowsTheDialogAndRetryStartsOver() throws Exception {
+        LocalServer.start();
+        Device.loggedIn();
+        Taxi_Home_Activity home = Device.open(Taxi_Home_Activity.class);
+        Device.network(false);
+        Device.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(LocalServer.await(() -> Device.latestAlert() != null && Device.latestAlert().isShowing()));
+        assertEquals(home.getString(R.string.check_net_connection), latestDialogText(android.R.id.message));
+        Device.latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotNull(Device.awaitScreen(SplashAct.class));
+        assertTrue(home.isFinishing());
     }
 
     @Test
