@@ -1,6 +1,7 @@
 package com.calsatec.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.provider.Telephony;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.calsatec.driver.data.SMSIntentService;
@@ -163,5 +166,27 @@ public class AccountTest {
         MeAct again = Device.open(MeAct.class);
         EditText shown = again.findViewById(R.id.secondary_mobile);
         assertTrue(LocalServer.await(() -> shown.getText().toString().equals("9000000002")));
+    }
+
+    @Test
+    public void subModelSwitchIsSentToTheServer() throws Exception {
+        Device.loggedIn();
+        MeAct me = Device.open(MeAct.class);
+        SwitchCompat mini = me.findViewById(R.id.switch_mini);
+        assertTrue(LocalServer.await(() -> me.findViewById(R.id.rl_mini).getVisibility() == View.VISIBLE));
+        assertFalse(mini.isChecked());
+        mini.performClick();
+        assertTrue(LocalServer.await(() -> LocalServer.log.toString().contains("driver_taximodel_change -> status 1")));
+        JSONObject models = LocalServer.post("driver_profile", new JSONObject().put("userid", "7"));
+        assertEquals("ON", models.getJSONArray("sub_models").getJSONObject(0).getString("status"));
+    }
+
+    @Test
+    public void languageButtonSwitchesTheLanguageOfLaterRequests() throws Exception {
+        Device.loggedIn();
+        MeAct me = Device.open(MeAct.class);
+        me.findViewById(R.id.p_langBtn).performClick();
+        assertEquals("ta", PreferenceStore2.get("Lang", me));
+        assertEquals("ta", me.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 }
