@@ -103,9 +103,7 @@ public class MoneyTest {
         RechargeHistoryScreen history = Device.open(RechargeHistoryScreen.class);
         RecyclerView list = history.findViewById(R.id.rechargeList);
         assertTrue(LocalServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Device.tapRow(list, 0);
         RechargeDetailsScreen details = Device.open(RechargeDetailsScreen.class, Device.awaitScreen(RechargeDetailsScreen.class));
         assertEquals("200.00", ((TextView) details.findViewById(R.id.rechargeAmount)).getText().toString());
     }
@@ -115,18 +113,14 @@ public class MoneyTest {
         RechargeDeductionScreen history = Device.open(RechargeDeductionScreen.class);
         RecyclerView list = history.findViewById(R.id.rechargeList);
         assertTrue(LocalServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Device.tapRow(list, 0);
 
         RechargeDeductionDetailsScreen day = Device.open(RechargeDeductionDetailsScreen.class, Device.awaitScreen(RechargeDeductionDetailsScreen.class));
         assertEquals("29.85", ((TextView) day.findViewById(R.id.rechargeAmount)).getText().toString());
         day.findViewById(R.id.tripdebitLay).performClick();
         DeductionTripDetailsScreen trips = Device.open(DeductionTripDetailsScreen.class, Device.awaitScreen(DeductionTripDetailsScreen.class));
         RecyclerView tripList = trips.findViewById(R.id.rechargetripdetailsList);
-        tripList.measure(0, 0);
-        tripList.layout(0, 0, 480, 800);
-        tripList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Device.tapRow(tripList, 0);
         DeductionTripDetails trip = Device.open(DeductionTripDetails.class, Device.awaitScreen(DeductionTripDetails.class));
         TextView total = trip.findViewById(R.id.totalRecharge);
         assertTrue(LocalServer.await(() -> total.getText().toString().endsWith("29.85")));
