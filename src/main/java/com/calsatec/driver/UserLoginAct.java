@@ -75,9 +75,10 @@ public class UserLoginAct extends BaseActivity {
     }
 
     class LoginCallback implements ApiCallback {
+        /** For each value the other screens read: its preference name, then the reply's field. */
         private final String[] keys = {"Id", "id", "Name", "name", "Lastname", "lastname", "Phone", "phone", "Email", "email",
                 "taxi_id", "taxi_id", "company_id", "company_id", "taxi_model", "taxi_model", "taxi_model_id", "taxi_model_id",
-                "DRIVER_CAR_IMG_INDEX", "taxi_model_id", "shift_status", "shift_status"};
+                "shift_status", "shift_status"};
 
         @Override
         public void onResult(final boolean success, final String response) {

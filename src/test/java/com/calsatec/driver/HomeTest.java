@@ -106,4 +106,17 @@ public class HomeTest {
         assertEquals(screen.getString(R.string.you_are_here), map.getMarkers().get(0).getTitle());
         assertEquals(13.0830, map.getCameraPosition().target.latitude, 0);
     }
+
+    @Test
+    public void pointsTakenOfflineAreSentOnceBackOnline() throws Exception {
+        PreferenceStore2.save("trip_id", "1001", Device.app());
+        PreferenceStore2.save("status", "A", Device.app());
+        Device.network(false);
+        service = Robolectric.buildService(LocationUpdate.class).create().startCommand(0, 1);
+        assertTrue(LocalServer.await(() -> !PreferenceStore2.get("Offline_distance_array", Device.app()).isEmpty()));
+        assertTrue(LocalServer.log.stream().noneMatch(l -> l.contains("driver_location_history")));
+        Device.network(true);
+        assertTrue(LocalServer.await(() -> PreferenceStore2.get("Offline_distance_array", Device.app()).isEmpty()));
+        assertTrue(LocalServer.await(() -> LocalServer.log.stream().filter(l -> l.contains("driver_location_history")).count() >= 2));
+    }
 }

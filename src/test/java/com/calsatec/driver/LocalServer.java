@@ -43,8 +43,9 @@ public final class LocalServer {
             System.setProperty("testServerPort", port);
         }
         log.clear();
-        process = new ProcessBuilder("node", "stubs/server/server.js", port, seed).redirectErrorStream(true).start();
-        final BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
+        final Process started = new ProcessBuilder("node", "stubs/server/server.js", port, seed).redirectErrorStream(true).start();
+        process = started;
+        final BufferedReader out = new BufferedReader(new InputStreamReader(started.getInputStream(), "UTF-8"));
         String first = out.readLine();
         if (first == null || !first.startsWith("listening on")) {
             throw new IOException("server did not start: " + first);
@@ -52,7 +53,10 @@ public final class LocalServer {
         Thread drain = new Thread(() -> {
             try {
                 for (String line; (line = out.readLine()) != null; ) {
-                    log.add(line);
+                    // An earlier server's last lines stay out of this one's log.
+                    if (started == process) {
+                        log.add(line);
+                    }
                 }
             } catch (IOException ignored) {
             }

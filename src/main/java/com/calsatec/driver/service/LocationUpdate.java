@@ -349,21 +349,9 @@ public class LocationUpdate extends Service implements com.google.android.gms.lo
                 postData.put("last_update_time", "" + lastUpdateTime);
 
                 if (!PreferenceStore2.get("Offline_distance_array", this).equals("")) {
-                    // new Handler() throws on a thread without a Looper. The null check is needed
-                    // because Looper.prepare may only be called once per thread, and AsyncTask
-                    // threads are reused.
-                    if (Looper.myLooper() == null) {
-                        Looper.prepare();
-                    }
-
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            sendOfflineLocations();
-                        }
-                    }, 200);
-
-
+                    // Points kept while offline go first, from this background thread: a handler
+                    // on it would never run, as the thread has no running looper.
+                    sendOfflineLocations();
                 }
 
                 URL url = new URL(fullUrl);
