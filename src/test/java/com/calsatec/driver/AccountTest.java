@@ -6,7 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.Telephony;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
@@ -15,6 +20,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import com.calsatec.driver.data.SMSIntentService;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import unnamed.PreferenceStore2;
 
 @RunWith(RobolectricTestRunner.class)
@@ -188,5 +197,26 @@ public class AccountTest {
         me.findViewById(R.id.p_langBtn).performClick();
         assertEquals("ta", PreferenceStore2.get("Lang", me));
         assertEquals("ta", me.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    @Test
+    public void pictureFromTheGalleryIsUploaded() throws Exception {
+        Device.loggedIn();
+        shadowOf(Device.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File picture = File.createTempFile("picture", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MeAct me = Device.open(MeAct.class);
+        me.findViewById(R.id.profileimage).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        LocalServer.await(() -> shadowOf(me).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult pick = shadowOf(me).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(me).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(LocalServer.await(() -> LocalServer.log.toString().contains("edit_driver_profile -> status 1")));
+        JSONObject profile = LocalServer.post("driver_profile", new JSONObject().put("userid", "7"));
+        assertTrue(profile.getJSONObject("detail").getString("main_image_path").startsWith("data:image;base64,"));
     }
 }
