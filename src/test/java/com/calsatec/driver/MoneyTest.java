@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import unnamed.PreferenceStore2;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest {
@@ -78,6 +79,16 @@ public class MoneyTest {
         assertTrue(LocalServer.await(() -> shown.getText().toString().contains("550.00")));
         assertEquals("550.00", balance());
         assertTrue(LocalServer.log.toString().contains("generate_hash_key -> status 1"));
+    }
+
+    @Test
+    public void failedCreditIsRetriedWhenTheWalletOpens() throws Exception {
+        PreferenceStore2.save("mode_wallet_recharge_success", "failed", Device.app());
+        PreferenceStore2.save("mode_wallet_recharge_amount", "50", Device.app());
+        Device.open(WalletScreen.class);
+        assertTrue(LocalServer.await(() -> LocalServer.log.toString().contains("recharge_wallet -> status 1")));
+        assertEquals("500.00", balance());
+        assertEquals("Success", PreferenceStore2.get("mode_wallet_recharge_success", Device.app()));
     }
 
     @Test
