@@ -11,6 +11,7 @@ import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.calsatec.driver.service.LocationUpdate;
+import com.calsatec.driver.service.WaitingTimerRun;
 import java.time.Duration;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -91,6 +92,22 @@ public class TripTest {
         assertEquals("1001", finishedTrips().getJSONObject(0).getString("passengers_log_id"));
         JSONObject earnings = LocalServer.post("driver_statistics", new JSONObject(driver.toString()).put("period", "0"));
         assertEquals("3", earnings.getJSONObject("detail").getString("completed_trip"));
+    }
+
+    @Test
+    public void waitingTimeIsCountedAndKept() throws Exception {
+        acceptedTrip();
+        OngoingAct trip = Device.open(OngoingAct.class);
+        trip.findViewById(R.id.btn_start_trip).performClick();
+        trip.findViewById(R.id.btn_waiting).performClick();
+        Intent timer = shadowOf(Device.app()).getNextStartedService();
+        assertEquals(WaitingTimerRun.class.getName(), timer.getComponent().getClassName());
+        Robolectric.buildService(WaitingTimerRun.class, timer).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("00:00:03", WaitingTimerRun.timerText);
+        String shown = ((TextView) trip.findViewById(R.id.waiting_time)).getText().toString();
+        assertTrue(shown, shown.startsWith("00:00:0") && !shown.equals("00:00:00"));
+        assertTrue(PreferenceStore2.getWaitingTime(trip) >= 3000);
     }
 
     @Test
