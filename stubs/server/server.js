@@ -289,15 +289,14 @@ const handlers = {
     const to = parseDate(b.end_date, true);
     const done = driverTrips(d).filter((t) => t.state === 'finished' && inRange(t.ended_at, from, to));
     const total = done.reduce((s, t) => s + t.driver_earnings, 0);
-    const days = deductions(d, from, to);
     return {
       status: 1,
       graph_details: done.map((t) => ({ total_amount: config.currency + money(t.driver_earnings), deducted_date: monthDate(t.ended_at, false) })),
       detail: {
         total_earnings_amount: config.currency + money(total),
         deduction_fields: [
-          { deduction_field_name: 'Commission', deduction_field_value: money(days.reduce((s, x) => s + x.commission, 0)) },
-          { deduction_field_name: 'Tax', deduction_field_value: money(days.reduce((s, x) => s + x.tax, 0)) },
+          { deduction_field_name: 'Commission', deduction_field_value: money(done.reduce((s, t) => s + t.commission, 0)) },
+          { deduction_field_name: 'Tax', deduction_field_value: money(done.reduce((s, t) => s + t.tax_amount, 0)) },
         ],
       },
     };

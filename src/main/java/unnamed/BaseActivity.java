@@ -74,7 +74,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /** Closes a screen the app leaves for good. */
     public void cleanUp(Activity activity) {
-        AppState.activityStack.removeAll(java.util.Collections.singleton(activity));
         activity.finish();
     }
 

@@ -15,16 +15,12 @@ import android.widget.FrameLayout;
  * way.
  */
 public class SlidingMenu extends FrameLayout {
-    public static final int LEFT = 0;
     public static final int TOUCHMODE_FULLSCREEN = 1;
-    public static final int TOUCHMODE_NONE = 2;
-    public static final int SLIDING_CONTENT = 1;
 
     private View menu;
     private View content;
     private int touchModeAbove = TOUCHMODE_FULLSCREEN;
     private int behindOffset;
-    private int shadowWidth;
     private float fadeDegree;
     private final GestureDetector swipes;
 
@@ -63,7 +59,7 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public void setShadowWidthRes(int dimenId) {
-        shadowWidth = getResources().getDimensionPixelSize(dimenId);
+        // No shadow is drawn between the menu and the content.
     }
 
     public void setFadeDegree(float degree) {
