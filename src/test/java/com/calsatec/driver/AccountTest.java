@@ -130,35 +130,29 @@ public class AccountTest {
     }
 
     @Test
-    public void changedPasswordIsTheOneTheNextLoginNeeds() throws Exception {
-        Device.loggedIn();
-        ChangepassAct change = Device.open(ChangepassAct.class);
-        ((EditText) change.findViewById(R.id.editoldpwd)).setText("driver123");
-        ((EditText) change.findViewById(R.id.editnewpwd)).setText("newpass9");
-        ((EditText) change.findViewById(R.id.editconfirmpwd)).setText("newpass9");
-        change.findViewById(R.id.pro_change_btn).performClick();
-        assertNotNull(Device.awaitScreen(MeAct.class));
-        JSONObject login = new JSONObject().put("phone", "9876543210");
-        assertEquals(0, LocalServer.post("driver_login", login.put("password", "driver123")).getInt("status"));
-        assertEquals(1, LocalServer.post("driver_login", login.put("password", "newpass9")).getInt("status"));
-    }
-
-    @Test
-    public void changePasswordRefusesWhatItsChecksCatch() throws Exception {
+    public void changePasswordRefusesWhatItsChecksCatchAndTheNextLoginNeedsTheNewOne() throws Exception {
         Device.loggedIn();
         ChangepassAct change = Device.open(ChangepassAct.class);
         TextView error = change.findViewById(R.id.tv_errorText);
         String[][] cases = {{"driver123", "abc", "abc", "password_min_character"},
-                {"driver123", "newpass9", "newpass8", "confirmation_password_mismatch_with_password"}};
+                {"driver123", "newpass9", "newpass8", "confirmation_password_mismatch_with_password"},
+                {"driver123", "newpass9", "newpass9", null}};
         for (String[] c : cases) {
             ((EditText) change.findViewById(R.id.editoldpwd)).setText(c[0]);
             ((EditText) change.findViewById(R.id.editnewpwd)).setText(c[1]);
             ((EditText) change.findViewById(R.id.editconfirmpwd)).setText(c[2]);
             change.findViewById(R.id.pro_change_btn).performClick();
-            int id = change.getResources().getIdentifier(c[3], "string", change.getPackageName());
-            assertEquals(change.getString(id), error.getText().toString());
+            if (c[3] != null) {
+                int id = change.getResources().getIdentifier(c[3], "string", change.getPackageName());
+                assertEquals(change.getString(id), error.getText().toString());
+            }
         }
-        assertTrue(LocalServer.log.isEmpty());
+        assertNotNull(Device.awaitScreen(MeAct.class));
+        // The refused attempts, sent first, never reached the server.
+        assertEquals(1, LocalServer.logSoFar().stream().filter(l -> l.startsWith("request change_password")).count());
+        JSONObject login = new JSONObject().put("phone", "9876543210");
+        assertEquals(0, LocalServer.post("driver_login", login.put("password", "driver123")).getInt("status"));
+        assertEquals(1, LocalServer.post("driver_login", login.put("password", "newpass9")).getInt("status"));
     }
 
     @Test

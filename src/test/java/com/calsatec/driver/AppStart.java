@@ -67,7 +67,6 @@ public class AppStart {
             }
             start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
             long end = System.currentTimeMillis() + Long.getLong("run.seconds", 60) * 1000;
-            int lines = 0;
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Intent service = shadowOf(app).getNextStartedService();
@@ -85,9 +84,6 @@ public class AppStart {
                     start(next);
                 }
                 act();
-                while (lines < LocalServer.log.size()) {
-                    System.out.println("Server: " + LocalServer.log.get(lines++));
-                }
                 Thread.sleep(20);
             }
         } finally {

@@ -7,7 +7,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
@@ -22,11 +21,12 @@ import com.squareup.picasso.PicassoProvider;
 import unnamed.AppState;
 
 /**
- * Starts the server stand-in (stubs/server) on 127.0.0.1 and points the app at it, through the
- * settings AppState reads. One port serves the whole test run; each start gets fresh seed state.
+ * Starts the server stand-in (stubs/server) on 127.0.0.1, at the address the app's settings name.
+ * One port serves the whole test run; each start gets fresh seed state.
  */
 public final class LocalServer {
     private static Process process;
+    private static Thread drain;
     public static final List<String> log = new CopyOnWriteArrayList<>();
 
     public static String start() throws Exception {
@@ -35,39 +35,32 @@ public final class LocalServer {
 
     /** Starts the server with the state of the given seed file. */
     public static String start(String seed) throws Exception {
+        // The port and the app's addresses are set before the app is created (the pom's surefire settings).
         String port = System.getProperty("testServerPort");
-        if (port == null) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                port = String.valueOf(socket.getLocalPort());
-            }
-            System.setProperty("testServerPort", port);
+        String base = "http://127.0.0.1:" + port + "/";
+        if (!base.equals(AppState.webBaseUrl) || !base.equals(AppState.apiBaseUrl)) {
+            throw new IllegalStateException("run through Maven, which sets testServerPort, webBaseUrl and apiBaseUrl");
         }
+        // The previous server and everything it printed are done before this one's log begins.
+        stop();
         log.clear();
-        final Process started = new ProcessBuilder("node", "stubs/server/server.js", port, seed).redirectErrorStream(true).start();
-        process = started;
-        final BufferedReader out = new BufferedReader(new InputStreamReader(started.getInputStream(), "UTF-8"));
+        process = new ProcessBuilder("node", "stubs/server/server.js", port, seed).redirectErrorStream(true).start();
+        final BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
         String first = out.readLine();
         if (first == null || !first.startsWith("listening on")) {
             throw new IOException("server did not start: " + first);
         }
-        Thread drain = new Thread(() -> {
+        drain = new Thread(() -> {
             try {
                 for (String line; (line = out.readLine()) != null; ) {
-                    // An earlier server's last lines stay out of this one's log.
-                    if (started == process) {
-                        log.add(line);
-                    }
+                    log.add(line);
+                    System.out.println("Server: " + line);
                 }
             } catch (IOException ignored) {
             }
         });
         drain.setDaemon(true);
         drain.start();
-        String base = "http://127.0.0.1:" + port + "/";
-        System.setProperty("webBaseUrl", base);
-        System.setProperty("apiBaseUrl", base);
-        AppState.webBaseUrl = base;
-        AppState.apiBaseUrl = base;
         // The host does not start the manifest's providers by itself; Picasso's gives it a context.
         Robolectric.setupContentProvider(PicassoProvider.class, "com.calsatec.driver.com.squareup.picasso");
         return base;
@@ -76,6 +69,13 @@ public final class LocalServer {
     /** Sends one request to the server as the app does, and returns its answer. */
     public static JSONObject post(String type, JSONObject body) throws IOException, JSONException {
         return call(AppState.webBaseUrl + "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=en&type=" + type, body.toString());
+    }
+
+    /** The log with every line the server has printed so far: a request of its own marks the end. */
+    public static List<String> logSoFar() throws Exception {
+        post("log_mark", new JSONObject());
+        await(() -> log.contains("request log_mark -> status 0"));
+        return log;
     }
 
     /** The back office cancels or completes a trip. */
@@ -97,6 +97,8 @@ public final class LocalServer {
         if (process != null) {
             process.destroy();
             process.waitFor();
+            drain.join();
+            process = null;
         }
     }
 

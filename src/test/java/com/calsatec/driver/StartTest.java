@@ -55,9 +55,12 @@ public class StartTest {
     }
 
     @Test
-    public void loginRefusesWrongPasswordAndOpensHomeWithTheRightOne() throws Exception {
+    public void loginRefusesAnEmptyFieldAndAWrongPasswordAndOpensHomeWithTheRightOne() throws Exception {
         LocalServer.start();
         UserLoginAct login = Device.open(UserLoginAct.class);
+        login.findViewById(R.id.login_btn).performClick();
+        assertEquals(login.getString(R.string.enter_the_field), latestDialogText(android.R.id.message));
+
         ((EditText) login.findViewById(R.id.login_phone)).setText("9876543210");
         ((EditText) login.findViewById(R.id.login_password)).setText("wrong");
         login.findViewById(R.id.login_btn).performClick();
@@ -68,15 +71,8 @@ public class StartTest {
         assertNotNull(Device.awaitScreen(Taxi_Home_Activity.class));
         assertEquals("7", PreferenceStore2.get("Id", login));
         assertEquals("21", PreferenceStore2.get("taxi_id", login));
-    }
-
-    @Test
-    public void loginRefusesAnEmptyField() throws Exception {
-        LocalServer.start();
-        UserLoginAct login = Device.open(UserLoginAct.class);
-        login.findViewById(R.id.login_btn).performClick();
-        assertEquals(login.getString(R.string.enter_the_field), latestDialogText(android.R.id.message));
-        assertTrue(LocalServer.log.isEmpty());
+        // The empty attempt, sent first, never reached the server.
+        assertEquals(2, LocalServer.logSoFar().stream().filter(l -> l.startsWith("request driver_login")).count());
     }
 
     @Test
