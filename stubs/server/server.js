@@ -126,13 +126,15 @@ function statistics(driver, body) {
 
 function picture(trip) { return base + 'images/passenger-' + trip.passenger_id + '.png'; }
 
-function requestDetails(trip) {
+// How far the driver's last known point is from the pickup point, in km.
+function requestDetails(trip, driver) {
+  const away = driver.location ? haversineKm(driver.location, [trip.pickup_latitude, trip.pickup_longitude]).toFixed(1) : '';
   return {
     notification_time: '30', notes: trip.notes, passengers_log_id: trip.passengers_log_id,
     booking_details: {
       pickupplace: trip.pickup_location, pickup_latitude: String(trip.pickup_latitude), pickup_longitude: String(trip.pickup_longitude),
       drop: trip.drop_location, pickup_time: ymdhms(trip.requested_at), passenger_phone: trip.passenger_phone,
-      passenger_id: trip.passenger_id, distance_away: '1.2', passenger_name: trip.passenger_name, bookedby: '1',
+      passenger_id: trip.passenger_id, distance_away: away, passenger_name: trip.passenger_name, bookedby: '1',
       cityname: trip.cityname, profile_image: picture(trip), loyality_level: '0', trip_type: trip.trip_type, package_name: '',
     },
   };
@@ -289,9 +291,15 @@ const handlers = {
     const to = parseDate(b.end_date, true);
     const done = driverTrips(d).filter((t) => t.state === 'finished' && inRange(t.ended_at, from, to));
     const total = done.reduce((s, t) => s + t.driver_earnings, 0);
+    // One bar a day: that day's earnings together.
+    const days = {};
+    done.forEach((t) => {
+      const day = days[ymd(t.ended_at)] || (days[ymd(t.ended_at)] = { date: t.ended_at, amount: 0 });
+      day.amount += t.driver_earnings;
+    });
     return {
       status: 1,
-      graph_details: done.map((t) => ({ total_amount: config.currency + money(t.driver_earnings), deducted_date: monthDate(t.ended_at, false) })),
+      graph_details: Object.keys(days).sort().map((k) => ({ total_amount: config.currency + money(days[k].amount), deducted_date: monthDate(days[k].date, false) })),
       detail: {
         total_earnings_amount: config.currency + money(total),
         deduction_fields: [
@@ -369,6 +377,7 @@ function fareDetail(t, f) {
 // The position report, every few seconds: it is how the server hands the driver work.
 function locationUpdate(b, d) {
   const points = String(b.locations || '').split('|').map((p) => p.split(',').map(Number)).filter((p) => p.length >= 2 && !isNaN(p[0]) && (p[0] || p[1]));
+  const last = d.location;
   if (points.length) d.location = points[points.length - 1];
   const current = trips.find((t) => t.driver_id === d.id && ['accepted', 'started', 'completed'].indexOf(t.state) >= 0);
   if (current) {
@@ -388,6 +397,9 @@ function locationUpdate(b, d) {
       current.state = 'started';
       current.started_at = new Date();
       current.distance = 0;
+    } else if (current.state === 'started' && last && points.length) {
+      // A trip under way goes on from the driver's last known point.
+      points.unshift(last);
     }
     if (current.state === 'started') {
       for (let i = 1; i < points.length; i++) current.distance += haversineKm(points[i - 1], points[i]);
@@ -396,7 +408,7 @@ function locationUpdate(b, d) {
     return { status: 1, message: '', distance: Number((current.distance || 0).toFixed(2)), package_travelling_time: Math.round(minutes) + ' mins' };
   }
   const request = d.shift_status === 'IN' && trips.find((t) => t.driver_id === d.id && t.state === 'requested');
-  if (request) return Object.assign({ status: 5, message: 'New trip request' }, { trip_details: requestDetails(request) });
+  if (request) return Object.assign({ status: 5, message: 'New trip request' }, { trip_details: requestDetails(request, d) });
   return { status: 1, message: '', distance: 0, package_travelling_time: '0 mins' };
 }
 

@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -68,7 +69,8 @@ public class AppStart {
             start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
             long end = System.currentTimeMillis() + Long.getLong("run.seconds", 60) * 1000;
             while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
+                // The main looper's clock moves with real time, so delayed work runs when it is due.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 Intent service = shadowOf(app).getNextStartedService();
                 if (service != null && service.getComponent() != null) {
                     // A service already running only gets the new start, as on a device.

@@ -65,8 +65,11 @@ public class HomeTest {
     public void mapFollowsTheDevice() throws Exception {
         Taxi_Home_Activity home = Device.open(Taxi_Home_Activity.class);
         GoogleMap map = mapOf(home);
-        Device.gps(true, 12.9716, 77.5946);
-        assertTrue(LocalServer.await(() -> map.getCameraPosition().target.latitude == 12.9716));
+        // The GPS reports its fix again and again, as a device's does.
+        assertTrue(LocalServer.await(() -> {
+            Device.gps(true, 12.9716, 77.5946);
+            return map.getCameraPosition().target.latitude == 12.9716;
+        }));
         assertEquals(77.5946, map.getCameraPosition().target.longitude, 0);
     }
 
@@ -101,8 +104,10 @@ public class HomeTest {
         assertNotNull(status);
         MyStatus screen = Device.open(MyStatus.class, status);
         GoogleMap map = mapOf(screen);
-        Device.gps(true, 13.0830, 80.2710);
-        assertTrue(LocalServer.await(() -> !map.getMarkers().isEmpty()));
+        assertTrue(LocalServer.await(() -> {
+            Device.gps(true, 13.0830, 80.2710);
+            return !map.getMarkers().isEmpty();
+        }));
         assertEquals(screen.getString(R.string.you_are_here), map.getMarkers().get(0).getTitle());
         assertEquals(13.0830, map.getCameraPosition().target.latitude, 0);
     }

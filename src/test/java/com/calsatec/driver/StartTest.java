@@ -85,6 +85,8 @@ public class StartTest {
         assertNotNull(Device.awaitScreen(Taxi_Home_Activity.class));
         assertEquals("You are logged in", ShadowToast.getTextOfLatestToast());
         assertTrue(LocalServer.await(() -> LocalServer.log.toString().contains("socket event add user")));
+        // The splash chain ran once.
+        assertEquals(1, LocalServer.logSoFar().stream().filter(l -> l.startsWith("request getcoreconfig")).count());
     }
 
     @Test

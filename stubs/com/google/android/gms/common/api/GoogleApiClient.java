@@ -10,13 +10,30 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for Google Play services' client: connecting always succeeds and is reported to the
- * callbacks on the main thread.
+ * Stand-in for Google Play services' client: connecting always succeeds. As with the device's
+ * Play services, the client is not connected at once: the connection is made, and reported to the
+ * callbacks on the main thread, a short while after connect().
  */
 public class GoogleApiClient {
+    /** How long the device's Play services take to connect a client. */
+    private static final long CONNECT_DELAY_MS = 300;
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean connecting;
     private boolean connected;
+    private final Runnable connection = new Runnable() {
+        @Override
+        public void run() {
+            connecting = false;
+            connected = true;
+            for (ConnectionCallbacks callback : callbacks) {
+                if (connected) {
+                    callback.onConnected(null);
+                }
+            }
+        }
+    };
 
     public interface ConnectionCallbacks {
         void onConnected(Bundle connectionHint);
@@ -38,23 +55,16 @@ public class GoogleApiClient {
     }
 
     public void connect() {
-        if (connected) {
+        if (connected || connecting) {
             return;
         }
-        connected = true;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                for (ConnectionCallbacks callback : callbacks) {
-                    if (connected) {
-                        callback.onConnected(null);
-                    }
-                }
-            }
-        });
+        connecting = true;
+        handler.postDelayed(connection, CONNECT_DELAY_MS);
     }
 
     public void disconnect() {
+        handler.removeCallbacks(connection);
+        connecting = false;
         connected = false;
     }
 
