@@ -7,14 +7,12 @@ import android.content.Context;
  * from the app's server (AppState.webBaseUrl), which serves a picture for each.
  */
 public class AssetUrls {
-    static String salt = "";
-
     public static AssetConfig getConfig(Context context) {
         return new AssetConfig(AppState.webBaseUrl + "images/");
     }
 
     public static void setSalt(String value) {
-        salt = value;
+        // The logos come from the app's server, which needs no salt.
     }
 
     public static String getBankImageUrl(String bankId, AssetConfig config) {

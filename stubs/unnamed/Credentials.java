@@ -22,19 +22,13 @@ public class Credentials {
     /** One payment: amount, transaction id, payer and merchant, and the hash the server made. */
     public static class Environment2 {
         private final HashMap<String, String> params;
-        private final boolean debug;
 
-        Environment2(HashMap<String, String> params, boolean debug) {
+        Environment2(HashMap<String, String> params) {
             this.params = params;
-            this.debug = debug;
         }
 
         public HashMap<String, String> getParams() {
             return params;
-        }
-
-        public boolean isDebug() {
-            return debug;
         }
 
         public void setHash(String hash) {
@@ -43,7 +37,6 @@ public class Credentials {
 
         public static class Builder {
             private final HashMap<String, String> params = new HashMap<>();
-            private boolean debug;
 
             private Builder put(String key, String value) {
                 params.put(key, value);
@@ -94,7 +87,7 @@ public class Credentials {
             public Builder setUdf10(String v) { return put("udf10", v); }
 
             public Builder setDebug(boolean debug) {
-                this.debug = debug;
+                // The stand-in has no sandbox to switch to.
                 return this;
             }
 
@@ -107,7 +100,7 @@ public class Credentials {
             }
 
             public Environment2 build() {
-                return new Environment2(params, debug);
+                return new Environment2(params);
             }
         }
     }

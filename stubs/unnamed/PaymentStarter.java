@@ -11,10 +11,8 @@ import java.util.HashMap;
  * and names a card's issuer from its number.
  */
 public class PaymentStarter {
-    static Credentials.Environment2 started;
-
     public void start(Context context, Credentials.Environment2 config) {
-        started = config;
+        // The stand-in has no SDK session to start.
     }
 
     public static boolean isNetworkAvailable(Context context) {

@@ -122,7 +122,7 @@ public class BankListFragment extends DialogFragment implements BankListAdapter.
         bankAdapter = new BankListAdapter(listener, netBankingList, this);
         bankRecyclerView.setAdapter(bankAdapter);
 
-        // Sorting by c(), ignoring case, makes the index letters come out in list order.
+        // Sorting by getName(), ignoring case, makes the index letters come out in list order.
         Collections.sort(netBankingList, new EntityNameComparator());
         stickyIndex.setDataSet(buildIndexLetters(netBankingList));
         stickyIndex.setOnScrollListener(bankRecyclerView);
@@ -152,7 +152,7 @@ public class BankListFragment extends DialogFragment implements BankListAdapter.
 
     /**
      * Gives one upper-cased first letter per entry, in list order, e.g. "axis", "Bank" give ['A',
-     * 'B']. Each c() value must be non-null and non-empty, or charAt(0) throws.
+     * 'B']. Each getName() value must be non-null and non-empty, or charAt(0) throws.
      */
     private char[] buildIndexLetters(List<PaymentEntity> bankList) {
         char[] dataSet = new char[bankList.size()];
@@ -261,7 +261,7 @@ public class BankListFragment extends DialogFragment implements BankListAdapter.
 
         public int compareByName(PaymentEntity bankEntity1, PaymentEntity bankEntity2) {
 
-            // Comparison ignores case, and both c() values must be non-null.
+            // Comparison ignores case, and both getName() values must be non-null.
             return bankEntity1.getName().compareToIgnoreCase(bankEntity2.getName());
 
         }

@@ -12,7 +12,6 @@ import com.github.mikephil.charting.data.Entry;
  */
 public class BarMarkerView extends TextView implements IMarker {
     private final DayAxisValueFormatter days;
-    private BarChart chart;
 
     public BarMarkerView(Context context, DayAxisValueFormatter days) {
         super(context);
@@ -20,7 +19,7 @@ public class BarMarkerView extends TextView implements IMarker {
     }
 
     public void setChartView(BarChart chart) {
-        this.chart = chart;
+        // The marker is placed by the chart; it needs nothing of it.
     }
 
     @Override

@@ -9,11 +9,9 @@ import java.util.ArrayList;
  * Labels each bar of the weekly chart with its day, from the earnings the chart shows.
  */
 public class DayAxisValueFormatter implements IAxisValueFormatter {
-    private final BarChart chart;
     private final ArrayList<RechargeEntry> days;
 
     public DayAxisValueFormatter(BarChart chart, ArrayList<RechargeEntry> days) {
-        this.chart = chart;
         this.days = days;
     }
 

@@ -22,15 +22,15 @@ public class DeductionAdapter extends RecyclerView.Adapter {
         void onItemClick(int itemPosition, View itemView);
     }
 
+    public void setOnItemClickListener(OnItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
     /**
      * Constructor
      *
      * @param items List of items
      */
-    public void setOnItemClickListener(OnItemClickListener itemClickListener) {
-        this.itemClickListener = itemClickListener;
-    }
-
     public DeductionAdapter(ArrayList<RechargeDeduction> items) {
         super();
         this.items = items;

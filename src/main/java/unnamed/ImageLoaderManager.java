@@ -53,16 +53,16 @@ public class ImageLoaderManager {
 
     }
 
-    /**
-     * Only the first call uses its arguments. Later calls return the existing instance and ignore
-     * context1, sdkType1 and salt, so the SDK type and salt cannot be changed once set.
-     * Synchronized so two threads cannot each create an instance.
-     */
     /** The instance the first getInstance(context, sdkType, salt) call made. */
     public static synchronized ImageLoaderManager getInstance() {
         return instance;
     }
 
+    /**
+     * Only the first call uses its arguments. Later calls return the existing instance and ignore
+     * context1, sdkType1 and salt, so the SDK type and salt cannot be changed once set.
+     * Synchronized so two threads cannot each create an instance.
+     */
     public static synchronized ImageLoaderManager getInstance (Context context1, String sdkType1, String salt) {
 
         if (instance == null) {

@@ -4,12 +4,11 @@ package unnamed;
  * One wallet recharge as the server lists it.
  */
 public class RechargeHistoryItem {
-    private final String date, type, id, amount;
+    private final String date, type, amount;
 
     public RechargeHistoryItem(String date, String type, String id, String amount) {
         this.date = date;
         this.type = type;
-        this.id = id;
         this.amount = amount;
     }
 
@@ -19,10 +18,6 @@ public class RechargeHistoryItem {
 
     public String getType() {
         return type;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public String getAmount() {

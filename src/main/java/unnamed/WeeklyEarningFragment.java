@@ -178,9 +178,8 @@ public class WeeklyEarningFragment extends Fragment implements
     /**
      * Moves cal back 7 days and walks that week. Each pass resets cal to the Monday of its current
      * week, then adds count. If cal is on a Wednesday, count 0 gives that week's Monday (the
-     * start) and count 6 the Sunday six days later (the end). cal is left on that Sunday. Which
-     * Monday "the week" means follows the calendar's first-day-of-week setting, which comes from
-     * the default locale.
+     * start) and count 6 the Sunday six days later (the end). cal is left on that Sunday. The
+     * calendar's weeks start on Monday (set in onCreateView), whatever the default locale.
      */
     private void loadPreviousWeek() {
         isInWeek = false;

@@ -276,7 +276,7 @@ public class NotificationAct extends BaseActivity implements OnMapReadyCallback 
 	}
 	@Override
 	public int getLayoutId() {
-		// prepareWindow runs before the layout id is handed back.
+		// prepareLayout runs before the layout id is handed back.
 		prepareLayout();
 		return R.layout.notification_lay;
 	}

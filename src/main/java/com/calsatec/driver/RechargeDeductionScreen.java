@@ -175,7 +175,7 @@ public class RechargeDeductionScreen extends BaseActivity {
 
                     } else if (toDateText.getText().toString().trim().equals("")) {
                         showAlertDialog(RechargeDeductionScreen.this, "" + getResources().getString(R.string.message),
-                                "" + getResources().getString(R.string.please_choose_fromdate),
+                                "" + getResources().getString(R.string.please_choose_todate),
                                 "" + getResources().getString(R.string.ok), "");
 
                     } else {

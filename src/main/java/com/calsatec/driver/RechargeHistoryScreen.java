@@ -187,7 +187,7 @@ public class RechargeHistoryScreen extends BaseActivity {
                         showAlertDialog(RechargeHistoryScreen.this, "" + getResources().getString(R.string.message), "" + getResources().getString(R.string.please_choose_fromdate), "" + getResources().getString(R.string.ok), "");
 
                     } else if (toDateText.getText().toString().trim().equals("")) {
-                        showAlertDialog(RechargeHistoryScreen.this, "" + getResources().getString(R.string.message), "" + getResources().getString(R.string.please_choose_fromdate), "" + getResources().getString(R.string.ok), "");
+                        showAlertDialog(RechargeHistoryScreen.this, "" + getResources().getString(R.string.message), "" + getResources().getString(R.string.please_choose_todate), "" + getResources().getString(R.string.ok), "");
 
                     } else {
                         SimpleDateFormat hrsdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");

@@ -42,11 +42,9 @@ import unnamed.ApiCallback;
 import unnamed.ApiJsonTask;
 import unnamed.BaseActivity;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.content.ContextCompat;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONException;
-import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.common.api.GoogleApiClient;
 import unnamed.PreferenceStore2;
@@ -731,7 +729,7 @@ public class SplashAct extends BaseActivity implements com.google.android.gms.lo
 						retryLayout.setVisibility(View.GONE);
 
 					} else {
-						// Uses runOnUiThread because showAlert and the view change touch the UI
+						// Uses runOnUiThread because showMessage and the view change touch the UI
 						// from the callback.
 						runOnUiThread(new Runnable() {
 							@Override

@@ -5,14 +5,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.design.widget.Snackbar;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,7 +40,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
-import android.support.v4.content.ContextCompat;
 import unnamed.BaseActivity;
 import unnamed.AppState;
 import unnamed.ApiCallback;
@@ -381,7 +378,7 @@ public class Taxi_Home_Activity extends BaseActivity implements LocationListener
                         JSONObject data = json.getJSONObject("detail");
                         currentWalletAmount = data.getString("current_wallet_amount");
                         // A non-numeric amount throws NumberFormatException. The outer catch then
-                        // skips the balance settings, the wallet bar and alertHelper.start.
+                        // skips the balance settings, the wallet bar and alertHelper.show.
                         walletAmount = Float.parseFloat(currentWalletAmount);
                         PreferenceStore2.save("shift_status", data.getString("shift_status"), Taxi_Home_Activity.this);
                         JSONObject balSettings = data.getJSONObject("balance_settings");

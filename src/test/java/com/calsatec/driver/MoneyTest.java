@@ -105,6 +105,11 @@ public class MoneyTest {
         history.findViewById(R.id.btn_submit).performClick();
         assertEquals(history.getString(R.string.please_choose_fromdate_error),
                 ((TextView) Device.latestAlert().findViewById(android.R.id.message)).getText().toString());
+
+        ((TextView) history.findViewById(R.id.todatetxt)).setText("");
+        history.findViewById(R.id.btn_submit).performClick();
+        assertEquals(history.getString(R.string.please_choose_todate),
+                ((TextView) Device.latestAlert().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
@@ -122,6 +127,10 @@ public class MoneyTest {
         RechargeDeductionScreen history = Device.open(RechargeDeductionScreen.class);
         RecyclerView list = history.findViewById(R.id.rechargeList);
         assertTrue(LocalServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));
+        ((TextView) history.findViewById(R.id.fromdatetxt)).setText(daysAgo(3));
+        history.findViewById(R.id.bt_submit).performClick();
+        assertEquals(history.getString(R.string.please_choose_todate),
+                ((TextView) Device.latestAlert().findViewById(android.R.id.message)).getText().toString());
         Device.tapRow(list, 0);
 
         RechargeDeductionDetailsScreen day = Device.open(RechargeDeductionDetailsScreen.class, Device.awaitScreen(RechargeDeductionDetailsScreen.class));

@@ -26,7 +26,7 @@ public class TouchableMapFragment extends SupportMapFragment {
     }
 
     /**
-     * touchView exists only after a() has run, so calling this earlier throws
+     * touchView exists only after onCreateView has run, so calling this earlier throws
      * NullPointerException.
      */
     public void setTouchListener(

@@ -65,7 +65,6 @@ import android.support.v7.app.AlertDialog;
 import unnamed.AppState;
 import unnamed.BaseActivity;
 import com.google.android.gms.location.LocationServices;
-import com.google.android.gms.location.LocationServices;
 import org.json.JSONObject;
 import org.json.JSONException;
 import unnamed.LocationFilter;

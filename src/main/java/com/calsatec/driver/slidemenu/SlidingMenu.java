@@ -81,10 +81,6 @@ public class SlidingMenu extends FrameLayout {
         addView(menu, 0);
     }
 
-    public boolean isMenuShowing() {
-        return menu != null && menu.getVisibility() == VISIBLE;
-    }
-
     public void showMenu() {
         if (menu == null) {
             return;
@@ -105,14 +101,6 @@ public class SlidingMenu extends FrameLayout {
         if (content != null) {
             content.setTranslationX(0);
             content.setAlpha(1);
-        }
-    }
-
-    public void toggle() {
-        if (isMenuShowing()) {
-            showContent();
-        } else {
-            showMenu();
         }
     }
 
