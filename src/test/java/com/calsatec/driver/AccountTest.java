@@ -177,6 +177,8 @@ public class AccountTest {
         MeAct me = Device.open(MeAct.class);
         SwitchCompat mini = me.findViewById(R.id.switch_mini);
         assertTrue(LocalServer.await(() -> me.findViewById(R.id.rl_mini).getVisibility() == View.VISIBLE));
+        // A Sedan driver has no Auto row.
+        assertEquals(View.GONE, me.findViewById(R.id.rl_auto).getVisibility());
         assertFalse(mini.isChecked());
         mini.performClick();
         assertTrue(LocalServer.await(() -> LocalServer.log.toString().contains("driver_taximodel_change -> status 1")));

@@ -89,6 +89,15 @@ public class EarningsTest {
         today.findViewById(R.id.btnSearch).performClick();
         assertTrue(LocalServer.await(() -> amount.getText().toString().contains("267.30")));
 
+        ((TextView) today.findViewById(R.id.fromdatetxt_today)).setText("2001-01-01");
+        ((TextView) today.findViewById(R.id.todatetxt_today)).setText("2001-01-01");
+        today.findViewById(R.id.btnSearch).performClick();
+        TextView noData = today.findViewById(R.id.nodata);
+        assertTrue(LocalServer.await(() -> noData.isShown()));
+        // A range without trips hides its results, not the way to choose another range.
+        assertTrue(today.findViewById(R.id.btnSearch).isShown());
+
+        ((TextView) today.findViewById(R.id.fromdatetxt_today)).setText(from);
         ((TextView) today.findViewById(R.id.todatetxt_today)).setText("2000-01-01");
         today.findViewById(R.id.btnSearch).performClick();
         assertEquals(screen.getString(R.string.please_choose_fromdate_error),
@@ -113,5 +122,7 @@ public class EarningsTest {
         }
         assertTrue(LocalServer.await(() -> noData.getVisibility() == View.VISIBLE));
         assertEquals(screen.getString(R.string.no_data_for_week), noData.getText().toString());
+        // An empty week hides its results, not the way to another week.
+        assertTrue(week.findViewById(R.id.lay_forward).isShown());
     }
 }

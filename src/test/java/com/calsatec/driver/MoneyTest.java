@@ -118,6 +118,8 @@ public class MoneyTest {
         RecyclerView list = history.findViewById(R.id.rechargeList);
         assertTrue(LocalServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));
         Device.tapRow(list, 0);
+        // Laid out as on a screen, the list shows both rows.
+        assertEquals(2, list.getChildCount());
         RechargeDetailsScreen details = Device.open(RechargeDetailsScreen.class, Device.awaitScreen(RechargeDetailsScreen.class));
         assertEquals("200.00", ((TextView) details.findViewById(R.id.rechargeAmount)).getText().toString());
     }

@@ -70,6 +70,8 @@ public class TripTest {
     public void acceptedTripIsDrivenAndPaid() throws Exception {
         NotificationAct request = openRequest();
         assertEquals("Anita", ((TextView) request.findViewById(R.id.pass_name)).getText().toString());
+        String left = ((TextView) request.findViewById(R.id.rmnTimeTxt)).getText().toString();
+        assertTrue(left, left.matches("\\d\\d SECS left"));
         request.findViewById(R.id.butt_accept).performClick();
         Intent ongoing = Device.awaitScreen(OngoingAct.class);
         assertEquals("1001", PreferenceStore2.get("trip_id", request));
