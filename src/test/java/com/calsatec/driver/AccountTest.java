@@ -75,11 +75,6 @@ public class AccountTest {
         return pdu.toByteArray();
     }
 
-    private static String alertMessage() {
-        AlertDialog alert = Device.latestAlert();
-        return alert == null ? null : ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
-    }
-
     @Test
     public void passwordIsResetWithTheCodeFromTheSms() throws Exception {
         UserLoginAct login = Device.open(UserLoginAct.class);
@@ -118,7 +113,7 @@ public class AccountTest {
             ((EditText) otp.findViewById(fields[i])).setText(wrong.substring(i, i + 1));
         }
         otp.findViewById(R.id.submit_btn).performClick();
-        assertTrue(LocalServer.await(() -> "Invalid OTP".equals(alertMessage())));
+        assertTrue(LocalServer.await(() -> "Invalid OTP".equals(Device.alertMessage())));
     }
 
     @Test
@@ -126,7 +121,7 @@ public class AccountTest {
         ForgotPasswordActivity forgot = Device.open(ForgotPasswordActivity.class);
         ((EditText) forgot.findViewById(R.id.phoneNumber)).setText("9000000000");
         forgot.findViewById(R.id.submitBtn).performClick();
-        assertTrue(LocalServer.await(() -> "This phone number is not registered".equals(alertMessage())));
+        assertTrue(LocalServer.await(() -> "This phone number is not registered".equals(Device.alertMessage())));
     }
 
     @Test
@@ -164,7 +159,7 @@ public class AccountTest {
         me.findViewById(R.id.btn_edt).performClick();
         reachable.setText("9000000002");
         me.findViewById(R.id.btn_save).performClick();
-        assertTrue(LocalServer.await(() -> "Profile updated".equals(alertMessage())));
+        assertTrue(LocalServer.await(() -> "Profile updated".equals(Device.alertMessage())));
 
         MeAct again = Device.open(MeAct.class);
         EditText shown = again.findViewById(R.id.secondary_mobile);

@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -107,6 +108,12 @@ final class Device {
             }
         }
         return null;
+    }
+
+    /** The message of the alert shown last, or null. */
+    static String alertMessage() {
+        AlertDialog alert = latestAlert();
+        return alert == null ? null : ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Opens the screen an intent names, as Android would. */

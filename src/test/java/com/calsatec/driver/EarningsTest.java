@@ -100,8 +100,7 @@ public class EarningsTest {
         ((TextView) today.findViewById(R.id.fromdatetxt_today)).setText(from);
         ((TextView) today.findViewById(R.id.todatetxt_today)).setText("2000-01-01");
         today.findViewById(R.id.btnSearch).performClick();
-        assertEquals(screen.getString(R.string.please_choose_fromdate_error),
-                ((TextView) Device.latestAlert().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(screen.getString(R.string.please_choose_fromdate_error), Device.alertMessage());
     }
 
     @Test

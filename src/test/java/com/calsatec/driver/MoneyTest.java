@@ -65,7 +65,7 @@ public class MoneyTest {
     public void rechargeIsLeftUnpaidByDefault() throws Exception {
         recharge("100");
         assertTrue(LocalServer.await(() -> Device.latestAlert() != null));
-        assertEquals("Transaction failed try again", ((TextView) Device.latestAlert().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Transaction failed try again", Device.alertMessage());
         assertEquals("450.00", balance());
     }
 
@@ -103,13 +103,11 @@ public class MoneyTest {
         ((TextView) history.findViewById(R.id.fromdatetxt)).setText(daysAgo(0));
         ((TextView) history.findViewById(R.id.todatetxt)).setText(daysAgo(3));
         history.findViewById(R.id.btn_submit).performClick();
-        assertEquals(history.getString(R.string.please_choose_fromdate_error),
-                ((TextView) Device.latestAlert().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(history.getString(R.string.please_choose_fromdate_error), Device.alertMessage());
 
         ((TextView) history.findViewById(R.id.todatetxt)).setText("");
         history.findViewById(R.id.btn_submit).performClick();
-        assertEquals(history.getString(R.string.please_choose_todate),
-                ((TextView) Device.latestAlert().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(history.getString(R.string.please_choose_todate), Device.alertMessage());
     }
 
     @Test
@@ -131,8 +129,7 @@ public class MoneyTest {
         assertTrue(LocalServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));
         ((TextView) history.findViewById(R.id.fromdatetxt)).setText(daysAgo(3));
         history.findViewById(R.id.bt_submit).performClick();
-        assertEquals(history.getString(R.string.please_choose_todate),
-                ((TextView) Device.latestAlert().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(history.getString(R.string.please_choose_todate), Device.alertMessage());
         Device.tapRow(list, 0);
 
         RechargeDeductionDetailsScreen day = Device.open(RechargeDeductionDetailsScreen.class, Device.awaitScreen(RechargeDeductionDetailsScreen.class));
