@@ -291,15 +291,12 @@ const handlers = {
     const to = parseDate(b.end_date, true);
     const done = driverTrips(d).filter((t) => t.state === 'finished' && inRange(t.ended_at, from, to));
     const total = done.reduce((s, t) => s + t.driver_earnings, 0);
-    // One bar a day: that day's earnings together.
-    const days = {};
-    done.forEach((t) => {
-      const day = days[ymd(t.ended_at)] || (days[ymd(t.ended_at)] = { date: t.ended_at, amount: 0 });
-      day.amount += t.driver_earnings;
-    });
     return {
       status: 1,
-      graph_details: Object.keys(days).sort().map((k) => ({ total_amount: config.currency + money(days[k].amount), deducted_date: monthDate(days[k].date, false) })),
+      // One bar a day, oldest first: that day's earnings together.
+      graph_details: deductions(d, from, to).reverse().map((day) => ({
+        total_amount: config.currency + money(day.trips.reduce((s, t) => s + t.driver_earnings, 0)), deducted_date: monthDate(day.date, false),
+      })),
       detail: {
         total_earnings_amount: config.currency + money(total),
         deduction_fields: [
