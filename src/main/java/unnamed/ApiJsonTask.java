@@ -30,7 +30,8 @@ import java.util.Map;
 
 /**
  * Posts a JSON body to AppState.webBaseUrl plus args[0] through Volley and reports the JSON reply
- * as a string. The method is always POST. The isGet argument only affects getParams.
+ * as a string. The method is always POST. The isGet argument only affects getParams. The callback
+ * fires on the main thread: from Volley's listeners, or offline from onPostExecute.
  */
 public class ApiJsonTask extends AsyncTask {
     private static final String TAG = "pp";
@@ -50,13 +51,12 @@ public class ApiJsonTask extends AsyncTask {
     }
 
     /**
-     * Returns right after queuing, and the reply reaches the callback later. Offline, the callback
-     * fires at once with success false and nothing is queued.
+     * Returns right after queuing, and the reply reaches the callback later. Offline, nothing is
+     * queued and the network message is returned for onPostExecute.
      */
     protected String doRequest(final String... args) {
         if (!NetworkStatus.hasConnectedNetwork(context)) {
             success = false;
-            callback.onResult(false, context.getResources().getString(R.string.check_net_connection));
             result = context.getResources().getString(R.string.check_net_connection);
         } else {
             // Only spaces are escaped, e.g. "a b" becomes "a%20b". The caller's array is changed
@@ -199,6 +199,15 @@ public class ApiJsonTask extends AsyncTask {
             e.printStackTrace();
         }
 
+    }
+
+    /** Offline, the dialog goes and the callback gets false and the network message. */
+    @Override
+    protected void onPostExecute(Object message) {
+        if (!success) {
+            if (progressDialog != null) progressDialog.dismiss();
+            callback.onResult(false, (String) message);
+        }
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import unnamed.PreferenceStore2;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +112,28 @@ public class TripTest {
         String shown = ((TextView) trip.findViewById(R.id.waiting_time)).getText().toString();
         assertTrue(shown, shown.startsWith("00:00:0") && !shown.equals("00:00:00"));
         assertTrue(PreferenceStore2.getWaitingTime(trip) >= 3000);
+    }
+
+    @Test
+    public void tripEndedOfflineShowsTheNetworkMessageAndEndsOnceTheNetworkIsBack() throws Exception {
+        acceptedTrip();
+        OngoingAct trip = Device.open(OngoingAct.class);
+        trip.findViewById(R.id.btn_start_trip).performClick();
+        PreferenceStore2.saveTotalDistance(5f, trip);
+        Device.network(false);
+        trip.findViewById(R.id.btn_end_trip).performClick();
+        FarecalcAct offline = Device.open(FarecalcAct.class, Device.awaitScreen(FarecalcAct.class));
+        String message = offline.getString(R.string.check_net_connection);
+        assertTrue(LocalServer.await(() -> message.equals(Device.alertMessage())));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertTrue(shown instanceof AlertDialog || !shown.isShowing());
+        }
+        offline.findViewById(R.id.backup).performClick();
+        Device.network(true);
+        trip.findViewById(R.id.btn_end_trip).performClick();
+        FarecalcAct fare = Device.open(FarecalcAct.class, Device.awaitScreen(FarecalcAct.class));
+        TextView total = fare.findViewById(R.id.totalFaretTxt);
+        assertTrue(LocalServer.await(() -> total.getText().toString().contains("69.30")));
     }
 
     @Test
