@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import com.calsatec.driver.mapdata.TouchableMapFragment;
@@ -99,6 +101,12 @@ public class HomeTest {
     @Test
     public void sideMenuOpensMyStatusWhichMarksTheDriver() throws Exception {
         Taxi_Home_Activity home = Device.open(Taxi_Home_Activity.class);
+        // Every row the menu shows opens something when tapped.
+        ViewGroup rows = (ViewGroup) home.findViewById(R.id.menu_home).getParent();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            assertTrue(row instanceof TextView || row.getVisibility() == View.GONE || row.hasOnClickListeners());
+        }
         home.findViewById(R.id.menu_mystatus).performClick();
         Intent status = Device.awaitScreen(MyStatus.class);
         assertNotNull(status);
