@@ -8,10 +8,10 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -34,6 +34,9 @@ public class AnalyticsEventQueue implements EventUploadListener {
     private volatile boolean locked = false;
     private String bufferFileName;
     private String bufferKey = "analytics_buffer_key";
+    private final Object bufferLock = new Object();
+    /** One thread writes the queued events to the file, in the order they arrive. */
+    private final ExecutorService executorService = Executors.newSingleThreadExecutor();
 
 
     private AnalyticsEventQueue(Context appContext, String bufferFileName) {
@@ -53,10 +56,12 @@ public class AnalyticsEventQueue implements EventUploadListener {
                 }
                 acquireLock();
                 try {
-                    FileOutputStream fos = appContext.openFileOutput(bufferFileName, Context.MODE_PRIVATE);
+                    // The file's events are read first and kept ahead of the buffered ones; the
+                    // file is rewritten only when there is a buffer to add.
+                    String fileEvents = readFileContents(appContext, bufferFileName, Context.MODE_PRIVATE);
                     if (PreferenceStore.getString(appContext, bufferFileName, bufferKey).length() > 0) {
 
-                        JSONArray allOldEvents = new JSONArray();
+                        JSONArray allOldEvents = fileEvents.isEmpty() ? new JSONArray() : new JSONArray(fileEvents);
                         JSONArray eventsFromFile = new JSONArray(PreferenceStore.getString(appContext, bufferFileName, bufferKey).toString());
 
                         for (int j = 0; j < eventsFromFile.length(); j++) {
@@ -64,12 +69,13 @@ public class AnalyticsEventQueue implements EventUploadListener {
                             allOldEvents.put(allOldEvents.length(), json);
                         }
 
-                        fos.write(allOldEvents.toString().getBytes());
+                        FileOutputStream fos = appContext.openFileOutput(bufferFileName, Context.MODE_PRIVATE);
+                        fos.write(allOldEvents.toString().getBytes("UTF-8"));
+                        fos.close();
 
                         PreferenceStore.remove(appContext, bufferFileName, bufferKey);
 
                     }
-                    fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -125,7 +131,7 @@ public class AnalyticsEventQueue implements EventUploadListener {
             }
 
             fos = appContext.openFileOutput(bufferFileName, Context.MODE_PRIVATE);
-            fos.write(allOldEvents.toString().getBytes());
+            fos.write(allOldEvents.toString().getBytes("UTF-8"));
             // The buffer is removed only after the merged array has been written to the file.
             PreferenceStore.remove(appContext, bufferFileName, bufferKey);
             return allOldEvents;
@@ -150,28 +156,31 @@ public class AnalyticsEventQueue implements EventUploadListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
+                // One thread at a time reads, extends and stores the buffer, so no event is lost.
+                synchronized (bufferLock) {
+                    try {
 
-                    // Waits for appendEvents to finish removing the buffer, so this event starts a
-                    // fresh buffer instead of joining one that is about to be cleared.
-                    while (writeInProgress) {
+                        // Waits for appendEvents to finish removing the buffer, so this event starts a
+                        // fresh buffer instead of joining one that is about to be cleared.
+                        while (writeInProgress) {
 
+                        }
+                        String eventQueueFromFile = PreferenceStore.getString(appContext, bufferFileName, bufferKey);
+                        JSONArray eventCacheQueue;
+                        if (eventQueueFromFile == null || eventQueueFromFile.equalsIgnoreCase("")) {
+                            eventCacheQueue = new JSONArray();
+                        } else {
+                            eventCacheQueue = new JSONArray(eventQueueFromFile);
+                        }
+
+                        JSONObject event = new JSONObject(latestEvent);
+                        eventCacheQueue.put(event);
+                        PreferenceStore.putString(appContext, bufferFileName, bufferKey, eventCacheQueue.toString());
+
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                    String eventQueueFromFile = PreferenceStore.getString(appContext, bufferFileName, bufferKey);
-                    JSONArray eventCacheQueue;
-                    if (eventQueueFromFile == null || eventQueueFromFile.equalsIgnoreCase("")) {
-                        eventCacheQueue = new JSONArray();
-                    } else {
-                        eventCacheQueue = new JSONArray(eventQueueFromFile);
-                    }
-
-                    JSONObject event = new JSONObject(latestEvent);
-                    eventCacheQueue.put(event);
-                    PreferenceStore.putString(appContext, bufferFileName, bufferKey, eventCacheQueue.toString());
-
-
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
 
             }
@@ -288,7 +297,7 @@ public class AnalyticsEventQueue implements EventUploadListener {
             if (!file.exists()) {
                 context.openFileOutput(fileName, mode);
             }
-            FileInputStream fis = context.openFileInput(fileName);
+            InputStreamReader fis = new InputStreamReader(context.openFileInput(fileName), "UTF-8");
 
             int ch;
             while ((ch = fis.read()) != -1) {
@@ -312,8 +321,8 @@ public class AnalyticsEventQueue implements EventUploadListener {
     @Override
     public void onEventsLoggedSuccess() {
         Log.d("Clevertap", "OnClevertapEventsLoggedSuccessful : file deleted");
-        // A successful upload removes the whole file, including any events written since it was
-        // read.
+        // A successful upload removes the whole file. The upload holds the lock from reading the
+        // file until here, so events that arrive meanwhile wait or go to the preference buffer.
         appContext.deleteFile(bufferFileName);
     }
 
@@ -324,7 +333,7 @@ public class AnalyticsEventQueue implements EventUploadListener {
 
     /**
      * If the file is locked, the event goes to the preference buffer without waiting. Otherwise it
-     * is appended to the file on a new single-thread executor, and an upload is scheduled.
+     * is appended to the file on the queue's single-thread executor, and an upload is scheduled.
      */
     public void enqueueEvent(final String eventData) {
 
@@ -356,7 +365,7 @@ public class AnalyticsEventQueue implements EventUploadListener {
 
                     fos = appContext.openFileOutput(bufferFileName, Context.MODE_PRIVATE);
                     eventCacheQueue.put(eventCacheQueue.length(), event);
-                    fos.write(eventCacheQueue.toString().getBytes());
+                    fos.write(eventCacheQueue.toString().getBytes("UTF-8"));
                     fos.close();
 
                 } catch (IOException e) {
@@ -377,7 +386,6 @@ public class AnalyticsEventQueue implements EventUploadListener {
 
         };
 
-        ExecutorService executorService = Executors.newSingleThreadExecutor();
         executorService.submit(r);
 
     }

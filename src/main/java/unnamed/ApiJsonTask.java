@@ -86,7 +86,7 @@ public class ApiJsonTask extends AsyncTask {
                         @Override
                         public void onResponse(JSONObject response) {
                             try {
-                                if (progressDialog != null || progressDialog.isShowing()) {
+                                if (progressDialog != null && progressDialog.isShowing()) {
                                     progressDialog.dismiss();
                                     progressDialog = null;
                                 }
@@ -103,7 +103,7 @@ public class ApiJsonTask extends AsyncTask {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             try {
-                                if (progressDialog != null || progressDialog.isShowing()) {
+                                if (progressDialog != null && progressDialog.isShowing()) {
                                     progressDialog.dismiss();
                                     progressDialog = null;
                                 }

@@ -27,8 +27,8 @@ import java.util.Map;
 
 /**
  * Sends a Volley string request to AppState.webBaseUrl plus the path in args[0]. A blocking
- * progress dialog shows until a response or error arrives. Results reach the callback from the
- * Volley listeners, not from onPostExecute.
+ * progress dialog shows until a response or error arrives. The callback fires on the main thread:
+ * from the Volley listeners, or offline from onPostExecute.
  */
 public class ApiStringTask extends AsyncTask {
     private boolean success = true;
@@ -51,13 +51,12 @@ public class ApiStringTask extends AsyncTask {
 
     /**
      * Returns before any response arrives. The return value is only the offline message or the
-     * previous result. When offline, the callback fires at once with success false and nothing is
-     * queued.
+     * previous result. When offline nothing is queued, and the network message is returned for
+     * onPostExecute.
      */
     protected String doRequest(final String... args) {
         if (!NetworkStatus.hasConnectedNetwork(context)) {
             success = false;
-            callback.onResult(false, context.getResources().getString(R.string.check_net_connection));
             result = context.getResources().getString(R.string.check_net_connection);
         } else {
 
@@ -126,7 +125,8 @@ public class ApiStringTask extends AsyncTask {
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> paramMap = new HashMap<String, String>();
-                    if (!isGet) {
+                    // A POST built with no parameter list sends an empty form.
+                    if (!isGet && params != null) {
                         paramMap.putAll(params);
                     }
                     return paramMap;
@@ -162,5 +162,14 @@ public class ApiStringTask extends AsyncTask {
         progressDialog.setContentView(layout);
         progressDialog.setCancelable(false);
         progressDialog.show();
+    }
+
+    /** Offline, the dialog goes and the callback gets false and the network message. */
+    @Override
+    protected void onPostExecute(Object message) {
+        if (!success) {
+            progressDialog.dismiss();
+            callback.onResult(false, (String) message);
+        }
     }
 }

@@ -98,15 +98,14 @@ public class BookingListAdapter extends BaseAdapter {
 			mHolder = (MyViewHolder) convertView.getTag();
 		}
 
-		// A missing key or a bad value throws, and the catch only prints it. That row then keeps
+		// A missing key throws, and the catch only prints it. That row then keeps
 		// whatever the recycled view last showed.
 		try {
 
-			// Capitalises the first letter, so "ravi" becomes "Ravi". An empty name throws here.
-			mHolder.nameTxt.setText(""
-					+ Character.toUpperCase(listData.get(position).get(
-							"passenger_name").charAt(0))
-					+ listData.get(position).get("passenger_name").substring(1));
+			// Capitalises the first letter, so "ravi" becomes "Ravi". An empty name stays empty.
+			String passengerName = listData.get(position).get("passenger_name");
+			mHolder.nameTxt.setText(passengerName.isEmpty() ? "" : Character.toUpperCase(passengerName.charAt(0))
+					+ passengerName.substring(1));
 
 			// Adds a space after each comma in the pickup time.
 			mHolder.timeTxt.setText(""
@@ -121,7 +120,7 @@ public class BookingListAdapter extends BaseAdapter {
 			}else{
 				mHolder.dropTxt.setVisibility(View.VISIBLE);
 			}
-			if (Integer.parseInt(listData.get(position).get("trip_type")) == 1) {
+			if ("1".equals(listData.get(position).get("trip_type"))) {
 				mHolder.ivTripTypeIcon.setVisibility(View.VISIBLE);
 			} else {
 				mHolder.ivTripTypeIcon.setVisibility(View.GONE);
@@ -130,9 +129,10 @@ public class BookingListAdapter extends BaseAdapter {
 			// the name with a loyalty drawable and hide the rest.
 			if(listData.get(position).get("is_past_booking").equals("1")){
 				mHolder.ivPassenger.setVisibility(View.VISIBLE);
-				// An empty profile URL loads nothing, so the image view keeps what the recycled
-				// row had.
+				// An empty profile URL shows the default picture, not what the recycled row had.
 				if( listData.get(position).get("passenger_profile").equals("")){
+					Picasso.get().cancelRequest(mHolder.ivPassenger);
+					mHolder.ivPassenger.setImageResource(R.drawable.profile_img);
 				}else{
 					Picasso.get().load(listData.get(position).get("passenger_profile"))
 							.placeholder(R.drawable.loadingimage).error(R.drawable.profile_img)

@@ -17,12 +17,11 @@ import java.net.URL;
 public class HttpPoster {
 
     /**
-     * Shared across all instances. response keeps the text of the last completed read between
-     * calls.
+     * Each instance has its own stream and response, so callers on other threads never share them.
      */
-    static InputStream responseStream;
+    InputStream responseStream;
     static JSONObject jsonBody;
-    static String response = "";
+    String response = "";
 
     public HttpPoster() {
 
@@ -31,9 +30,10 @@ public class HttpPoster {
     public String post(String postURL, String body, EventUploadListener listener) {
 
 
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(postURL);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/json");
@@ -69,7 +69,12 @@ public class HttpPoster {
 
 
         } catch (Exception e) {
+            // No stream or a failed read: the caller is told, and gets no earlier response.
             e.printStackTrace();
+            listener.onEventsLoggedFailure();
+            return "";
+        } finally {
+            conn.disconnect();
         }
 
         return response;

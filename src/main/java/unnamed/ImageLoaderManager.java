@@ -91,8 +91,8 @@ public class ImageLoaderManager {
         context = context1;
         requestQueue = getRequestQueue ();
 
-        // Cache files are placed under the path returned by getPackageCodePath.
-        imageCache = new DiskBitmapCache (context, context.getPackageCodePath(), cacheSize, compressFormat, cacheEntries);
+        // Cache files are placed under the app's writable cache folder.
+        imageCache = new DiskBitmapCache (context, context.getCacheDir().getPath(), cacheSize, compressFormat, cacheEntries);
         imageLoader = new ImageLoader(Volley.newRequestQueue(context1), imageCache);
 
         assetConfig = getAssetConfig(context1);

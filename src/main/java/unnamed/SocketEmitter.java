@@ -14,6 +14,8 @@ import android.util.Log;
 public class SocketEmitter {
     public static Socket socket;
     public static String socketUrl = "https://socket-io-chat.now.sh/";
+    /** The connect_error listener added last; it is replaced, not joined, by the next one. */
+    private static Emitter.Listener connectErrorListener;
 
     public static void emitDriverLocation(Context context, Socket client, double lat, double lng)
     {
@@ -43,9 +45,13 @@ public class SocketEmitter {
 
         Log.d("Socket", "Socket = " + socket);
         // connect_error is hooked on the static socket, not on the client argument. It only logs
-        // the client's connection state on a new thread.
+        // the client's connection state on a new thread. The previous call's listener is removed
+        // first, so one listener stays however many updates are sent.
         if (socket != null) {
-            socket.on("connect_error", new Emitter.Listener() {
+            if (connectErrorListener != null) {
+                socket.off("connect_error", connectErrorListener);
+            }
+            connectErrorListener = new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     new Thread(new Runnable() {
@@ -60,7 +66,8 @@ public class SocketEmitter {
                         }
                     }).start();
                 }
-            });
+            };
+            socket.on("connect_error", connectErrorListener);
         }
     }
 }

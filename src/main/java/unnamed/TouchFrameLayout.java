@@ -23,12 +23,13 @@ public class TouchFrameLayout extends FrameLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Only first-finger down and last-finger up reach the listener. A listener must be set
-        // before the first touch arrives.
+        // Only first-finger down and last-finger up reach the listener; a cancelled gesture ends
+        // as an up. A listener must be set before the first touch arrives.
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touchListener.onTouchDown();
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 touchListener.onTouchUp();
                 break;

@@ -1,6 +1,7 @@
 package com.calsatec.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import unnamed.AnalyticsRouter;
 import unnamed.ApiStringTask;
 import unnamed.BankListAdapter;
@@ -48,6 +51,7 @@ import unnamed.ImageLoaderManager;
 import unnamed.OtpTextWatcher;
 import unnamed.PaymentLauncher;
 import unnamed.SavedCardPagerAdapter;
+import unnamed.TouchFrameLayout;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPartsTest {
@@ -105,6 +109,26 @@ public class LibraryPartsTest {
         assertTrue(fields.get(1).isFocused());
         fields.get(1).setText("");
         assertTrue(fields.get(0).isFocused());
+    }
+
+    @Test
+    public void mapTouchEndsWhenAParentTakesTheGesture() {
+        final List<String> seen = new ArrayList<>();
+        TouchFrameLayout touches = new TouchFrameLayout(Device.app());
+        touches.setTouchListener(new TouchFrameLayout.TouchListener() {
+            @Override
+            public void onTouchDown() {
+                seen.add("down");
+            }
+
+            @Override
+            public void onTouchUp() {
+                seen.add("up");
+            }
+        });
+        touches.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        touches.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, 10, 40, 0));
+        assertEquals(Arrays.asList("down", "up"), seen);
     }
 
     @Test
@@ -190,6 +214,24 @@ public class LibraryPartsTest {
                 .execute("mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=en&type=driver_wallet_details");
         assertTrue(LocalServer.await(() -> reply[0] != null));
         assertTrue(reply[0], reply[0].contains("\"wallet_amount\":\"450.00\""));
+        // A form posted with no parameter list is sent empty.
+        reply[0] = null;
+        new ApiStringTask(Device.app(), (ok, text) -> reply[0] = text, null, false)
+                .execute("mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=en&type=getapp_version");
+        assertTrue(LocalServer.await(() -> reply[0] != null));
+        assertTrue(reply[0], reply[0].contains("\"app_version\":\"2.0.2.2\""));
+        // Offline, the dialog goes and the network message reaches the callback on the main thread.
+        reply[0] = null;
+        final boolean[] onMainThread = new boolean[1];
+        Device.network(false);
+        new ApiStringTask(Device.app(), (ok, text) -> {
+            onMainThread[0] = Looper.myLooper() == Looper.getMainLooper();
+            reply[0] = text;
+        }, null, true).execute("mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=en&type=getapp_version");
+        assertTrue(LocalServer.await(() -> reply[0] != null));
+        assertEquals(Device.app().getString(R.string.check_net_connection), reply[0]);
+        assertTrue(onMainThread[0]);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -226,13 +268,16 @@ public class LibraryPartsTest {
             PaymentLauncher.initialize(Device.app(), new Credentials.Environment2.Builder()
                     .setEmail("ravi.kumar@mail.example").setMerchantId("m1").build());
             Device.network(false);
-            AnalyticsRouter.sendEvent(Device.app(), "SDKInit", new HashMap<>(), "clevertap");
+            HashMap<String, Object> amount = new HashMap<>();
+            amount.put("Amount", "\u20B9 450");
+            AnalyticsRouter.sendEvent(Device.app(), "SDKInit", amount, "clevertap");
             Thread.sleep(6000);
             assertTrue(uploads.isEmpty());
             Device.network(true);
             AnalyticsRouter.sendEvent(Device.app(), "CardPay", new HashMap<>(), "clevertap");
             assertTrue(LocalServer.await(() -> !uploads.isEmpty()));
             assertTrue(uploads.get(0), uploads.get(0).contains("SDKInit") && uploads.get(0).contains("CardPay"));
+            assertTrue(uploads.get(0), uploads.get(0).contains("\u20B9 450"));
         } finally {
             collector.stop(0);
         }
