@@ -44,7 +44,8 @@ public class CompleteTripByAdminAct extends BaseActivity implements  View.OnClic
 
             message = bundle.getString("message");
 
-            tripDetails = bundle.getString("TRIP_DETAILS");
+            // Without trip details, OK and retry close the screen.
+            tripDetails = bundle.getString("TRIP_DETAILS", "");
 
             messageView.setText(message);
 

@@ -35,6 +35,7 @@ import com.calsatec.driver.service.WaitingTimerRun;
 import com.calsatec.volley.AppController;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import android.support.v7.app.AlertDialog;
@@ -190,9 +191,8 @@ public class FarecalcAct extends BaseActivity
 					// With no extra charge, actual_amount equals the subtotal.
 					extraCharge = 0;
 					// After loadTripDetails the subtotal has been rewritten with
-					// String.format("%.2f"), which uses the default locale and can give a comma
-					// separator. Replacing ',' with '.' lets parseDouble read it, so "12,50"
-					// becomes 12.5. If no details were ever loaded, subtotalFare is null, the
+					// String.format(Locale.US, "%.2f"), which always gives a dot. Replacing ',' with
+					// '.' lets parseDouble read a comma too, so "12,50" becomes 12.5. If no details were ever loaded, subtotalFare is null, the
 					// catch below swallows the error and no fare update is sent.
 					baseAmount=Double.parseDouble(ViewStyler.normalizeAmount(subtotalFare).replace(",", "."));
 					actualAmount = baseAmount+ extraCharge;
@@ -347,42 +347,42 @@ public class FarecalcAct extends BaseActivity
 				}
 				// The views were already filled from the raw server strings, so this formatting
 				// only changes the values later sent by submitFareUpdate.
-				walletAmountUsed=String.format("%.2f",walletAmountValue);
+				walletAmountUsed=String.format(Locale.US, "%.2f",walletAmountValue);
 
 				if(totalFare.length()!=0)
 				{
 					totalValue=Double.parseDouble(totalFare);
 				}
-				totalFare=String.format("%.2f",totalValue);
+				totalFare=String.format(Locale.US, "%.2f",totalValue);
 
 				if(discount.length()!=0)
 				{
 					discountValue=Double.parseDouble(discount);
 				}
-				discount=String.format("%.2f",discountValue);
+				discount=String.format(Locale.US, "%.2f",discountValue);
 
 				if(subtotalFare.length()!=0)
 				{
 					subtotalValue=Double.parseDouble(subtotalFare);
 				}
-				subtotalFare=String.format("%.2f",subtotalValue);
+				subtotalFare=String.format(Locale.US, "%.2f",subtotalValue);
 
 				if(distanceStr.length()!=0)
 				{
 					distanceValue=Double.parseDouble(distanceStr);
 				}
-				distanceStr=String.format("%.2f",distanceValue);
+				distanceStr=String.format(Locale.US, "%.2f",distanceValue);
 
 				if(tripFare.length()!=0)
 				{
 					tripFareValue=Double.parseDouble(tripFare);
 				}
-				tripFare=String.format("%.2f",tripFareValue);
+				tripFare=String.format(Locale.US, "%.2f",tripFareValue);
 				if(taxAmount.length()!=0)
 				{
 					taxValue=Double.parseDouble(taxAmount);
 				}
-				taxAmount=String.format("%.2f",taxValue);
+				taxAmount=String.format(Locale.US, "%.2f",taxValue);
 
 				// Reads the same key as an int and as a raw string. passengerDiscount holds the
 				// integer form, and promoDiscount keeps the server text.
@@ -649,7 +649,7 @@ public class FarecalcAct extends BaseActivity
 					@Override
 					public void onResponse(JSONObject response) {
 						try {
-							if (progressDialog != null || progressDialog.isShowing()) {
+							if (progressDialog != null && progressDialog.isShowing()) {
 								progressDialog.dismiss();
 								progressDialog = null;
 							}
@@ -664,7 +664,7 @@ public class FarecalcAct extends BaseActivity
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						try{
-							if (progressDialog != null || progressDialog.isShowing()) {
+							if (progressDialog != null && progressDialog.isShowing()) {
 								progressDialog.dismiss();
 								progressDialog = null;
 							}

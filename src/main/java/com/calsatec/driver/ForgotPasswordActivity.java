@@ -137,7 +137,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 
                 JSONObject result = new JSONObject(response);
 
-                // A missing "status" key throws and is caught below, so nothing is shown.
+                // A missing "status" key throws and is caught below, which shows the reply.
                 if (result.getInt("status") == 1) {
                     // This screen is not finished, so going back from OTP verification returns
                     // here.
@@ -154,7 +154,9 @@ public class ForgotPasswordActivity extends BaseActivity {
 
 
             } catch (JSONException e) {
+                // A reply that can't be read is shown as it came, as a failed request is.
                 e.printStackTrace();
+                ForgotPasswordActivity.this.showAlertDialog(ForgotPasswordActivity.this, "" + ForgotPasswordActivity.this.getResources().getString(R.string.message), "" + response, "" + ForgotPasswordActivity.this.getResources().getString(R.string.ok), "");
             }
 
         }

@@ -45,7 +45,6 @@ import android.widget.Toast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -132,7 +131,9 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
             // This first pass only fills outWidth and outHeight and returns no bitmap. That stream
             // is used up, so the real decode opens the file a second time.
             optionsDecode.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(file), null, optionsDecode);
+            try (FileInputStream bounds = new FileInputStream(file)) {
+                BitmapFactory.decodeStream(bounds, null, optionsDecode);
+            }
             float REQUIRED_WIDTH = 100;
             float REQUIRED_HEIGHT = 100;
 
@@ -152,10 +153,13 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
             optionsDecode2.inSampleSize = scale;
 
 
-            return BitmapFactory.decodeStream(new FileInputStream(file), null, optionsDecode2);
+            try (FileInputStream pixels = new FileInputStream(file)) {
+                return BitmapFactory.decodeStream(pixels, null, optionsDecode2);
+            }
 
-        } catch (FileNotFoundException e) {
-            // A missing file gives null instead of an exception, so callers must handle null.
+        } catch (IOException e) {
+            // A missing or unreadable file gives null instead of an exception, so callers must
+            // handle null.
             return null;
         }
 
@@ -622,7 +626,7 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
                 switch (requestCode) {
                     case 1:
                         try {
-                            new ImageUploadTask().execute(cameraImageUri.toString()).get();
+                            new ImageUploadTask().execute(cameraImageUri.toString());
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
@@ -630,7 +634,7 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
 
                     case 101:
                         try {
-                            new ImageUploadTask().execute(cameraImageUri.toString()).get();
+                            new ImageUploadTask().execute(cameraImageUri.toString());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -789,7 +793,7 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
     /**
      * Decodes an image picked from the gallery, rotates it by its recorded orientation and stores
      * it as JPEG quality 80 in Base64 in encodedImage. Any failure shows a short toast and returns
-     * whatever profileBitmap held before.
+     * null, so nothing is sent.
      */
     class UriUploadTask extends AsyncTask<Uri, Integer, Bitmap> {
         private Dialog progressDialog;
@@ -836,6 +840,8 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
                 Log.d(tag, "profile image : " + encodedImage);
             } catch (Exception e) {
                 e.printStackTrace();
+                // No picture from a failed decode: an earlier one is not sent in its place.
+                profileBitmap = null;
                 runOnUiThread(new Runnable() {
 
                     @Override
@@ -903,8 +909,8 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
                 File file = new File(path);
                 System.out.println("Imageee....." + file.getTotalSpace());
                 profileBitmap = decodeSampledBitmap(file);
-                System.out.println("Imageee.....b" + profileBitmap.getByteCount());
                 if (profileBitmap != null) {
+                    System.out.println("Imageee.....b" + profileBitmap.getByteCount());
                     Matrix matrix = new Matrix();
                     ByteArrayOutputStream bao;
                     byte[] ba;
@@ -962,6 +968,8 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // No picture from a failed decode: an earlier one is not sent in its place.
+                profileBitmap = null;
                 runOnUiThread(new Runnable() {
                     public void run() {
                         Toast.makeText(MeAct.this, "Invaild",
@@ -1051,7 +1059,12 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
                     mapFrom = JSONObject.getString("taxi_map_from");
                     mapTo = JSONObject.getString("taxi_map_to");
                     driverRating = JSONObject.getString("driver_rating");
-                    ratingBar.setRating(Float.parseFloat(driverRating));
+                    try {
+                        ratingBar.setRating(Float.parseFloat(driverRating));
+                    } catch (NumberFormatException e) {
+                        // A driver with no rating yet, e.g. a new one, gets an empty bar.
+                        ratingBar.setRating(0);
+                    }
                     referralCodeText.setText("" + JSONObject.getString("driver_referral_code"));
                     secondaryMobileEdit.setText("" + JSONObject.getString("reachable_number"));
 

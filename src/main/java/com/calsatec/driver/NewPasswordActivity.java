@@ -8,7 +8,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Arrays;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import unnamed.ApiCallback;
 import unnamed.ApiJsonTask;
@@ -93,10 +96,14 @@ public class NewPasswordActivity extends BaseActivity {
     }
 
     static String hashPassword(String password) {
-        // MD5 hex digest of the password
+        // Hex of a random 16-byte salt followed by the PBKDF2 hash of the password with that salt
         try {
-            MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] messageDigest = md.digest(password.getBytes());
+            byte[] salt = new byte[16];
+            new SecureRandom().nextBytes(salt);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            byte[] messageDigest = Arrays.copyOf(salt, salt.length + hash.length);
+            System.arraycopy(hash, 0, messageDigest, salt.length, hash.length);
 
             StringBuffer hexString = new StringBuffer();
             for (int i = 0; i < messageDigest.length; i++) {
@@ -135,8 +142,8 @@ public class NewPasswordActivity extends BaseActivity {
                 if (status) {
                     final JSONObject payload = new JSONObject(jsonData);
                     String status_result = payload.getString("status");
-                    PreferenceStore2.save("encrypt_password", "" + encryptedPassword, NewPasswordActivity.this);
                     if (status_result.equals("1")) {
+                        PreferenceStore2.save("encrypt_password", "" + encryptedPassword, NewPasswordActivity.this);
                         final String message = payload.getString("message");
                         runOnUiThread(new Runnable() {
                             @Override

@@ -68,7 +68,7 @@ public class NotificationAct extends BaseActivity implements OnMapReadyCallback 
 	private Button declineButton;
 	private String pickupPlace;
 	private String dropPlace;
-	private String bookedBy;
+	private String bookedBy = "";
 	private String passengerPhone;
 	private String passengerName;
 	private GoogleMap map;
@@ -404,7 +404,7 @@ public class NotificationAct extends BaseActivity implements OnMapReadyCallback 
 					passengerPhone = bookingDetails
 							.getString("passenger_phone");
 					distanceText = bookingDetails.getString("distance_away");
-					// bookedBy is assigned only when the field is non-empty.
+					// bookedBy is assigned only when the field is non-empty; otherwise it stays "".
 					if (bookingDetails.getString("bookedby").length() != 0) {
 						bookedBy = bookingDetails.getString("bookedby");
 					}

@@ -204,7 +204,8 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnClic
                 resendOtp();
                 break;
             case R.id.submit_btn:
-                if(otpBuffer.length() > 0) {
+                // Every field must hold its digit; the buffer also keeps deleted ones.
+                if(otpOneField.length() > 0 && otpTwoField.length() > 0 && otpThreeField.length() > 0 && otpFourField.length() > 0) {
                     verifyOtp();
                 }else {
                     showAlertDialog(this, ""+getResources().getString(R.string.message), "Empty Value" ,""+getResources().getString(R.string.ok),"");

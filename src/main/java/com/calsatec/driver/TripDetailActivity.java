@@ -209,10 +209,9 @@ public class TripDetailActivity extends ToolbarActivity {
                 spannableString1.setSpan(new RelativeSizeSpan(0.6f), 11,spannableString1.length(),0);
 
             }else {
-                // A one-character minKm gives a 25-character label, so 11 to 25 also reaches the
-                // end. An empty minKm makes the label 24 characters, so this throws, null is
-                // returned, and the label shows no text.
-                spannableString1.setSpan(new RelativeSizeSpan(0.6f), 11,25,0);
+                // A one-character or empty minKm: the span also runs from "(" to the end of the
+                // label.
+                spannableString1.setSpan(new RelativeSizeSpan(0.6f), 11,spannableString1.length(),0);
 
             }
             return spannableString1;

@@ -22,6 +22,9 @@ import com.calsatec.driver.data.SMSIntentService;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -100,6 +103,10 @@ public class AccountTest {
         assertNotNull(Device.awaitScreen(UserLoginAct.class));
         JSONObject fresh = new JSONObject().put("phone", "9876543210").put("password", "fresh123");
         assertEquals(1, LocalServer.post("driver_login", fresh).getInt("status"));
+        // What the phone keeps of the password is salted, not a plain MD5 digest.
+        String kept = PreferenceStore2.get("encrypt_password", reset);
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest("fresh123".getBytes(StandardCharsets.UTF_8))));
+        assertTrue(kept, !kept.isEmpty() && !kept.contains(md5));
     }
 
     @Test
@@ -107,6 +114,11 @@ public class AccountTest {
         LocalServer.post("forgot_password", new JSONObject().put("phone", "9876543210"));
         PreferenceStore2.save("phone", "9876543210", Device.app());
         OTPVerificationActivity otp = Device.open(OTPVerificationActivity.class);
+        // A digit typed and deleted again leaves no code to send.
+        ((EditText) otp.findViewById(R.id.otp_one)).setText("5");
+        ((EditText) otp.findViewById(R.id.otp_one)).setText("");
+        otp.findViewById(R.id.submit_btn).performClick();
+        assertEquals("Empty Value", Device.alertMessage());
         String wrong = issuedOtp().equals("1111") ? "2222" : "1111";
         int[] fields = {R.id.otp_one, R.id.otp_two, R.id.otp_three, R.id.otp_four};
         for (int i = 0; i < 4; i++) {
@@ -164,6 +176,15 @@ public class AccountTest {
         MeAct again = Device.open(MeAct.class);
         EditText shown = again.findViewById(R.id.secondary_mobile);
         assertTrue(LocalServer.await(() -> shown.getText().toString().equals("9000000002")));
+    }
+
+    @Test
+    public void newDriverWithNoRatingSeesTheProfile() throws Exception {
+        LocalServer.startChanged("\"driver_rating\": \"4.5\"", "\"driver_rating\": \"\"");
+        Device.loggedIn();
+        MeAct me = Device.open(MeAct.class);
+        EditText reachable = me.findViewById(R.id.secondary_mobile);
+        assertTrue(LocalServer.await(() -> reachable.getText().toString().equals("9000000001")));
     }
 
     @Test

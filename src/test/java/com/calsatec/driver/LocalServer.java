@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -64,6 +66,14 @@ public final class LocalServer {
         // The host does not start the manifest's providers by itself; Picasso's gives it a context.
         Robolectric.setupContentProvider(PicassoProvider.class, "com.calsatec.driver.com.squareup.picasso");
         return base;
+    }
+
+    /** Starts the server with the seed file's text changed in one place. */
+    public static String startChanged(String seedText, String replacement) throws Exception {
+        File seed = File.createTempFile("seed", ".json");
+        String text = new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8);
+        Files.write(seed.toPath(), text.replace(seedText, replacement).getBytes(StandardCharsets.UTF_8));
+        return start(seed.getPath());
     }
 
     /** Sends one request to the server as the app does, and returns its answer. */

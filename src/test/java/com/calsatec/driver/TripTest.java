@@ -9,11 +9,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.calsatec.driver.service.LocationUpdate;
 import com.calsatec.driver.service.WaitingTimerRun;
 import java.time.Duration;
+import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import unnamed.BookingListAdapter;
 import unnamed.PreferenceStore2;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +57,15 @@ public class TripTest {
 
     /** The trip request as LocationUpdate gets it from the server once the driver is on shift. */
     private NotificationAct openRequest() throws Exception {
+        return openRequest("1");
+    }
+
+    /** The request with the given booked-by code. */
+    private NotificationAct openRequest(String bookedBy) throws Exception {
         LocalServer.post("driver_shift_status", new JSONObject().put("driver_id", "7").put("shiftstatus", "IN"));
         JSONObject reply = LocalServer.post("driver_location_history", driver);
         assertEquals(5, reply.getInt("status"));
+        reply.getJSONObject("trip_details").getJSONObject("booking_details").put("bookedby", bookedBy);
         return Device.open(NotificationAct.class, new Intent(Device.app(), NotificationAct.class).putExtra("message", reply.toString()));
     }
 
@@ -137,6 +147,12 @@ public class TripTest {
     }
 
     @Test
+    public void requestWithNoBookedByCanBeAccepted() throws Exception {
+        openRequest("").findViewById(R.id.butt_accept).performClick();
+        assertNotNull(Device.awaitScreen(OngoingAct.class));
+    }
+
+    @Test
     public void declinedRequestGoesHomeAndLeavesTheServer() throws Exception {
         openRequest().findViewById(R.id.butt_decline).performClick();
         assertNotNull(Device.awaitScreen(Taxi_Home_Activity.class));
@@ -174,6 +190,12 @@ public class TripTest {
         TripDetailActivity details = Device.open(TripDetailActivity.class, Device.awaitScreen(TripDetailActivity.class));
         assertEquals("Anita", ((TextView) details.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("1001", ((TextView) details.findViewById(R.id.tv_trip_id)).getText().toString());
+
+        // A completion that comes without the trip's details just closes.
+        CompleteTripByAdminAct bare = Device.open(CompleteTripByAdminAct.class,
+                new Intent(Device.app(), CompleteTripByAdminAct.class).putExtra("message", "Trip completed"));
+        Device.latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(bare.isFinishing());
     }
 
     @Test
@@ -181,6 +203,17 @@ public class TripTest {
         JobsAct jobs = Device.open(JobsAct.class);
         ListView list = jobs.findViewById(R.id.jobs_list);
         assertTrue(LocalServer.await(() -> list.getAdapter().getCount() == 3));
+        // A row used again for a booking with no name and no picture shows that booking.
+        BookingListAdapter rows = (BookingListAdapter) list.getAdapter();
+        View row = rows.getView(0, null, list);
+        @SuppressWarnings("unchecked")
+        HashMap<String, String> bare = (HashMap<String, String>) rows.getItem(1);
+        bare.put("passenger_name", "");
+        bare.put("passenger_profile", "");
+        rows.getView(1, row, list);
+        assertEquals(bare.get("pickup_location"), ((TextView) row.findViewById(R.id.booking_picTxt)).getText().toString());
+        ImageView picture = row.findViewById(R.id.history_img_passenger);
+        assertEquals(R.drawable.profile_img, shadowOf(picture.getDrawable()).getCreatedFromResId());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         TripDetailActivity details = Device.open(TripDetailActivity.class, Device.awaitScreen(TripDetailActivity.class));
         assertEquals("Karthik", ((TextView) details.findViewById(R.id.tv_name)).getText().toString());
