@@ -62,7 +62,9 @@ public class MyStatus extends BaseActivity implements LocationListener, OnMapRea
             final String address2Line = fromLocation.get(0).getAddressLine(1);
             final String address3Line = fromLocation.get(0).getAddressLine(2);
             LatLng currentLocation = new LatLng(lat, lon);
-            addressText.setText(address1Line + "\n" + address2Line + "\n" + address3Line);
+            // Lines the address doesn't have are left out.
+            addressText.setText(address1Line + (address2Line == null ? "" : "\n" + address2Line)
+                    + (address3Line == null ? "" : "\n" + address3Line));
             addressLayout.setVisibility(View.VISIBLE);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -324,22 +326,24 @@ public class MyStatus extends BaseActivity implements LocationListener, OnMapRea
 
         try {
             lastLocation = location;
-            zoomLevel = map.getCameraPosition().zoom;
             currentLat = location.getLatitude();
             currentLng = location.getLongitude();
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
 
             System.out.println("latLng size" + latLng);
+            // Before the map is ready only the position and the address are updated.
+            if (map != null) {
+                zoomLevel = map.getCameraPosition().zoom;
+                if (currentMarker != null) {
+                    currentMarker.remove();
+                }
+                currentMarker = map.addMarker(new MarkerOptions().position(latLng)
+                                .title("" + getResources().getString(R.string.you_are_here))
+                                .icon(BitmapDescriptorFactory.fromResource(R.drawable.mystatus)));
 
-            if (currentMarker != null) {
-                currentMarker.remove();
-            }
-            currentMarker = map.addMarker(new MarkerOptions().position(latLng)
-                            .title("" + getResources().getString(R.string.you_are_here))
-                            .icon(BitmapDescriptorFactory.fromResource(R.drawable.mystatus)));
-
-            if (followMyLocation) {
-                map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel));
+                if (followMyLocation) {
+                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel));
+                }
             }
             updateAddress(location.getLatitude(), location.getLongitude());
 
@@ -374,6 +378,16 @@ public class MyStatus extends BaseActivity implements LocationListener, OnMapRea
         }
     }
 
+    /** Paired with onStart: the updates stop and the client disconnects until the screen shows again. */
+    @Override
+    public void onStop() {
+        stopLocationUpdates();
+        if (apiClient != null) {
+            apiClient.disconnect();
+        }
+        super.onStop();
+    }
+
     protected void requestLocationUpdates() {
         try {
             if (apiClient != null && locationRequest != null) {
@@ -389,8 +403,10 @@ public class MyStatus extends BaseActivity implements LocationListener, OnMapRea
     }
 
     protected void stopLocationUpdates() {
-
-        LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+        // Only a connected client has updates to remove.
+        if (apiClient != null && apiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+        }
     }
 
 

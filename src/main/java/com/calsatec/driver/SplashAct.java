@@ -392,7 +392,7 @@ public class SplashAct extends BaseActivity implements com.google.android.gms.lo
 		String username = PreferenceStore2.get("Name", SplashAct.this);
 		AppController app = (AppController) getApplication();
 		socket = app.getSocket();
-		socket.emit("connect_error", new Object[]{connectErrorListener});
+		socket.on(Socket.EVENT_CONNECT_ERROR, connectErrorListener);
 		socket.connect();
 		// Publishes the socket through SocketEmitter so other screens share this connection.
 		SocketEmitter.socket = socket;
@@ -599,6 +599,8 @@ public class SplashAct extends BaseActivity implements com.google.android.gms.lo
 		// The dialog is dismissed before super.onStop so no window stays attached to a stopping
 		// activity.
 		AppState.dismissIfShowing(updateDialog);
+		// The GPS listener of checkLocationAndProceed goes too; onConnected registers it again.
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
 		super.onStop();
 		// disconnecting the Api Client.
 		if (apiClient != null) {
@@ -666,11 +668,7 @@ public class SplashAct extends BaseActivity implements com.google.android.gms.lo
 						}
 						return;
 					}
-					// Any status other than 1 sends the same config request again.
-					String url = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang="
-							+ PreferenceStore2.get("Lang", getApplicationContext()) + "&type=getcoreconfig";
-					new CoreConfigLoader(url);
-					return;
+					// Any status other than 1 falls through to the retry button below.
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -689,7 +687,8 @@ public class SplashAct extends BaseActivity implements com.google.android.gms.lo
 					}
 				});
 			}
-			// Reached after a failed request or a generic exception, so the user can retry.
+			// Reached after a failed request, a status other than 1 or a generic exception, so the
+			// user can retry.
 			retryLayout.setVisibility(View.VISIBLE);
 		}
 	}
@@ -725,8 +724,9 @@ public class SplashAct extends BaseActivity implements com.google.android.gms.lo
 						// serverVersion must be stored before checkLocationAndProceed, because
 						// that call compares it against currentVersion.
 						serverVersion = central_json.getString("app_version");
-						checkLocationAndProceed();
+						// Hidden first: checkLocationAndProceed shows it again if the network is gone.
 						retryLayout.setVisibility(View.GONE);
+						checkLocationAndProceed();
 
 					} else {
 						// Uses runOnUiThread because showMessage and the view change touch the UI

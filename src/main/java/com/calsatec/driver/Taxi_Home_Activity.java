@@ -386,12 +386,9 @@ public class Taxi_Home_Activity extends BaseActivity implements LocationListener
                         mediumBalanceFrom = Float.parseFloat(balSettings.getString("medium_balance_from"));
                         highBalanceFrom = Float.parseFloat(balSettings.getString("high_balance_from"));
                         lowBalanceTripLimit = Float.parseFloat(balSettings.getString("DRIVER_LOW_BALANCE_TRIP_LIMIT"));
-                        // Only the visibility changes here. The alert text is set by
-                        // updateTopAlert, which onResume runs before this reply arrives.
-                        if (walletAmount <= lowBalanceTripLimit)
-                            topAlertText.setVisibility(View.VISIBLE);
-                        else
-                            topAlertText.setVisibility(View.GONE);
+                        // With the wallet and its limit known, the alert's text and visibility are
+                        // worked out again from all that it shows.
+                        updateTopAlert();
                         if (walletAmount <= lowBalanceTo) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(Taxi_Home_Activity.this);
                             builder.setTitle("Low Balance");
@@ -601,11 +598,12 @@ public class Taxi_Home_Activity extends BaseActivity implements LocationListener
                 break;
             }
             case R.id.chkshift: {
-                // A non-empty trip_id blocks shift changes. The case then falls through to
-                // default, which only breaks.
-                if (!PreferenceStore2.get("trip_id", this).equalsIgnoreCase(""))
+                // A non-empty trip_id blocks shift changes, and the tap's toggle is reverted as no
+                // request is sent. The case then falls through to default, which only breaks.
+                if (!PreferenceStore2.get("trip_id", this).equalsIgnoreCase("")) {
                     showSnackbar(shiftCheckBox, "" + getResources().getString(R.string.you_are_already_in_trip), "" + getResources().getString(R.string.ok));
-                else {
+                    shiftCheckBox.setChecked(!shiftCheckBox.isChecked());
+                } else {
                     // Disabled while the request is in flight, so a second tap cannot send another
                     // one. Every result path and the offline path enable it again.
                     shiftCheckBox.setClickable(false);
@@ -722,6 +720,11 @@ public class Taxi_Home_Activity extends BaseActivity implements LocationListener
 
     @Override
     protected void onDestroy() {
+        // The location updates and the client end with the screen.
+        if (apiClient != null && apiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+            apiClient.disconnect();
+        }
         super.onDestroy();
     }
 

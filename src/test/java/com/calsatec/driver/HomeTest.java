@@ -3,21 +3,34 @@ package com.calsatec.driver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import com.calsatec.driver.mapdata.TouchableMapFragment;
 import com.calsatec.driver.service.LocationUpdate;
+import com.calsatec.volley.AppController;
 import com.google.android.gms.maps.GoogleMap;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ServiceController;
 import unnamed.PreferenceStore2;
 
@@ -63,9 +76,21 @@ public class HomeTest {
         assertTrue(((CheckBox) again.findViewById(R.id.chkshift)).isChecked());
     }
 
+    /** A geocoder that finds an address of one line, as many are. */
+    @Implements(Geocoder.class)
+    public static class OneLineGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.UK);
+            address.setAddressLine(0, "12 Anna Salai");
+            return Collections.singletonList(address);
+        }
+    }
+
     @Test
     public void mapFollowsTheDevice() throws Exception {
-        Taxi_Home_Activity home = Device.open(Taxi_Home_Activity.class);
+        ActivityController<Taxi_Home_Activity> screen = Robolectric.buildActivity(Taxi_Home_Activity.class).setup();
+        Taxi_Home_Activity home = screen.get();
         GoogleMap map = mapOf(home);
         // The GPS reports its fix again and again, as a device's does.
         assertTrue(LocalServer.await(() -> {
@@ -73,6 +98,10 @@ public class HomeTest {
             return map.getCameraPosition().target.latitude == 12.9716;
         }));
         assertEquals(77.5946, map.getCameraPosition().target.longitude, 0);
+        // Closed, the home screen stops listening to the GPS.
+        screen.pause().stop().destroy();
+        LocationManager gps = (LocationManager) Device.app().getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(gps).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -96,9 +125,13 @@ public class HomeTest {
         assertTrue(LocalServer.await(() -> LocalServer.log.toString().contains("socket event new message")));
         String event = LocalServer.log.stream().filter(l -> l.contains("new message")).findFirst().get();
         assertTrue(event, event.contains("\"driver_latitude\":13.0827") && event.contains("\"trip_id\":\"1001\""));
+        // However many positions go out, one connect_error listener stays on the socket.
+        assertTrue(LocalServer.await(() -> LocalServer.log.stream().filter(l -> l.contains("new message")).count() >= 3));
+        assertEquals(1, ((AppController) Device.app()).getSocket().listeners("connect_error").size());
     }
 
     @Test
+    @Config(shadows = OneLineGeocoder.class)
     public void sideMenuOpensMyStatusWhichMarksTheDriver() throws Exception {
         Taxi_Home_Activity home = Device.open(Taxi_Home_Activity.class);
         // Every row the menu shows opens something when tapped.
@@ -118,6 +151,7 @@ public class HomeTest {
         }));
         assertEquals(screen.getString(R.string.you_are_here), map.getMarkers().get(0).getTitle());
         assertEquals(13.0830, map.getCameraPosition().target.latitude, 0);
+        assertEquals("12 Anna Salai", ((TextView) screen.findViewById(R.id.currentlocation)).getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.calsatec.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,13 +16,14 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import android.content.Context;
+import android.location.LocationManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -81,9 +83,13 @@ public class StartTest {
         Device.loggedIn();
         Device.grantLocation();
         Device.gps(true, 13.08, 80.27);
-        Device.open(SplashAct.class);
+        ActivityController<SplashAct> splash = Robolectric.buildActivity(SplashAct.class).setup();
         assertNotNull(Device.awaitScreen(Taxi_Home_Activity.class));
         assertEquals("You are logged in", ShadowToast.getTextOfLatestToast());
+        // The splash, once stopped, leaves no GPS listener behind.
+        splash.pause().stop();
+        LocationManager gps = (LocationManager) Device.app().getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(gps).getLocationUpdateListeners().contains(splash.get()));
         assertTrue(LocalServer.await(() -> LocalServer.log.toString().contains("socket event add user")));
         // The splash chain ran once.
         assertEquals(1, LocalServer.logSoFar().stream().filter(l -> l.startsWith("request getcoreconfig")).count());
@@ -91,10 +97,7 @@ public class StartTest {
 
     @Test
     public void newerServerVersionShowsTheUpdateDialog() throws Exception {
-        File seed = File.createTempFile("seed", ".json");
-        String text = new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8);
-        Files.write(seed.toPath(), text.replace("\"app_version\": \"2.0.2.2\"", "\"app_version\": \"2.1.0.0\"").getBytes(StandardCharsets.UTF_8));
-        LocalServer.start(seed.getPath());
+        LocalServer.startChanged("\"app_version\": \"2.0.2.2\"", "\"app_version\": \"2.1.0.0\"");
         Device.grantLocation();
         Device.gps(true, 13.08, 80.27);
         Device.open(SplashAct.class);

@@ -78,12 +78,13 @@ public class MapWrapperLayout extends RelativeLayout {
 
             handledByInfoWindow = wrappedView.dispatchTouchEvent(copy);
         }
-        // Only DOWN and UP change the flag; a cancelled gesture leaves it true.
+        // DOWN sets the flag; UP or a cancelled gesture clears it.
         switch (ev.getAction()) {
 
             case MotionEvent.ACTION_DOWN:
                 setmMapIsTouched(true);
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 setmMapIsTouched(false);
                 break;

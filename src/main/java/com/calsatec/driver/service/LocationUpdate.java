@@ -323,8 +323,9 @@ public class LocationUpdate extends Service implements com.google.android.gms.lo
             //Checks for internet connection
             if (NetworkStatus.hasConnectedNetwork(this)) {
                 // The log is copied and saved before it is cleared. The post reads the saved copy,
-                // so points added by later polls cannot get into this post.
-                pendingLog = locationLog;
+                // so points added by later polls cannot get into this post. A copy that was not
+                // accepted (pendingLog is cleared on status 1 only) stays at the front.
+                pendingLog = pendingLog + locationLog;
                 PreferenceStore2.save("Driver_locations", pendingLog,this);
                 // In status "F" the log is kept after this copy, so the same point may be sent
                 // again on the next poll.
@@ -371,8 +372,8 @@ public class LocationUpdate extends Service implements com.google.android.gms.lo
                 if (jData != null) {
                     //Response status will get from server.
                     if (jData.getInt("status") == 1) {
-                        // Only status 1 clears the saved batch. On every other status it stays in
-                        // "Driver_locations" until the next call overwrites it.
+                        // Only status 1 clears the saved batch. On every other status, or a failed
+                        // post, it is sent again ahead of the next points.
                         pendingLog = "";
                         PreferenceStore2.save("Driver_locations", "",this);
                         // Fare and elapsed time are taken from the response only while status is
@@ -987,12 +988,18 @@ else{
 
 
     /**
-     * Removes this service as the fused listener, then tries to send any stored offline batch.
+     * Removes this service as the fused listener, then tries to send any stored offline batch,
+     * off the main thread.
      */
     protected void stopLocationUpdates() {
         try {
             LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
-            sendOfflineLocations();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    sendOfflineLocations();
+                }
+            }).start();
         } catch (SecurityException e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -82,6 +82,8 @@ public class WaitingTimerRun extends Service {
         // uptimeMillis stops during deep sleep, so time asleep is not counted.
         startUptime = SystemClock.uptimeMillis();
         accumulatedMillis = PreferenceStore2.getWaitingTime(WaitingTimerRun.this);
+        // A second start replaces the running task instead of adding another.
+        handler.removeCallbacks(timerTask);
         handler.postDelayed(timerTask, 0);
     }
 
