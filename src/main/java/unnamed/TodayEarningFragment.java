@@ -344,7 +344,7 @@ public class TodayEarningFragment extends Fragment implements View.OnClickListen
                                     // deducted_date must match this pattern, or the exception
                                     // skips every remaining update. The date is reduced to a short
                                     // weekday name in the default locale, such as "Mon".
-                                    Date date = new SimpleDateFormat("MMM dd yyyy hh:mm:ss").parse(deductedDate);
+                                    Date date = new SimpleDateFormat("MMM dd yyyy hh:mm:ss", Locale.ENGLISH).parse(deductedDate);
                                     SimpleDateFormat sdf = new SimpleDateFormat("EEE");
                                     String deductedDateTime = sdf.format(date);
                                     RechargeEntry entry = new RechargeEntry(deductedDateTime, amount);

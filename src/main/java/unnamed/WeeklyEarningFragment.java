@@ -35,6 +35,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows one Monday-to-Sunday week of driver earnings as a bar chart and a deduction list, with
@@ -523,11 +524,11 @@ public class WeeklyEarningFragment extends Fragment implements
                                     for (int i = 0; i < jarray.length(); i++) {
                                         String earningAmount = jarray.getJSONObject(i).getString("total_amount").replace("₹", "");
                                         String earningDate = jarray.getJSONObject(i).getString("deducted_date");
-                                        // deducted_date must match "MMM dd yyyy hh:mm:ss" in the
-                                        // default locale. It is relabelled as "EEE dd", for
+                                        // deducted_date must match "MMM dd yyyy hh:mm:ss" with the
+                                        // server's English month names. It is relabelled as "EEE dd", for
                                         // example "Mon 08". A ParseException stops the loop with
                                         // the list partly filled and skips updateChart.
-                                        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy hh:mm:ss");
+                                        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy hh:mm:ss", Locale.ENGLISH);
                                         Date date = sdf.parse(earningDate);
                                         String formattedDate = new SimpleDateFormat("EEE dd").format(date);
 

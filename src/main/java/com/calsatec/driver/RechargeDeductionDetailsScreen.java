@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import unnamed.AppState;
 import unnamed.BaseActivity;
@@ -65,7 +66,7 @@ public class RechargeDeductionDetailsScreen extends BaseActivity  {
         }
 
         try {
-            SimpleDateFormat mFormat = new SimpleDateFormat("MMMM dd yyyy HH:mm:ss");
+            SimpleDateFormat mFormat = new SimpleDateFormat("MMMM dd yyyy HH:mm:ss", Locale.ENGLISH);
             SimpleDateFormat mFormat2 = new SimpleDateFormat("MMMM, dd yyyy");
             String tdate = mFormat2.format(mFormat.parse(getIntent().getStringExtra("title")));
             deductionTitle = ""+tdate;

@@ -293,6 +293,10 @@ public class RechargeDeductionScreen extends BaseActivity {
                         // instead of appending to them.
                         if (AppState.tripDetailItems.size() > 0) {
                             AppState.tripDetailItems.clear();
+                            // An adapter already showing the list is told at once.
+                            if (historyAdapter != null) {
+                                historyAdapter.notifyDataSetChanged();
+                            }
                         }
                         rechargeList.setVisibility(View.VISIBLE);
                         JSONArray detailObj = userDetailsObj.getJSONArray("detail");

@@ -68,7 +68,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initViews() {
-        // The progress indicator is dismissed in StatisticsRequest.onResult on the success path.
+        // The progress indicator is dismissed when the first reply arrives, or at once offline.
         progressHelper.show(this);
 
         slideImage = (TextView)findViewById(R.id.slideImg);
@@ -216,7 +216,8 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
         Calendar c = Calendar.getInstance();
         int week = c.get(Calendar.WEEK_OF_YEAR);
         Log.v("Current Week", String.valueOf(week));
-        // Start from Monday
+        // Start from Monday, the week's first day whatever the locale says
+        c.setFirstDayOfWeek(Calendar.MONDAY);
         c.set(Calendar.DAY_OF_WEEK, 2);
         System.out.println("Current Day of week = " + Calendar.DAY_OF_WEEK);
 
@@ -398,6 +399,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
                 }
                 else
                 {
+                    progressHelper.dismiss(StatisticsActivity.this);
                     showAlertDialog(StatisticsActivity.this,
                             ""+getResources().getString(R.string.message), ""+getResources().getString(R.string.new_ride), ""+getResources().getString(R.string.ok),"");
 
@@ -412,6 +414,8 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
         public void onResult(boolean success, final String response) {
 
             Log.d(logTag,"Fleetly API Response " + response);
+            // Any reply ends the wait: success, failure or one that can't be read.
+            progressHelper.dismiss(StatisticsActivity.this);
 
             try {
                 if (success) {
@@ -453,9 +457,6 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
                         showAlertDialog(StatisticsActivity.this,
                                 ""+getResources().getString(R.string.message), ""+jresponse.getString("message"), ""+getResources().getString(R.string.ok),"");
                     }
-                    // Dismissed on both status outcomes of a successful call, but not when success
-                    // is false.
-                    progressHelper.dismiss(StatisticsActivity.this);
                 } else {
 
                     // The failure alert is posted to the UI thread explicitly.
@@ -489,12 +490,15 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
 
     /**
      * This also runs when the activity is first shown, so it performs the initial load. The dates
-     * are reset to today each time.
+     * are set again for the chosen period, which moves on with today; all time keeps no dates.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        setTodayRange();
+        if (period.equals("2")) setWeekRange();
+        else if (period.equals("3")) setMonthRange();
+        else if (period.equals("4")) setYearRange();
+        else if (!period.equals("0")) setTodayRange();
         new StatisticsRequest(period);
     }
 }

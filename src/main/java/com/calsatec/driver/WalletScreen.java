@@ -150,7 +150,8 @@ public class WalletScreen  extends BaseActivity implements View.OnClickListener{
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (s != null && s.length() > 0 && Double.parseDouble((s).toString()) > 0) {
+                // A leading "0" lets a lone "." read as 0 instead of throwing.
+                if (s != null && s.length() > 0 && Double.parseDouble("0" + s) > 0) {
                     addMoneyButton.setText(getResources().getString(R.string.packag_continue));
                 }else {
                     addMoneyButton.setText(getResources().getString(R.string.addamoney));
@@ -181,7 +182,7 @@ public class WalletScreen  extends BaseActivity implements View.OnClickListener{
             case R.id.addmoneyBtn:
                 // recharge wallet
                 addMoneyButton.setEnabled(false);
-                if(((amountEditText.getText().toString().trim().length() != 0) && (0 < Double.parseDouble(amountEditText.getText().toString().trim())))) {
+                if(((amountEditText.getText().toString().trim().length() != 0) && (0 < Double.parseDouble("0" + amountEditText.getText().toString().trim())))) {
                     rechargeAmount = Double.parseDouble(amountEditText.getText().toString());
                     try {
                         PreferenceStore2.save("recharge_amount", rechargeAmount+"", WalletScreen.this);
@@ -607,13 +608,16 @@ public class WalletScreen  extends BaseActivity implements View.OnClickListener{
         Pattern pattern;
 
         public AmountInputFilter(int digitsBeforeZero, int digitsAfterZero) {
-            pattern = Pattern.compile("[0-9]{0," + (digitsBeforeZero - 1) + "}+((\\.[0-9]{0," + (digitsAfterZero - 1) + "})?)||(\\.)?");
+            pattern = Pattern.compile("[0-9]{0," + digitsBeforeZero + "}+((\\.[0-9]{0," + digitsAfterZero + "})?)||(\\.)?");
         }
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest,
                                    int dstart, int dend) {
-            if (!pattern.matcher(dest).matches()) return "";
+            // The text as it would be after this edit must still be an amount.
+            String result = dest.subSequence(0, dstart) + source.subSequence(start, end).toString()
+                    + dest.subSequence(dend, dest.length());
+            if (!pattern.matcher(result).matches()) return "";
             return null;
         }
     }

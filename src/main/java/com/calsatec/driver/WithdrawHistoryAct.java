@@ -81,12 +81,12 @@ public class WithdrawHistoryAct extends BaseActivity{
                 JSONObject postDataParams = new JSONObject();
                 postDataParams.put("driver_id", PreferenceStore2.get("Id", WithdrawHistoryAct.this));
                 String jsonUrl = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.get("Lang",getApplicationContext()) + "&type=driver_wallet";
-                // With no connection nothing is sent and only an alert is shown; the progress view
-                // stays visible.
+                // With no connection nothing is sent, the progress view goes and an alert is shown.
                 if (isNetworkAvailable()) {
                     ApiJsonTask task = new ApiJsonTask(WithdrawHistoryAct.this, this, postDataParams, false);
                     task.execute(jsonUrl);
                 } else {
+                    findViewById(R.id.progress_history).setVisibility(View.GONE);
                     showAlertDialog(WithdrawHistoryAct.this, "" + getResources().getString(R.string.message), "" + getResources().getString(R.string.check_net_connection), "" + getResources().getString(R.string.ok), "");
                 }
             }
@@ -99,6 +99,8 @@ public class WithdrawHistoryAct extends BaseActivity{
         @Override
         public void onResult(boolean success, final String issucess)
         {
+            // Any reply ends the wait, whatever it holds.
+            findViewById(R.id.progress_history).setVisibility(View.GONE);
             try
             {
                 if(success)

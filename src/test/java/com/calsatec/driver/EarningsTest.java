@@ -1,6 +1,7 @@
 package com.calsatec.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,17 +9,23 @@ import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 import com.github.mikephil.charting.charts.BarChart;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import unnamed.PreferenceStore2;
 import unnamed.TodayEarningFragment;
 import unnamed.WeeklyEarningFragment;
@@ -51,7 +58,8 @@ public class EarningsTest {
 
     @Test
     public void statisticsCountTheTripsOfThePeriodChosen() throws Exception {
-        StatisticsActivity statistics = Device.open(StatisticsActivity.class);
+        ActivityController<StatisticsActivity> screen = Robolectric.buildActivity(StatisticsActivity.class).setup();
+        StatisticsActivity statistics = screen.get();
         TextView total = statistics.findViewById(R.id.tv_total_trips_value);
         TextView completed = statistics.findViewById(R.id.tv_completed_value);
         assertTrue(LocalServer.await(() -> total.getText().toString().equals("1")));
@@ -61,6 +69,18 @@ public class EarningsTest {
         assertTrue(LocalServer.await(() -> total.getText().toString().equals("4")));
         assertEquals("2", completed.getText().toString());
         assertEquals("1", ((TextView) statistics.findViewById(R.id.tv_rejected_value)).getText().toString());
+        // Back on the screen, the period chosen is asked for again, not today.
+        int asked = LocalServer.log.size();
+        screen.pause().resume();
+        assertTrue(LocalServer.await(() -> LocalServer.log.size() > asked));
+        assertEquals("4", total.getText().toString());
+
+        // Opened offline, the screen doesn't keep waiting.
+        Device.network(false);
+        ViewGroup offline = Device.open(StatisticsActivity.class).findViewById(android.R.id.content);
+        for (int i = 0; i < offline.getChildCount(); i++) {
+            assertFalse(offline.getChildAt(i) instanceof ProgressBar);
+        }
     }
 
     @Test
@@ -79,10 +99,14 @@ public class EarningsTest {
 
     @Test
     public void todaysEarningsAndAChosenRange() throws Exception {
+        // The server's English month names are read on a French device too.
+        Locale.setDefault(Locale.FRANCE);
         EarningHistoryScreen screen = Device.open(EarningHistoryScreen.class);
         View today = pageOf(screen, TodayEarningFragment.class);
         TextView amount = today.findViewById(R.id.earningAmount);
         assertTrue(LocalServer.await(() -> amount.getText().toString().contains("179.10")));
+        assertTrue(LocalServer.await(() -> ((RecyclerView) today.findViewById(R.id.recycleView)).getLayoutManager() != null));
+        Locale.setDefault(Locale.US);
 
         String from = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 3 * 24 * 3600 * 1000L));
         ((TextView) today.findViewById(R.id.fromdatetxt_today)).setText(from);

@@ -70,6 +70,18 @@ public class MoneyTest {
     }
 
     @Test
+    public void amountFieldTakesOnlyAnAmount() throws Exception {
+        WalletScreen wallet = Device.open(WalletScreen.class);
+        EditText amount = wallet.findViewById(R.id.addmoneyEdt);
+        amount.setText(".");
+        assertEquals(wallet.getString(R.string.addamoney), ((TextView) wallet.findViewById(R.id.addmoneyBtn)).getText().toString());
+        amount.setText("");
+        amount.append("1");
+        amount.append("a");
+        assertEquals("1", amount.getText().toString());
+    }
+
+    @Test
     public void paidRechargeRaisesTheBalance() throws Exception {
         PayUmoneyFlowManager.setPaymentSucceeds(true);
         WalletScreen wallet = recharge("100");
