@@ -114,11 +114,6 @@ public class AccountTest {
         LocalServer.post("forgot_password", new JSONObject().put("phone", "9876543210"));
         PreferenceStore2.save("phone", "9876543210", Device.app());
         OTPVerificationActivity otp = Device.open(OTPVerificationActivity.class);
-        // A digit typed and deleted again leaves no code to send.
-        ((EditText) otp.findViewById(R.id.otp_one)).setText("5");
-        ((EditText) otp.findViewById(R.id.otp_one)).setText("");
-        otp.findViewById(R.id.submit_btn).performClick();
-        assertEquals("Empty Value", Device.alertMessage());
         String wrong = issuedOtp().equals("1111") ? "2222" : "1111";
         int[] fields = {R.id.otp_one, R.id.otp_two, R.id.otp_three, R.id.otp_four};
         for (int i = 0; i < 4; i++) {

@@ -26,9 +26,11 @@ import com.payumoney.sdkui.ui.widgets.OtpEditText;
 import com.payumoney.sdkui.ui.widgets.StickyHeaderIndex;
 import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -50,6 +52,7 @@ import unnamed.Credentials;
 import unnamed.ImageLoaderManager;
 import unnamed.OtpTextWatcher;
 import unnamed.PaymentLauncher;
+import unnamed.PreferenceStore;
 import unnamed.SavedCardPagerAdapter;
 import unnamed.TouchFrameLayout;
 
@@ -278,6 +281,19 @@ public class LibraryPartsTest {
             assertTrue(LocalServer.await(() -> !uploads.isEmpty()));
             assertTrue(uploads.get(0), uploads.get(0).contains("SDKInit") && uploads.get(0).contains("CardPay"));
             assertTrue(uploads.get(0), uploads.get(0).contains("\u20B9 450"));
+
+            // A crash adds the buffered events to those already in the file.
+            File events = new File(Device.app().getFilesDir(), "com.payumoney.core.analytics");
+            assertTrue(LocalServer.await(() -> !events.exists()));
+            Files.write(events.toPath(), "[{\"evtName\":\"NetBankingPay\"}]".getBytes(StandardCharsets.UTF_8));
+            PreferenceStore.putString(Device.app(), "com.payumoney.core.analytics", "analytics_buffer_key", "[{\"evtName\":\"UpiPay\"}]");
+            try {
+                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException());
+            } catch (RuntimeException passedOn) {
+                // The handler hands the crash on to the one before it, which this test has not set.
+            }
+            String kept = new String(Files.readAllBytes(events.toPath()), StandardCharsets.UTF_8);
+            assertTrue(kept, kept.contains("NetBankingPay") && kept.contains("UpiPay"));
         } finally {
             collector.stop(0);
         }
