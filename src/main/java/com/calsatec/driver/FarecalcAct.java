@@ -192,8 +192,9 @@ public class FarecalcAct extends BaseActivity
 					extraCharge = 0;
 					// After loadTripDetails the subtotal has been rewritten with
 					// String.format(Locale.US, "%.2f"), which always gives a dot. Replacing ',' with
-					// '.' lets parseDouble read a comma too, so "12,50" becomes 12.5. If no details were ever loaded, subtotalFare is null, the
-					// catch below swallows the error and no fare update is sent.
+					// '.' lets parseDouble read a comma too, so "12,50" becomes 12.5. If no details
+					// were ever loaded, subtotalFare is null, the catch below swallows the error and
+					// no fare update is sent.
 					baseAmount=Double.parseDouble(ViewStyler.normalizeAmount(subtotalFare).replace(",", "."));
 					actualAmount = baseAmount+ extraCharge;
 					// Payment mode "1" is always sent when the driver confirms collection.

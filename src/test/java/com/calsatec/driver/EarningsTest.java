@@ -40,6 +40,8 @@ public class EarningsTest {
 
     @After
     public void stop() throws Exception {
+        // A test that moved the device to another language leaves it as it found it.
+        Locale.setDefault(Locale.US);
         LocalServer.stop();
     }
 
@@ -106,7 +108,6 @@ public class EarningsTest {
         TextView amount = today.findViewById(R.id.earningAmount);
         assertTrue(LocalServer.await(() -> amount.getText().toString().contains("179.10")));
         assertTrue(LocalServer.await(() -> ((RecyclerView) today.findViewById(R.id.recycleView)).getLayoutManager() != null));
-        Locale.setDefault(Locale.US);
 
         String from = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 3 * 24 * 3600 * 1000L));
         ((TextView) today.findViewById(R.id.fromdatetxt_today)).setText(from);
