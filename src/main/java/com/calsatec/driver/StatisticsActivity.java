@@ -35,7 +35,7 @@ import unnamed.ViewStyler;
 
 /**
  * Shows the driver's trip counts and earnings for the period chosen in the spinner. Every onResume
- * reloads them with today's dates.
+ * reloads them for that period, with its dates counted from today.
  */
 public class StatisticsActivity extends BaseActivity implements View.OnClickListener {
 
