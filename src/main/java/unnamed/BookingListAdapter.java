@@ -54,6 +54,12 @@ public class BookingListAdapter extends BaseAdapter {
 
 	}
 
+	/** The booking's value for the key, or "" where the booking lacks it. */
+	private String field(int position, String key) {
+		String value = listData.get(position).get(key);
+		return value == null ? "" : value;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
@@ -98,57 +104,57 @@ public class BookingListAdapter extends BaseAdapter {
 			mHolder = (MyViewHolder) convertView.getTag();
 		}
 
-		// A missing key throws, and the catch only prints it. That row then keeps
-		// whatever the recycled view last showed.
+		// A key the booking lacks reads as empty, so a recycled row never keeps the last
+		// booking's text or visibility.
 		try {
 
 			// Capitalises the first letter, so "ravi" becomes "Ravi". An empty name stays empty.
-			String passengerName = listData.get(position).get("passenger_name");
+			String passengerName = field(position, "passenger_name");
 			mHolder.nameTxt.setText(passengerName.isEmpty() ? "" : Character.toUpperCase(passengerName.charAt(0))
 					+ passengerName.substring(1));
 
 			// Adds a space after each comma in the pickup time.
 			mHolder.timeTxt.setText(""
-					+ listData.get(position).get("pickup_time")
+					+ field(position, "pickup_time")
 							.replace(",", ", "));
-			mHolder.pickupTxt.setText("" + listData.get(position).get("pickup_location"));
+			mHolder.pickupTxt.setText("" + field(position, "pickup_location"));
 
-			mHolder.dropTxt.setText(""+listData.get(position).get("drop_location"));
+			mHolder.dropTxt.setText(""+field(position, "drop_location"));
 			// Visibility is set in both branches because a recycled row may carry the other state.
-			if(listData.get(position).get("drop_location").isEmpty()){
+			if(field(position, "drop_location").isEmpty()){
 				mHolder.dropTxt.setVisibility(View.GONE);
 			}else{
 				mHolder.dropTxt.setVisibility(View.VISIBLE);
 			}
-			if ("1".equals(listData.get(position).get("trip_type"))) {
+			if ("1".equals(field(position, "trip_type"))) {
 				mHolder.ivTripTypeIcon.setVisibility(View.VISIBLE);
 			} else {
 				mHolder.ivTripTypeIcon.setVisibility(View.GONE);
 			}
 			// Past bookings show the photo, fare and time and hide the name. Other bookings show
 			// the name with a loyalty drawable and hide the rest.
-			if(listData.get(position).get("is_past_booking").equals("1")){
+			if(field(position, "is_past_booking").equals("1")){
 				mHolder.ivPassenger.setVisibility(View.VISIBLE);
 				// An empty profile URL shows the default picture, not what the recycled row had.
-				if( listData.get(position).get("passenger_profile").equals("")){
+				if( field(position, "passenger_profile").equals("")){
 					Picasso.get().cancelRequest(mHolder.ivPassenger);
 					mHolder.ivPassenger.setImageResource(R.drawable.profile_img);
 				}else{
-					Picasso.get().load(listData.get(position).get("passenger_profile"))
+					Picasso.get().load(field(position, "passenger_profile"))
 							.placeholder(R.drawable.loadingimage).error(R.drawable.profile_img)
 							.memoryPolicy(MemoryPolicy.NO_CACHE)
 							.networkPolicy(NetworkPolicy.NO_CACHE).into(mHolder.ivPassenger);
 				}
 				mHolder.nameTxt.setVisibility(View.GONE);
 				mHolder.tvTripAmount.setText(PreferenceStore2.get(
-						"site_currency", mContext)+" "+ listData.get(position).get("total_trip_fare"));
+						"site_currency", mContext)+" "+ field(position, "total_trip_fare"));
 				mHolder.tvTripAmount.setVisibility(View.VISIBLE);
 				mHolder.timeTxt.setVisibility(View.VISIBLE);
 
-				if(listData.get(position).get("cancel_trip_status").equals("1")){
+				if(field(position, "cancel_trip_status").equals("1")){
 					mHolder.tvCancelTripStatus.setVisibility(View.VISIBLE);
 					mHolder.tvCancelTripStatus.setText(""
-							+ listData.get(position).get("trip_status_message"));
+							+ field(position, "trip_status_message"));
 
 				}else{
 					mHolder.tvCancelTripStatus.setVisibility(View.GONE);
@@ -159,7 +165,7 @@ public class BookingListAdapter extends BaseAdapter {
 				mHolder.tvTripAmount.setVisibility(View.GONE);
 				mHolder.timeTxt.setVisibility(View.GONE);
 				mHolder.tvCancelTripStatus.setVisibility(View.GONE);
-				mHolder.nameTxt.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppState.parseSafeInt(listData.get(position).get("loyality_level")), 0);
+				mHolder.nameTxt.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppState.parseSafeInt(field(position, "loyality_level")), 0);
 			}
 
 		} catch (Exception e) {

@@ -203,14 +203,16 @@ public class TripTest {
         JobsAct jobs = Device.open(JobsAct.class);
         ListView list = jobs.findViewById(R.id.jobs_list);
         assertTrue(LocalServer.await(() -> list.getAdapter().getCount() == 3));
-        // A row used again for a booking with no name and no picture shows that booking.
+        // A row used again for a booking with no name, no picture and no drop location shows that booking.
         BookingListAdapter rows = (BookingListAdapter) list.getAdapter();
         View row = rows.getView(0, null, list);
         @SuppressWarnings("unchecked")
         HashMap<String, String> bare = (HashMap<String, String>) rows.getItem(1);
         bare.put("passenger_name", "");
         bare.put("passenger_profile", "");
+        bare.remove("drop_location");
         rows.getView(1, row, list);
+        assertEquals(View.GONE, row.findViewById(R.id.booking_dropsTxt).getVisibility());
         assertEquals(bare.get("pickup_location"), ((TextView) row.findViewById(R.id.booking_picTxt)).getText().toString());
         ImageView picture = row.findViewById(R.id.history_img_passenger);
         assertEquals(R.drawable.profile_img, shadowOf(picture.getDrawable()).getCreatedFromResId());
