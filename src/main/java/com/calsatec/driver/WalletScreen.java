@@ -111,6 +111,8 @@ public class WalletScreen  extends BaseActivity implements View.OnClickListener{
         amountEditText.setFilters(new InputFilter[]{new AmountInputFilter(7, 2)});
         walletLayout = (RelativeLayout)findViewById(R.id.walletLay);
         amountRecyclerView = (RecyclerView)findViewById(R.id.recycleView);
+        // The arrows show before the wallet's reply fills the list, so it has a manager from the start.
+        amountRecyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
 
         backwardLayout = (LinearLayout)findViewById(R.id.backwardLay);
         forwardLayout = (LinearLayout)findViewById(R.id.forwardLay);

@@ -71,7 +71,11 @@ public class MoneyTest {
 
     @Test
     public void amountFieldTakesOnlyAnAmount() throws Exception {
+        // Offline the amount list stays empty, and its arrows do nothing.
+        Device.network(false);
         WalletScreen wallet = Device.open(WalletScreen.class);
+        wallet.findViewById(R.id.backwardLay).performClick();
+        wallet.findViewById(R.id.forwardLay).performClick();
         EditText amount = wallet.findViewById(R.id.addmoneyEdt);
         amount.setText(".");
         assertEquals(wallet.getString(R.string.addamoney), ((TextView) wallet.findViewById(R.id.addmoneyBtn)).getText().toString());
