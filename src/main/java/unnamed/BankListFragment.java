@@ -134,6 +134,10 @@ public class BankListFragment extends DialogFragment implements BankListAdapter.
                 (new RecyclerTouchListener(getActivity(), new RecyclerTouchListener.RecyclerItemClickListener() {
                     @Override
                     public void onItemClick(android.view.View view, int position) {
+                        // The adapter's last row is its view-more row, which holds no bank: a tap
+                        // there reports nothing.
+                        if (position >= bankRecyclerView.getAdapter().getItemCount() - 1)
+                            return;
                         ViewUtils.hideKeyboard(getActivity(),searchView.getWindowToken());
                         // The position is resolved through the adapter currently attached, not
                         // through netBankingList.

@@ -89,6 +89,18 @@ public class LibraryPartsTest {
         ((SearchView) fragment.getView().findViewById(R.id.bank_filter_search_view)).setQuery("can", false);
         assertTrue(LocalServer.await(() -> adapter.getItem(0).getName().equals("Canara Bank")));
         assertEquals(2, adapter.getItemCount());
+
+        // A tap on the trailing view-more row picks nothing; a tap on a bank's row picks that bank.
+        List<String> picked = new ArrayList<>();
+        fragment.setListener(bank -> picked.add(bank.getName()));
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        for (int row : new int[] {1, 0}) {
+            View tapped = list.getChildAt(row);
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, tapped.getY() + 10, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, tapped.getY() + 10, 0));
+        }
+        assertEquals(Arrays.asList("Canara Bank"), picked);
     }
 
     @Test
