@@ -124,7 +124,8 @@ public class TripDetailActivity extends ToolbarActivity {
         String drp24_=drp24t[0].toString()+ " "+drp24t[1].toString();
         String drp24_h=drp24t[2].toString()+ " "+drp24t[3].toString();
 
-        minKm = getExtra("min_km");
+        // A trip without min_km styles the label as an empty one does.
+        minKm = extras.getString("min_km", "");
 
         // styleLabel relies on this exact prefix: "Base fare \n(" is 12 characters, so index 11 is
         // the "(".

@@ -153,7 +153,9 @@ public class WithdrawHistoryAct extends BaseActivity{
             }
             catch(Exception e)
             {
+                // A reply that can't be read is shown as it came.
                 e.printStackTrace();
+                showAlertDialog(WithdrawHistoryAct.this, "" + getResources().getString(R.string.message), "" + issucess, "" + getResources().getString(R.string.ok), "");
             }
         }
 
