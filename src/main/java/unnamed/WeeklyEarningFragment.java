@@ -26,8 +26,18 @@ import android.widget.TextView;
 import com.calsatec.driver.EarningHistoryScreen;
 import com.calsatec.driver.R;
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.ColorTemplate;
+import com.github.mikephil.charting.utils.MPPointF;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -43,7 +53,7 @@ import java.util.Locale;
  * load methods move, so each load starts from wherever the last one left it.
  */
 public class WeeklyEarningFragment extends Fragment implements
-        vr {
+        OnChartValueSelectedListener {
 
     private BarChart chart;
 
@@ -116,7 +126,7 @@ public class WeeklyEarningFragment extends Fragment implements
 
         chart.setDrawValueAboveBar(true);
 
-        chart.getDescription().c(false);
+        chart.getDescription().setEnabled(false);
 
         // if more than 60 entries are displayed in the chart, no values will be
         // drawn
@@ -334,43 +344,43 @@ public class WeeklyEarningFragment extends Fragment implements
      */
     private void updateChart() {
 
-        chart.u();
+        chart.clear();
         nestedScrollView.setVisibility(View.VISIBLE);
         final DayAxisValueFormatter dayAxisValueFormatter = new DayAxisValueFormatter(chart, mEarningGraphItem);
-        ul xAxis = chart.getXAxis();
-        xAxis.a(ul.a.BOTTOM);
-        xAxis.a(tfRegular);
-        xAxis.a(false);
-        xAxis.a(1f);
-        xAxis.a(mEarningGraphItem.size());
-        xAxis.a(dayAxisValueFormatter);
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setTypeface(tfRegular);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularity(1f);
+        xAxis.setLabelCount(mEarningGraphItem.size());
+        xAxis.setValueFormatter(dayAxisValueFormatter);
         YAxisValueFormatter custom = new YAxisValueFormatter();
-        um leftAxis = chart.getAxisLeft();
-        leftAxis.a(tfRegular);
-        leftAxis.a(mEarningGraphItem.size(), false);
-        leftAxis.a(custom);
-        leftAxis.a(um.b.OUTSIDE_CHART);
-        leftAxis.f(15f);
-        leftAxis.b(0f);
+        YAxis leftAxis = chart.getAxisLeft();
+        leftAxis.setTypeface(tfRegular);
+        leftAxis.setLabelCount(mEarningGraphItem.size(), false);
+        leftAxis.setValueFormatter(custom);
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.setSpaceTop(15f);
+        leftAxis.setAxisMinimum(0f);
 
 
-        um rightAxis = chart.getAxisRight();
-        rightAxis.a(false);
-        rightAxis.a(tfRegular);
-        rightAxis.a(mEarningGraphItem.size(), false);
-        rightAxis.a(custom);
-        rightAxis.f(15f);
-        rightAxis.b(0f);
+        YAxis rightAxis = chart.getAxisRight();
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setTypeface(tfRegular);
+        rightAxis.setLabelCount(mEarningGraphItem.size(), false);
+        rightAxis.setValueFormatter(custom);
+        rightAxis.setSpaceTop(15f);
+        rightAxis.setAxisMinimum(0f);
 
-        uh l = chart.getLegend();
-        l.a(uh.f.BOTTOM);
-        l.a(uh.c.LEFT);
-        l.a(uh.d.HORIZONTAL);
-        l.a(false);
-        l.a(uh.b.SQUARE);
-        l.a(9f);
-        l.e(11f);
-        l.b(4f);
+        Legend l = chart.getLegend();
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        l.setDrawInside(false);
+        l.setForm(Legend.LegendForm.SQUARE);
+        l.setFormSize(9f);
+        l.setTextSize(11f);
+        l.setXEntrySpace(4f);
 
         BarMarkerView mv = new BarMarkerView(getActivity(), dayAxisValueFormatter);
         mv.setChartView(chart); // For bounds control
@@ -388,31 +398,31 @@ public class WeeklyEarningFragment extends Fragment implements
         }
 
         // create a dataset and give it a type
-        uo set1;
+        BarDataSet set1;
 
         // If the chart already holds data, the first set gets the new values in place and the
         // chart is notified. Otherwise a new data object with a single set is built and attached.
         if (chart.getData() != null &&
-                ((un) chart.getData()).d() > 0) {
-            set1 = (uo) ((un) chart.getData()).a(0);
-            set1.a(values);
-            ((un) chart.getData()).b();
-            chart.h();
+                chart.getData().getDataSetCount() > 0) {
+            set1 = (BarDataSet) chart.getData().getDataSetByIndex(0);
+            set1.setValues(values);
+            chart.getData().notifyDataChanged();
+            chart.notifyDataSetChanged();
         } else {
-            set1 = new uo(values, "");
-            set1.a(we.b);
-            ArrayList<vi> dataSets = new ArrayList<vi>();
+            set1 = new BarDataSet(values, "");
+            set1.setColors(ColorTemplate.MATERIAL_COLORS);
+            ArrayList<IBarDataSet> dataSets = new ArrayList<IBarDataSet>();
             dataSets.add(set1);
-            un data = new un(dataSets);
+            BarData data = new BarData(dataSets);
 
-            data.b(10f);
-            data.a(tfRegular);
-            data.a(.9f);
-            chart.getAxisLeft().b(true);
-            chart.getAxisRight().b(false);
-            chart.getXAxis().b(true);
+            data.setValueTextSize(10f);
+            data.setValueTypeface(tfRegular);
+            data.setBarWidth(.9f);
+            chart.getAxisLeft().setEnabled(true);
+            chart.getAxisRight().setEnabled(false);
+            chart.getXAxis().setEnabled(true);
 
-            chart.getLegend().c(false);
+            chart.getLegend().setEnabled(false);
             chart.setData(data);
         }
 
@@ -424,19 +434,19 @@ public class WeeklyEarningFragment extends Fragment implements
      */
     @Override
     @SuppressLint("NewApi")
-    public void a(Entry entry, vb h) {
+    public void onValueSelected(Entry entry, Highlight h) {
         if (entry == null)
             return;
 
         RectF bounds = mOnValueSelectedRectF;
-        chart.a((BarEntry) entry, bounds);
-        wi.a(chart.a(entry, um.a.LEFT));
+        chart.getBarBounds((BarEntry) entry, bounds);
+        MPPointF.recycleInstance(chart.getPosition(entry, YAxis.AxisDependency.LEFT));
 
 
     }
 
     @Override
-    public void d() {
+    public void onNothingSelected() {
 
     }
 

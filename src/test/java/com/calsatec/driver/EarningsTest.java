@@ -133,10 +133,10 @@ public class EarningsTest {
         EarningHistoryScreen screen = Device.open(EarningHistoryScreen.class);
         View week = pageOf(screen, WeeklyEarningFragment.class);
         BarChart chart = week.findViewById(R.id.chart1);
-        assertTrue(LocalServer.await(() -> chart.getData() != null && chart.getData().a(0).getEntryCount() > 0));
+        assertTrue(LocalServer.await(() -> chart.getData() != null && chart.getData().getDataSetByIndex(0).getEntryCount() > 0));
         // Days come in order, so today's bar is the last.
-        int days = chart.getData().a(0).getEntryCount();
-        assertEquals(179.10f, chart.getData().a(0).getEntryForIndex(days - 1).getY(), 0.001);
+        int days = chart.getData().getDataSetByIndex(0).getEntryCount();
+        assertEquals(179.10f, chart.getData().getDataSetByIndex(0).getEntryForIndex(days - 1).getY(), 0.001);
 
         TextView noData = week.findViewById(R.id.nodata);
         for (int weeksBack = 1; weeksBack <= 3; weeksBack++) {

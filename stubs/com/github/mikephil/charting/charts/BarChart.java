@@ -10,17 +10,16 @@ import android.view.View;
 
 import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.IMarker;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
-
-import unnamed.uh;
-import unnamed.ul;
-import unnamed.um;
-import unnamed.un;
-import unnamed.vb;
-import unnamed.vi;
-import unnamed.vr;
-import unnamed.wi;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.MPPointF;
 
 /**
  * Stand-in for the MPAndroidChart bar chart (not served; a renderer): a View that keeps its data
@@ -29,12 +28,12 @@ import unnamed.wi;
 public class BarChart extends View {
     private final Paint paint = new Paint();
     private final Description description = new Description();
-    private final ul xAxis = new ul();
-    private final um axisLeft = new um();
-    private final um axisRight = new um();
-    private final uh legend = new uh();
-    private un data;
-    private vr listener;
+    private final XAxis xAxis = new XAxis();
+    private final YAxis axisLeft = new YAxis();
+    private final YAxis axisRight = new YAxis();
+    private final Legend legend = new Legend();
+    private BarData data;
+    private OnChartValueSelectedListener listener;
     private IMarker marker;
     private boolean drawBarShadow, drawValueAboveBar, pinchZoom, drawGridBackground;
     private int maxVisibleValueCount;
@@ -43,7 +42,7 @@ public class BarChart extends View {
         super(context, attrs);
     }
 
-    public void setOnChartValueSelectedListener(vr listener) { this.listener = listener; }
+    public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) { this.listener = listener; }
     public void setDrawBarShadow(boolean draw) { drawBarShadow = draw; }
     public void setDrawValueAboveBar(boolean draw) { drawValueAboveBar = draw; }
     public void setMaxVisibleValueCount(int count) { maxVisibleValueCount = count; }
@@ -51,35 +50,35 @@ public class BarChart extends View {
     public void setDrawGridBackground(boolean draw) { drawGridBackground = draw; }
     public void setMarker(IMarker marker) { this.marker = marker; }
     public Description getDescription() { return description; }
-    public ul getXAxis() { return xAxis; }
-    public um getAxisLeft() { return axisLeft; }
-    public um getAxisRight() { return axisRight; }
-    public uh getLegend() { return legend; }
-    public un getData() { return data; }
+    public XAxis getXAxis() { return xAxis; }
+    public YAxis getAxisLeft() { return axisLeft; }
+    public YAxis getAxisRight() { return axisRight; }
+    public Legend getLegend() { return legend; }
+    public BarData getData() { return data; }
 
-    public void setData(un data) {
+    public void setData(BarData data) {
         this.data = data;
         invalidate();
     }
 
     /** Forgets the data. */
-    public void u() {
+    public void clear() {
         data = null;
         invalidate();
     }
 
     /** The data changed in place: draw again. */
-    public void h() {
+    public void notifyDataSetChanged() {
         invalidate();
     }
 
-    private vi bars() {
-        return data == null || data.d() == 0 ? null : data.a(0);
+    private IBarDataSet bars() {
+        return data == null || data.getDataSetCount() == 0 ? null : data.getDataSetByIndex(0);
     }
 
     /** Where the bar of an entry is drawn. */
-    public void a(BarEntry entry, RectF bounds) {
-        vi set = bars();
+    public void getBarBounds(BarEntry entry, RectF bounds) {
+        IBarDataSet set = bars();
         if (set == null || set.getEntryCount() == 0) {
             bounds.setEmpty();
             return;
@@ -94,22 +93,22 @@ public class BarChart extends View {
     }
 
     /** The top middle of an entry's bar. */
-    public wi a(Entry entry, um.a axis) {
+    public MPPointF getPosition(Entry entry, YAxis.AxisDependency axis) {
         RectF bounds = new RectF();
-        a(new BarEntry(entry.getX(), entry.getY()), bounds);
-        return new wi(bounds.centerX(), bounds.top);
+        getBarBounds(new BarEntry(entry.getX(), entry.getY()), bounds);
+        return new MPPointF(bounds.centerX(), bounds.top);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        vi set = bars();
+        IBarDataSet set = bars();
         if (set == null) {
             return;
         }
         RectF bounds = new RectF();
         for (int i = 0; i < set.getEntryCount(); i++) {
-            a(set.getEntryForIndex(i), bounds);
+            getBarBounds(set.getEntryForIndex(i), bounds);
             paint.setColor(set.getColor(i));
             canvas.drawRect(bounds, paint);
         }
@@ -117,14 +116,14 @@ public class BarChart extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        vi set = bars();
+        IBarDataSet set = bars();
         if (event.getAction() != MotionEvent.ACTION_UP || set == null || set.getEntryCount() == 0 || getWidth() == 0) {
             return true;
         }
         int index = (int) (event.getX() * set.getEntryCount() / getWidth());
         if (index < 0 || index >= set.getEntryCount()) {
             if (listener != null) {
-                listener.d();
+                listener.onNothingSelected();
             }
             return true;
         }
@@ -133,7 +132,7 @@ public class BarChart extends View {
             marker.refreshContent(entry);
         }
         if (listener != null) {
-            listener.a(entry, new vb(entry.getX(), entry.getY()));
+            listener.onValueSelected(entry, new Highlight(entry.getX(), entry.getY()));
         }
         return true;
     }

@@ -6,7 +6,7 @@ package com.github.mikephil.charting.components;
 public class Description {
     boolean enabled = true;
 
-    public void c(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 }

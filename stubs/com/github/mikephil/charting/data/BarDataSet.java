@@ -1,28 +1,28 @@
-package unnamed;
+package com.github.mikephil.charting.data;
 
-import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the MPAndroidChart bar chart library (not served; a renderer): the bars of one data set (BarDataSet) and their colours.
+ * Stand-in for the MPAndroidChart bar chart library (not served; a renderer): the bars of one data set and their colours.
  */
-public class uo implements vi {
+public class BarDataSet implements IBarDataSet {
     private List<BarEntry> values;
     private final String label;
     private int[] colors = {0xFF1565C0};
 
-    public uo(List<BarEntry> values, String label) {
+    public BarDataSet(List<BarEntry> values, String label) {
         this.values = new ArrayList<>(values);
         this.label = label;
     }
 
-    public void a(List<BarEntry> values) {
+    public void setValues(List<BarEntry> values) {
         this.values = new ArrayList<>(values);
     }
 
-    public void a(int[] colors) {
+    public void setColors(int... colors) {
         this.colors = colors;
     }
 
