@@ -10,15 +10,16 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.calsatec.driver.utils.NetworkStatus;
+import com.crashlytics.android.Crashlytics;
 
 import java.net.URISyntaxException;
 
+import io.fabric.sdk.android.Fabric;
+import io.fabric.sdk.android.Kit;
+
 import unnamed.AppState;
-import unnamed.atr;
-import unnamed.atx;
 import android.support.multidex.MultiDex;
 import unnamed.PayUEnvironment;
-import unnamed.qg;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
@@ -85,12 +86,12 @@ public class AppController extends Application {
         super.onCreate();
 
 
-        atr.a(new atr.a(this).a(new atx[]{
-                new qg()
-        }).a(true).a());
-        qg.b("5550100100");
-        qg.c("SampleUser");
-        qg.d("support@mail.example");
+        Fabric.with(new Fabric.Builder(this).kits(new Kit[]{
+                new Crashlytics()
+        }).debuggable(true).build());
+        Crashlytics.setUserIdentifier("5550100100");
+        Crashlytics.setUserName("SampleUser");
+        Crashlytics.setUserEmail("support@mail.example");
 
         instance = this;
         // A manifest receiver no longer gets connectivity changes, so NetworkStatus listens here.

@@ -1,4 +1,4 @@
-package unnamed;
+package io.fabric.sdk.android;
 
 import android.content.Context;
 
@@ -6,45 +6,45 @@ import android.content.Context;
  * Stand-in for the crash-reporting SDK's entry point (not served): it keeps the set-up it is given
  * (context, kits, debug flag) and reports nothing.
  */
-public class atr {
-    static atr instance;
+public class Fabric {
+    static Fabric instance;
     final Context context;
-    final atx[] kits;
+    final Kit[] kits;
     final boolean debuggable;
 
-    private atr(a builder) {
+    private Fabric(Builder builder) {
         context = builder.context;
         kits = builder.kits;
         debuggable = builder.debuggable;
     }
 
     /** Sets the SDK up with what the builder holds. */
-    public static atr a(atr setup) {
+    public static Fabric with(Fabric setup) {
         instance = setup;
         return setup;
     }
 
-    public static class a {
+    public static class Builder {
         private final Context context;
-        private atx[] kits = new atx[0];
+        private Kit[] kits = new Kit[0];
         private boolean debuggable;
 
-        public a(Context context) {
+        public Builder(Context context) {
             this.context = context.getApplicationContext();
         }
 
-        public a a(atx[] kits) {
+        public Builder kits(Kit... kits) {
             this.kits = kits;
             return this;
         }
 
-        public a a(boolean debuggable) {
+        public Builder debuggable(boolean debuggable) {
             this.debuggable = debuggable;
             return this;
         }
 
-        public atr a() {
-            return new atr(this);
+        public Fabric build() {
+            return new Fabric(this);
         }
     }
 }
