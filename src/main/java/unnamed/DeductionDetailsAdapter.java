@@ -109,8 +109,8 @@ public class DeductionDetailsAdapter extends RecyclerView.Adapter<DeductionDetai
             super(itemView);
             titleView = (TextView) itemView.findViewById(R.id.rechargedetailstxt);
             valueView = (TextView) itemView.findViewById(R.id.rechargedetails);
-            ViewStyler.applyStyle(itemView.getContext(), (View) titleView);
-            ViewStyler.applyStyle(itemView.getContext(), (View) valueView);
+            ViewStyler.applyStyle(itemView.getContext(), titleView);
+            ViewStyler.applyStyle(itemView.getContext(), valueView);
 
             itemView.setOnClickListener(this);
         }

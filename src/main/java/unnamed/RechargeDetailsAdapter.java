@@ -105,8 +105,8 @@ public class RechargeDetailsAdapter extends RecyclerView.Adapter {
 
             titleTxt = (TextView) itemView.findViewById(R.id.rechargedetailstxt);
             amountTxt = (TextView) itemView.findViewById(R.id.rechargedetails);
-            ViewStyler.applyStyle(itemView.getContext(), (View) titleTxt);
-            ViewStyler.applyStyle(itemView.getContext(), (View) amountTxt);
+            ViewStyler.applyStyle(itemView.getContext(), titleTxt);
+            ViewStyler.applyStyle(itemView.getContext(), amountTxt);
 
             itemView.setOnClickListener(this);
         }

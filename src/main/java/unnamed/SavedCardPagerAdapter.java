@@ -84,7 +84,7 @@ public class SavedCardPagerAdapter extends PagerAdapter {
         final RelativeLayout highlighterLayout = (RelativeLayout) view.findViewById(R.id.saved_card_highlighter_layout);
         LinearLayout addNewCardLayout = (LinearLayout) view.findViewById(R.id.layout_saved_item_add_new_card);
         RelativeLayout innerLayout = (RelativeLayout) view.findViewById(R.id.saved_card_inner_layout);
-        View highlightView = (View) view.findViewById(R.id.highlight_view_saved_card);
+        View highlightView = view.findViewById(R.id.highlight_view_saved_card);
         TextView cvv = (TextView) view.findViewById(R.id.card_cardNumber);
         TextView carexp = (TextView) view.findViewById(R.id.card_cardExpiry);
         TextView addNewCard = (TextView) view.findViewById(R.id.card_bank_name);

@@ -67,8 +67,8 @@ public class TotalRechargeAdapter extends RecyclerView.Adapter<TotalRechargeAdap
             // to share them.
             titleView = (TextView) itemView.findViewById(R.id.rechargedetailstxt);
             valueView = (TextView) itemView.findViewById(R.id.rechargedetails);
-            ViewStyler.applyStyle(itemView.getContext(), (View) titleView);
-            ViewStyler.applyStyle(itemView.getContext(), (View) valueView);
+            ViewStyler.applyStyle(itemView.getContext(), titleView);
+            ViewStyler.applyStyle(itemView.getContext(), valueView);
 
             itemView.setOnClickListener(this);
         }

@@ -74,10 +74,10 @@ public class WithdrawHistoryAdapter extends BaseAdapter {
             holder.requestTaxiView = (TextView) row.findViewById(R.id.request_taxi);
             holder.statusView = (TextView) row.findViewById(R.id.status);
             holder.rowLayout = (LinearLayout) row.findViewById(R.id.main);
-            ViewStyler.applyStyle(context, (View) row.findViewById(R.id.list_booking_root));
-            ViewStyler.applyStyle(context, (View) row.findViewById(R.id.request_amount));
-            ViewStyler.applyStyle(context, (View) row.findViewById(R.id.request_taxi));
-            ViewStyler.applyStyle(context, (View) row.findViewById(R.id.status));
+            ViewStyler.applyStyle(context, row.findViewById(R.id.list_booking_root));
+            ViewStyler.applyStyle(context, row.findViewById(R.id.request_amount));
+            ViewStyler.applyStyle(context, row.findViewById(R.id.request_taxi));
+            ViewStyler.applyStyle(context, row.findViewById(R.id.status));
             row.setTag(holder);
         }
         else

@@ -106,7 +106,7 @@ public class EarningHistoryScreen extends BaseActivity {
     public void initViews() {
 
         // Must be set before setupWithViewPager, which asks the adapter for page titles.
-        this.screen = (Context) EarningHistoryScreen.this;//------activity reference
+        this.screen = EarningHistoryScreen.this;//------activity reference
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         // The first child of a TabLayout is the strip holding the tab views, so dividers are set
@@ -136,8 +136,8 @@ public class EarningHistoryScreen extends BaseActivity {
             }
         });
 
-        ViewStyler.applyStyle((Context) EarningHistoryScreen.this, (View) findViewById(R.id.earningLay));
-        ViewStyler.applyStyle((Context) EarningHistoryScreen.this, (View)findViewById(R.id.headerTxt));
+        ViewStyler.applyStyle(EarningHistoryScreen.this, findViewById(R.id.earningLay));
+        ViewStyler.applyStyle(EarningHistoryScreen.this, findViewById(R.id.headerTxt));
         ViewStyler.applyStyle(this, tabLayout);
 
     }

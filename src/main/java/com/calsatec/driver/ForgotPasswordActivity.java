@@ -1,6 +1,5 @@
 package com.calsatec.driver;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.AppCompatButton;
 import android.util.Log;
@@ -46,9 +45,9 @@ public class ForgotPasswordActivity extends BaseActivity {
         this.phoneField = (EditText) this.findViewById(R.id.phoneNumber);
         this.submitButton = (AppCompatButton) this.findViewById(R.id.submitBtn);
 
-        ViewStyler.applyStyle((Context) ForgotPasswordActivity.this, (View) findViewById(R.id.headerTxt));
-        ViewStyler.applyStyle((Context) ForgotPasswordActivity.this, (View) phoneField);
-        ViewStyler.applyStyle((Context) ForgotPasswordActivity.this, (View) submitButton);
+        ViewStyler.applyStyle(ForgotPasswordActivity.this, findViewById(R.id.headerTxt));
+        ViewStyler.applyStyle(ForgotPasswordActivity.this, phoneField);
+        ViewStyler.applyStyle(ForgotPasswordActivity.this, submitButton);
 
         this.submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,9 +77,9 @@ public class ForgotPasswordActivity extends BaseActivity {
             if (this.validateField(BaseActivity.ValidationRule.isValueNULL, this, this.phoneNumber)) {
                 JSONObject jsonPayload = new JSONObject();
 
-                jsonPayload.put("phone", (Object) this.phoneNumber);
-                jsonPayload.put("user_type", (Object) "D");
-                jsonPayload.put("country_code", (Object) this.countryCode);
+                jsonPayload.put("phone", this.phoneNumber);
+                jsonPayload.put("user_type", "D");
+                jsonPayload.put("country_code", this.countryCode);
 
                 // Saved before the request is sent, so these values persist even if it fails.
                 PreferenceStore2.save("phone", phoneNumber, this);

@@ -220,8 +220,8 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
                     showMessage(this, getString(R.string.net_connection_failed));
                 }
             }
-        } catch (JSONException bdi1) {
-            bdi1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
     }
@@ -434,8 +434,8 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
                 // Hide submodels layout
                 subModelsLayout.setVisibility(View.GONE);
             }
-        } catch (JSONException bdi1) {
-            bdi1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -779,8 +779,8 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
                     } else {
                         showMessage(MeAct.this, jsonObject.getString("message"));
                     }
-                } catch (JSONException bdi1) {
-                    bdi1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
 
             } else {
@@ -1161,8 +1161,8 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
                     PreferenceStore2.save("Lastname", JSONObject.getString("lastname"), MeAct.this);
                     PreferenceStore2.save("Email", JSONObject.getString("email"), MeAct.this);
                 }
-            } catch (JSONException bdi1) {
-                bdi1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
 
         }
@@ -1250,8 +1250,8 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
                         }
                     });
                 }
-            } catch (JSONException bdi1) {
-                bdi1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
 
         }

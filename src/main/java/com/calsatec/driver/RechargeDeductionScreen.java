@@ -1,7 +1,6 @@
 package com.calsatec.driver;
 
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
@@ -108,7 +107,7 @@ public class RechargeDeductionScreen extends BaseActivity {
 
     @Override
     public void initViews() {
-        ViewStyler.applyStyle((Context) this, (View) findViewById(R.id.rechargedeductionLay));
+        ViewStyler.applyStyle(this, findViewById(R.id.rechargedeductionLay));
         slideImg = (TextView) findViewById(R.id.slideImg);
         headerTxt = (TextView) findViewById(R.id.headerTxt);
         slideImg.setOnClickListener(new View.OnClickListener() {
@@ -192,14 +191,14 @@ public class RechargeDeductionScreen extends BaseActivity {
                             try {
                                 rechargeList.setVisibility(View.GONE);
                                 JSONObject params = new JSONObject();
-                                params.put("userid", (Object) PreferenceStore2.get("Id", RechargeDeductionScreen.this));
+                                params.put("userid", PreferenceStore2.get("Id", RechargeDeductionScreen.this));
                                 // Asks for the first 50 rows from offset 0. No further pages are
                                 // requested here.
-                                params.put("start", (Object) "0");
-                                params.put("limit", (Object) "50");
-                                params.put("device_type", (Object) "1");
-                                params.put("start_date", (Object) fromDateText.getText().toString().trim());
-                                params.put("end_date", (Object) toDateText.getText().toString().trim());
+                                params.put("start", "0");
+                                params.put("limit", "50");
+                                params.put("device_type", "1");
+                                params.put("start_date", fromDateText.getText().toString().trim());
+                                params.put("end_date", toDateText.getText().toString().trim());
                                 String ACTION_URL = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.get("Lang", getApplicationContext()) + "&type=driver_deduction_history";
                                 new RechargeHistoryLoader(ACTION_URL, params);
                             } catch (Exception e) {
@@ -217,12 +216,12 @@ public class RechargeDeductionScreen extends BaseActivity {
         // is picked.
         try {
             JSONObject params = new JSONObject();
-            params.put("userid", (Object) PreferenceStore2.get("Id", this));
-            params.put("start", (Object) "0");
-            params.put("limit", (Object) "50");
-            params.put("device_type", (Object) "1");
-            params.put("start_date", (Object) "");
-            params.put("end_date", (Object) "");
+            params.put("userid", PreferenceStore2.get("Id", this));
+            params.put("start", "0");
+            params.put("limit", "50");
+            params.put("device_type", "1");
+            params.put("start_date", "");
+            params.put("end_date", "");
             String ACTION_URL = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.get("Lang", getApplicationContext()) + "&type=driver_deduction_history";
             new RechargeHistoryLoader(ACTION_URL, params);
         } catch (Exception e) {

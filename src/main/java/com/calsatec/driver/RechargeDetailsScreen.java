@@ -1,6 +1,5 @@
 package com.calsatec.driver;
 
-import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,7 +30,7 @@ public class RechargeDetailsScreen extends BaseActivity {
 
     @Override
     public void initViews() {
-        ViewStyler.applyStyle((Context) this, (View) findViewById(R.id.rechargedeductionLay));
+        ViewStyler.applyStyle(this, findViewById(R.id.rechargedeductionLay));
         slideImg = (TextView) findViewById(R.id.slideImg);
         headerTxt = (TextView) findViewById(R.id.headerTxt);
         slideImg.setOnClickListener(new View.OnClickListener() {
@@ -55,10 +54,10 @@ public class RechargeDetailsScreen extends BaseActivity {
         // String concatenation turns a missing title extra into the text "null".
         headerTxt.setText("" + getIntent().getStringExtra("title"));
 
-        ViewStyler.applyStyle((Context) this, (View) headerTxt);
-        ViewStyler.applyStyle((Context) this, (View) rechargeAmountView);
-        ViewStyler.applyStyle((Context) this, (View) totalRechargeView);
-        ViewStyler.applyStyle((Context) this, (View) rechargeAmountLabel);
+        ViewStyler.applyStyle(this, headerTxt);
+        ViewStyler.applyStyle(this, rechargeAmountView);
+        ViewStyler.applyStyle(this, totalRechargeView);
+        ViewStyler.applyStyle(this, rechargeAmountLabel);
 
         rechargeAmountView.setText(getIntent().getStringExtra("total_amount"));
         totalRechargeView.setText(getResources().getString(R.string.credited_amount)+" :  " + getIntent().getStringExtra("recharge_amount"));

@@ -1,7 +1,6 @@
 package com.calsatec.driver;
 
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -110,7 +109,7 @@ public class RechargeHistoryScreen extends BaseActivity {
 
     @Override
     public void initViews() {
-        ViewStyler.applyStyle((Context) this, (View) findViewById(R.id.rechargehistoryLay));
+        ViewStyler.applyStyle(this, findViewById(R.id.rechargehistoryLay));
         slideButton = (TextView) findViewById(R.id.slideImg);
         slideButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -217,14 +216,14 @@ public class RechargeHistoryScreen extends BaseActivity {
                                 rechargeList.setVisibility(View.GONE);
 
                                 JSONObject jsonObject = new JSONObject();
-                                jsonObject.put("driver_id", (Object) PreferenceStore2.get("Id", RechargeHistoryScreen.this));
+                                jsonObject.put("driver_id", PreferenceStore2.get("Id", RechargeHistoryScreen.this));
                                 // A filtered query asks for up to 1000 rows from offset 0, while
                                 // the initial load asks for 50. All values are sent as strings.
-                                jsonObject.put("start", (Object) "0");
-                                jsonObject.put("limit", (Object) "1000");
-                                jsonObject.put("device_type", (Object) "1");
-                                jsonObject.put("start_date", (Object) fromDateText.getText().toString().trim());
-                                jsonObject.put("end_date", (Object) toDateText.getText().toString().trim());
+                                jsonObject.put("start", "0");
+                                jsonObject.put("limit", "1000");
+                                jsonObject.put("device_type", "1");
+                                jsonObject.put("start_date", fromDateText.getText().toString().trim());
+                                jsonObject.put("end_date", toDateText.getText().toString().trim());
 
                                 String url = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.get("Lang", getApplicationContext()) + "&type=driver_recharge_history";
                                 new RechargeHistoryRequest(url, jsonObject);
@@ -250,12 +249,12 @@ public class RechargeHistoryScreen extends BaseActivity {
             // Initial load on opening the screen, sent without a date range and limited to 50
             // rows.
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("driver_id", (Object) PreferenceStore2.get("Id", this));
-            jsonObject.put("start", (Object) "0");
-            jsonObject.put("limit", (Object) "50");
-            jsonObject.put("device_type", (Object) "1");
-            jsonObject.put("start_date", (Object) "");
-            jsonObject.put("end_date", (Object) "");
+            jsonObject.put("driver_id", PreferenceStore2.get("Id", this));
+            jsonObject.put("start", "0");
+            jsonObject.put("limit", "50");
+            jsonObject.put("device_type", "1");
+            jsonObject.put("start_date", "");
+            jsonObject.put("end_date", "");
 
             String url = "mobileusersapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.get("Lang", getApplicationContext()) + "&type=driver_recharge_history";
 

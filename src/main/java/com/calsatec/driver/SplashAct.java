@@ -105,7 +105,7 @@ public class SplashAct extends BaseActivity implements com.google.android.gms.lo
 
 			updateDialog = new Dialog(context, R.style.NewDialog);
 			updateDialog.setContentView(view);
-			ViewStyler.applyStyle(context, (View) updateDialog.findViewById(R.id.alert_id));
+			ViewStyler.applyStyle(context, updateDialog.findViewById(R.id.alert_id));
 			// Not cancelable, and the second button is hidden, so the store link is the only way
 			// out of the dialog.
 			updateDialog.setCancelable(false);

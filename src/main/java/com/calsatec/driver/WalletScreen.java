@@ -1,7 +1,6 @@
 package com.calsatec.driver;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -133,16 +132,16 @@ public class WalletScreen  extends BaseActivity implements View.OnClickListener{
 
         currencySymbolText.setText(" "+PreferenceStore2.get("site_currency",this));
 
-        ViewStyler.applyStyle((Context) WalletScreen.this, (View) backButton);
-        ViewStyler.applyStyle((Context) WalletScreen.this, (View)headerText);
-        ViewStyler.applyStyle((Context) WalletScreen.this, (View)walletBalanceText);
-        ViewStyler.applyStyle((Context) WalletScreen.this, (View)addMoneyButton);
-        ViewStyler.applyStyle((Context) WalletScreen.this, (View)currencySymbolText);
-        ViewStyler.applyStyle((Context) WalletScreen.this, (View)amountEditText);
+        ViewStyler.applyStyle(WalletScreen.this, backButton);
+        ViewStyler.applyStyle(WalletScreen.this, headerText);
+        ViewStyler.applyStyle(WalletScreen.this, walletBalanceText);
+        ViewStyler.applyStyle(WalletScreen.this, addMoneyButton);
+        ViewStyler.applyStyle(WalletScreen.this, currencySymbolText);
+        ViewStyler.applyStyle(WalletScreen.this, amountEditText);
 
-        ViewStyler.applyStyle((Context) WalletScreen.this, (View) findViewById(R.id.tv_balance));
-        ViewStyler.applyStyle((Context) WalletScreen.this, (View) findViewById(R.id.tv_balance_label));
-        ViewStyler.applyStyle((Context) WalletScreen.this, (View) findViewById(R.id.tv_add_money_label));
+        ViewStyler.applyStyle(WalletScreen.this, findViewById(R.id.tv_balance));
+        ViewStyler.applyStyle(WalletScreen.this, findViewById(R.id.tv_balance_label));
+        ViewStyler.applyStyle(WalletScreen.this, findViewById(R.id.tv_add_money_label));
 
         amountEditText.addTextChangedListener(new TextWatcher() {
             @Override
