@@ -62,7 +62,7 @@ public class AnalyticsEventQueue implements EventUploadListener {
                     if (PreferenceStore.getString(appContext, bufferFileName, bufferKey).length() > 0) {
 
                         JSONArray allOldEvents = fileEvents.isEmpty() ? new JSONArray() : new JSONArray(fileEvents);
-                        JSONArray eventsFromFile = new JSONArray(PreferenceStore.getString(appContext, bufferFileName, bufferKey).toString());
+                        JSONArray eventsFromFile = new JSONArray(PreferenceStore.getString(appContext, bufferFileName, bufferKey));
 
                         for (int j = 0; j < eventsFromFile.length(); j++) {
                             JSONObject json = eventsFromFile.getJSONObject(j);

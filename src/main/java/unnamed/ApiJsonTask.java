@@ -36,7 +36,7 @@ import java.util.Map;
 public class ApiJsonTask extends AsyncTask {
     private static final String TAG = "pp";
     private boolean success = true;
-    private boolean useJson = true;
+    private boolean isGet = true;
     private String result = "";
     private Context context;
     private ApiCallback callback;
@@ -47,7 +47,7 @@ public class ApiJsonTask extends AsyncTask {
         this.context = context;
         this.callback = callback;
         this.params = params;
-        this.useJson = isGet;
+        this.isGet = isGet;
     }
 
     /**
@@ -71,9 +71,7 @@ public class ApiJsonTask extends AsyncTask {
                 // is sent.
                 if (PreferenceStore2.get("Lang", context).equals("ar")) {
                     try {
-                        String params1 = ViewStyler.convert(params.toString());
-
-                        params = new JSONObject(params1);
+                        params = new JSONObject(ViewStyler.convert(params.toString()));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -137,9 +135,9 @@ public class ApiJsonTask extends AsyncTask {
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> paramMap = new HashMap<String, String>();
-                    // Filled only when useJson is false. The second put replaces the first, so the
+                    // Filled only when isGet is false. The second put replaces the first, so the
                     // map ends with one Content-Type entry, "application/json".
-                    if (!useJson) {
+                    if (!isGet) {
                         paramMap.put("Content-Type",
                                 "application/x-www-form-urlencoded;charset=UTF-8");
                         paramMap.put("Content-Type",

@@ -73,7 +73,7 @@ public class ApiStringTask extends AsyncTask {
                     // Each entry is split on '='. "a=b=c" keeps only "b", "flag" maps to an empty
                     // value, and a repeated key keeps its last value.
                     for (int i = 0; i < paramList.size(); i++) {
-                        String svalue = paramList.get(i).toString();
+                        String svalue = paramList.get(i);
                         String key = "";
                         String value = "";
                         String[] values = svalue.split("=");

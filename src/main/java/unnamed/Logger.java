@@ -27,14 +27,11 @@ public class Logger {
   }
 
   public void logException(String message, Exception exception) {
-    boolean isEnabled = enabled;
   }
 
   public void logDebug(String message, Object... params) {
-    boolean isEnabled = enabled;
   }
 
   public void logInfo(String message, Object... params) {
-    boolean isEnabled = enabled;
   }
 }

@@ -96,8 +96,7 @@ public class ViewUtils {
     public static String formatCardNumber(String clearCCNumber) {
         // Adds a space after every four chars except the final group. "1234567812345678" becomes
         // "1234 5678 1234 5678".
-        String ccText = clearCCNumber.replaceAll("....(?!$)", "$0 ");
-        return ccText;
+        return clearCCNumber.replaceAll("....(?!$)", "$0 ");
     }
 
     public static String maskedCardName(String cardName, String cardNumber, Context context) {
