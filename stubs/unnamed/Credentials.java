@@ -20,10 +20,10 @@ public class Credentials {
     }
 
     /** One payment: amount, transaction id, payer and merchant, and the hash the server made. */
-    public static class Environment2 {
+    public static class PaymentParam {
         private final HashMap<String, String> params;
 
-        Environment2(HashMap<String, String> params) {
+        PaymentParam(HashMap<String, String> params) {
             this.params = params;
         }
 
@@ -99,8 +99,8 @@ public class Credentials {
                 return put("merchantId", id);
             }
 
-            public Environment2 build() {
-                return new Environment2(params);
+            public PaymentParam build() {
+                return new PaymentParam(params);
             }
         }
     }

@@ -11,7 +11,7 @@ import java.util.HashMap;
  * and names a card's issuer from its number.
  */
 public class PaymentStarter {
-    public void start(Context context, Credentials.Environment2 config) {
+    public void start(Context context, Credentials.PaymentParam config) {
         // The stand-in has no SDK session to start.
     }
 

@@ -133,7 +133,7 @@ public class BankListFragment extends DialogFragment implements BankListAdapter.
         bankRecyclerView.addOnItemTouchListener
                 (new RecyclerTouchListener(getActivity(), new RecyclerTouchListener.RecyclerItemClickListener() {
                     @Override
-                    public void onItemClick(android.view.View view, int position) {
+                    public void onItemClick(View view, int position) {
                         // The adapter's last row is its view-more row, which holds no bank: a tap
                         // there reports nothing.
                         if (position >= bankRecyclerView.getAdapter().getItemCount() - 1)

@@ -47,9 +47,9 @@ public class ImageLoaderManager {
     public boolean flashLoaded = false;
     public boolean plugLoaded = false;
 
-    public static AssetConfig getAssetConfig(Context context1) {
+    public static AssetConfig getAssetConfig(Context context) {
 
-        return AssetUrls.getConfig(context1);
+        return AssetUrls.getConfig(context);
 
     }
 
@@ -76,12 +76,12 @@ public class ImageLoaderManager {
 
     }
 
-    public static String resolveUrl (String bankId, AssetConfig assetConfig1) {
-        return AssetUrls.getBankImageUrl(bankId, assetConfig1);
+    public static String resolveUrl (String bankId, AssetConfig assetConfig) {
+        return AssetUrls.getBankImageUrl(bankId, assetConfig);
     }
 
-    public static String resolveCardUrl (String cardCode, AssetConfig assetConfig1) {
-        return AssetUrls.getCardImageUrl(cardCode, assetConfig1);
+    public static String resolveCardUrl (String cardCode, AssetConfig assetConfig) {
+        return AssetUrls.getCardImageUrl(cardCode, assetConfig);
     }
 
     private ImageLoaderManager (Context context1) {
@@ -121,9 +121,9 @@ public class ImageLoaderManager {
             public void onErrorResponse(VolleyError error) {
                 Resources res = ImageLoaderManager.context.getResources();
 
-                Bitmap bMapScaled = ((BitmapDrawable)res.getDrawable(R.drawable.default_bank)).getBitmap();
+                Bitmap bitmap = ((BitmapDrawable)res.getDrawable(R.drawable.default_bank)).getBitmap();
 
-                callback.onDefaultImage(bMapScaled);
+                callback.onDefaultImage(bitmap);
 
             }
 
@@ -161,9 +161,9 @@ public class ImageLoaderManager {
 
                 Resources res = ImageLoaderManager.context.getResources();
 
-                Bitmap bMapScaled = ((BitmapDrawable)res.getDrawable(R.drawable.default_card)).getBitmap();
+                Bitmap bitmap = ((BitmapDrawable)res.getDrawable(R.drawable.default_card)).getBitmap();
 
-                callback.onDefaultImage(bMapScaled);
+                callback.onDefaultImage(bitmap);
             }
 
             @Override
@@ -223,8 +223,8 @@ public class ImageLoaderManager {
                 });
             }
 
-            for (String bankIds : bankIds) {
-                imageLoader.get(AssetUrls.getBankImageUrl(bankIds, assetConfig), new ImageLoader.ImageListener() {
+            for (String bankId : bankIds) {
+                imageLoader.get(AssetUrls.getBankImageUrl(bankId, assetConfig), new ImageLoader.ImageListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
@@ -297,8 +297,8 @@ public class ImageLoaderManager {
                 });
             }
 
-            for (String bankIds : flashBankIds) {
-                imageLoader.get(AssetUrls.getFlashBankImageUrl(bankIds, assetConfig), new ImageLoader.ImageListener() {
+            for (String bankId : flashBankIds) {
+                imageLoader.get(AssetUrls.getFlashBankImageUrl(bankId, assetConfig), new ImageLoader.ImageListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
@@ -364,8 +364,8 @@ public class ImageLoaderManager {
                 });
             }
 
-            for (String bankIds : bankIds) {
-                imageLoader.get(AssetUrls.getBankImageUrl(bankIds, assetConfig), new ImageLoader.ImageListener() {
+            for (String bankId : bankIds) {
+                imageLoader.get(AssetUrls.getBankImageUrl(bankId, assetConfig), new ImageLoader.ImageListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 

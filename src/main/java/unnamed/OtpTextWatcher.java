@@ -67,7 +67,7 @@ public class OtpTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // The activity must be a PayUmoneyActivity, or this cast throws.
         PayUmoneyActivity activity = ((PayUmoneyActivity) this.activity);
-        if (!activity.p()) {
+        if (!activity.isFillingOtp()) {
             if (!TextUtils.isEmpty(s) && s.length() == 1) {
                 String tagVal = editText.getTag().toString();
 
@@ -135,7 +135,7 @@ public class OtpTextWatcher implements TextWatcher {
                 }
             }
         } else {
-            activity.a(false);
+            activity.setFillingOtp(false);
         }
     }
 

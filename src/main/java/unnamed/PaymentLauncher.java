@@ -12,7 +12,7 @@ import com.payumoney.core.request.PaymentRequest;
 public class PaymentLauncher {
     private static PaymentLauncher instance;
     private Context context;
-    private Credentials.Environment2 config;
+    private Credentials.PaymentParam config;
 
     /**
      * Returns null until initialize has run.
@@ -25,7 +25,7 @@ public class PaymentLauncher {
      * Each call replaces any earlier instance. Callers still holding the old one keep its context
      * and config.
      */
-    public static PaymentLauncher initialize(Context context, Credentials.Environment2 config) {
+    public static PaymentLauncher initialize(Context context, Credentials.PaymentParam config) {
         instance = new PaymentLauncher();
         instance.setContext(context);
         instance.setConfig(config);
@@ -50,7 +50,7 @@ public class PaymentLauncher {
         this.context = context;
     }
 
-    public void setConfig(Credentials.Environment2 config) {
+    public void setConfig(Credentials.PaymentParam config) {
         this.config = config;
     }
 
@@ -85,7 +85,7 @@ public class PaymentLauncher {
         new RequestDispatcher(context).dispatchSavedCard(request, key, payload);
     }
 
-    public Credentials.Environment2 getConfig() { return config; }
+    public Credentials.PaymentParam getConfig() { return config; }
 
     /**
      * Relies on the context passed to initialize.

@@ -59,10 +59,10 @@ public class SavedCardPagerAdapter extends PagerAdapter {
      * The context must be an Activity, because the image callbacks cast it to Activity to check
      * isFinishing().
      */
-    public SavedCardPagerAdapter(Context con, List<CardDetail> cards, OnCardActionListener listener) {
-        this.context = con;
+    public SavedCardPagerAdapter(Context context, List<CardDetail> cards, OnCardActionListener listener) {
+        this.context = context;
         inflater = LayoutInflater.from(context);
-        hostContext = con;
+        hostContext = context;
         this.listener = listener;
         this.cards = cards;
         count = this.cards.size() + 1;
@@ -85,13 +85,13 @@ public class SavedCardPagerAdapter extends PagerAdapter {
         LinearLayout addNewCardLayout = (LinearLayout) view.findViewById(R.id.layout_saved_item_add_new_card);
         RelativeLayout innerLayout = (RelativeLayout) view.findViewById(R.id.saved_card_inner_layout);
         View highlightView = view.findViewById(R.id.highlight_view_saved_card);
-        TextView cvv = (TextView) view.findViewById(R.id.card_cardNumber);
-        TextView carexp = (TextView) view.findViewById(R.id.card_cardExpiry);
+        TextView cardNumberView = (TextView) view.findViewById(R.id.card_cardNumber);
+        TextView cardExpiryView = (TextView) view.findViewById(R.id.card_cardExpiry);
         TextView addNewCard = (TextView) view.findViewById(R.id.card_bank_name);
         final ImageView icon = (ImageView) view.findViewById(R.id.bank_logo);
         TextView tempCardName = (TextView) view.findViewById(R.id.temp_card_name);
         CustomDrawableTextView addNew = (CustomDrawableTextView) view.findViewById(R.id.add_new_card);
-        final ImageView ciIcon = (ImageView) view.findViewById(R.id.card_cardType_image);
+        final ImageView cardTypeIcon = (ImageView) view.findViewById(R.id.card_cardType_image);
         LinearLayout autoLoadSwitchLayout = (LinearLayout) view.findViewById(R.id.autoLoadSwitch_card_layout);
 
         // Lets code holding the highlighter view find which page it belongs to.
@@ -145,13 +145,13 @@ public class SavedCardPagerAdapter extends PagerAdapter {
             if (cards.size() != 0) {
                 final CardDetail cardDetail = cards.get(position);
                 addNewCard.setText(hostContext.getString(R.string.default_bank_name));
-                cvv.setText(ViewUtils.formatCardNumber(cardDetail.c()));
-                ImageLoaderManager.getInstance().loadCardImage(AssetsHelper.getCard(PaymentStarter.getCardIssuer(cardDetail.e())), new ImageCallback() {
+                cardNumberView.setText(ViewUtils.formatCardNumber(cardDetail.getCardNumber()));
+                ImageLoaderManager.getInstance().loadCardImage(AssetsHelper.getCard(PaymentStarter.getCardIssuer(cardDetail.getCardBin())), new ImageCallback() {
                     @Override
                     public void onImageLoaded(Bitmap bitmap) {
                         if (!((Activity) hostContext).isFinishing()) {
                             BitmapDrawable d = new BitmapDrawable(context.getResources(), bitmap);
-                            ciIcon.setImageDrawable(d);
+                            cardTypeIcon.setImageDrawable(d);
                         }
                     }
 
@@ -159,11 +159,11 @@ public class SavedCardPagerAdapter extends PagerAdapter {
                     public void onDefaultImage(Bitmap bitmap) {
                         if (!((Activity) context).isFinishing()) {
                             BitmapDrawable d = new BitmapDrawable(context.getResources(), bitmap);
-                            ciIcon.setImageDrawable(d);
+                            cardTypeIcon.setImageDrawable(d);
                         }
                     }
                 });
-                carexp.setVisibility(View.INVISIBLE);
+                cardExpiryView.setVisibility(View.INVISIBLE);
             }
 
             addNewCardLayout.setVisibility(View.VISIBLE);
@@ -209,12 +209,12 @@ public class SavedCardPagerAdapter extends PagerAdapter {
             final CardDetail cardDetail = cards.get(position - 1); // One less due to Add New Card
 
             int resId = R.string.payu_debit_card;
-            if (cardDetail.a().equalsIgnoreCase("cc")) {
+            if (cardDetail.getCardType().equalsIgnoreCase("cc")) {
                 resId = R.string.payu_credit_card;
             }
 
-            tempCardName.setText(ViewUtils.maskedCardName(hostContext.getResources().getString(resId), cardDetail.c(), hostContext));
-            String cardNumber = cardDetail.c();
+            tempCardName.setText(ViewUtils.maskedCardName(hostContext.getResources().getString(resId), cardDetail.getCardNumber(), hostContext));
+            String cardNumber = cardDetail.getCardNumber();
             // Requires at least 8 characters, or substring throws StringIndexOutOfBoundsException.
             // The digits branch below needs at least 12.
             String first8Number = cardNumber.substring(0, 8);
@@ -231,14 +231,14 @@ public class SavedCardPagerAdapter extends PagerAdapter {
                 cardNumber = cardNumber.replaceAll(totalMasked, dummyCardNumberString);
             }
 
-            cvv.setText(ViewUtils.formatCardNumber(cardNumber));
+            cardNumberView.setText(ViewUtils.formatCardNumber(cardNumber));
 
-            ImageLoaderManager.getInstance().loadCardImage(AssetsHelper.getCard(PaymentStarter.getCardIssuer(cardDetail.e())), new ImageCallback() {
+            ImageLoaderManager.getInstance().loadCardImage(AssetsHelper.getCard(PaymentStarter.getCardIssuer(cardDetail.getCardBin())), new ImageCallback() {
                 @Override
                 public void onImageLoaded(Bitmap bitmap) {
                     if (!((Activity) hostContext).isFinishing()) {
                         BitmapDrawable d = new BitmapDrawable(context.getResources(), bitmap);
-                        ciIcon.setImageDrawable(d);
+                        cardTypeIcon.setImageDrawable(d);
                     }
                 }
 
@@ -246,11 +246,11 @@ public class SavedCardPagerAdapter extends PagerAdapter {
                 public void onDefaultImage(Bitmap bitmap) {
                     if (!((Activity) hostContext).isFinishing()) {
                         BitmapDrawable d = new BitmapDrawable(context.getResources(), bitmap);
-                        ciIcon.setImageDrawable(d);
+                        cardTypeIcon.setImageDrawable(d);
                     }
                 }
             });
-            carexp.setVisibility(View.INVISIBLE);
+            cardExpiryView.setVisibility(View.INVISIBLE);
 
             addNewCardLayout.setVisibility(View.INVISIBLE);
             innerLayout.setVisibility(View.VISIBLE);

@@ -1,7 +1,8 @@
 package com.payumoney.core.entity;
 
 /**
- * Stand-in for the PayUmoney checkout SDK (billing; not served): a saved card: its type ("cc" or "dc") and its masked number.
+ * Stand-in for the PayUmoney checkout SDK (billing; not served): a saved card: its type ("cc" or "dc") and its masked number,
+ * whose first digits also serve as its bin.
  */
 public class CardDetail {
     private final String type;
@@ -12,15 +13,15 @@ public class CardDetail {
         this.number = number;
     }
 
-    public String a() {
+    public String getCardType() {
         return type;
     }
 
-    public String c() {
+    public String getCardNumber() {
         return number;
     }
 
-    public String e() {
+    public String getCardBin() {
         return number;
     }
 }

@@ -77,7 +77,7 @@ public class WalletScreen  extends BaseActivity implements View.OnClickListener{
     private int selectedIndex = -1;
     private SharedPreferences settingsPrefs;
     private PaymentParams payuConfig;
-    private Credentials.Environment2 payuParams;
+    private Credentials.PaymentParam payuParams;
     private RadioGroup environmentRadioGroup;
     private ImageView refreshFareButton;
 
@@ -417,7 +417,7 @@ public class WalletScreen  extends BaseActivity implements View.OnClickListener{
         theme.setLabel(getResources().getString(R.string.done));
         theme.setFooterText(getResources().getString(R.string.rechargenow));
 
-        Credentials.Environment2.Builder builder = new Credentials.Environment2.Builder();
+        Credentials.PaymentParam.Builder builder = new Credentials.PaymentParam.Builder();
         double amount;
         try {
             amount = rechargeAmount;
@@ -463,8 +463,8 @@ public class WalletScreen  extends BaseActivity implements View.OnClickListener{
         return key + "=" + value + "&";
     }
 
-    public void requestPayuHash(Credentials.Environment2 environmentParams) {
-        HashMap<String, String> map = environmentParams.getParams();
+    public void requestPayuHash(Credentials.PaymentParam paymentParams) {
+        HashMap<String, String> map = paymentParams.getParams();
 
         StringBuffer params = new StringBuffer();
         params.append(formatParam("key", map.get("key")));
@@ -530,7 +530,7 @@ public class WalletScreen  extends BaseActivity implements View.OnClickListener{
                 merchantResponse = transactionResponse.getTransactionDetails();
 
             } else if (resultModel != null && resultModel.getError() != null) {
-                Log.d(LOG_TAG, "Error response : " + resultModel.getError().a());
+                Log.d(LOG_TAG, "Error response : " + resultModel.getError().getMessage());
             } else {
                 Log.d(LOG_TAG, "Both objects are null!");
             }

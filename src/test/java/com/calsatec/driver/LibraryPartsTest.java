@@ -280,7 +280,7 @@ public class LibraryPartsTest {
         collector.start();
         System.setProperty("analyticsUploadUrl", "http://127.0.0.1:" + collector.getAddress().getPort() + "/1/upload");
         try {
-            PaymentLauncher.initialize(Device.app(), new Credentials.Environment2.Builder()
+            PaymentLauncher.initialize(Device.app(), new Credentials.PaymentParam.Builder()
                     .setEmail("ravi.kumar@mail.example").setMerchantId("m1").build());
             Device.network(false);
             HashMap<String, Object> amount = new HashMap<>();

@@ -21,11 +21,11 @@ public class PayUmoneyActivity extends CompatActivity {
     /** True while a one-time password is being written into its fields all at once. */
     private boolean fillingOtp;
 
-    public boolean p() {
+    public boolean isFillingOtp() {
         return fillingOtp;
     }
 
-    public void a(boolean filling) {
+    public void setFillingOtp(boolean filling) {
         fillingOtp = filling;
     }
 

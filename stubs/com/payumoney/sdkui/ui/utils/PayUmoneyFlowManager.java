@@ -27,7 +27,7 @@ public class PayUmoneyFlowManager {
         return paymentSucceeds;
     }
 
-    public static void startPayUMoneyFlow(Credentials.Environment2 payment, Activity activity, int theme, boolean overrideResultScreen) {
+    public static void startPayUMoneyFlow(Credentials.PaymentParam payment, Activity activity, int theme, boolean overrideResultScreen) {
         Intent checkout = new Intent(activity, PayUmoneyActivity.class);
         checkout.putExtra(PayUmoneyActivity.PAYMENT, new HashMap<>(payment.getParams()));
         activity.startActivityForResult(checkout, REQUEST_CODE_PAYMENT);

@@ -24,7 +24,7 @@ public class ResultModel implements Parcelable {
             this.message = message;
         }
 
-        public String a() {
+        public String getMessage() {
             return message;
         }
     }
