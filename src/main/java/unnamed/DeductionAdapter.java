@@ -62,10 +62,10 @@ public class DeductionAdapter extends RecyclerView.Adapter {
     public void bindItem(DeductionViewHolder holder, int position) {
         // getDate must contain at least one space, or dd[1] throws ArrayIndexOutOfBoundsException.
         // The full string is what gets displayed.
-        String str = items.get(position).getDate();
-        String[] dd = str.split(" ");
-        String d = dd[0].toString() + " " + dd[1].toString();
-        holder.dateTxt.setText(str);
+        String date = items.get(position).getDate();
+        String[] dateParts = date.split(" ");
+        String shortDate = dateParts[0] + " " + dateParts[1];
+        holder.dateTxt.setText(date);
         holder.amountTxt.setText(items.get(position).getAmount());
     }
 

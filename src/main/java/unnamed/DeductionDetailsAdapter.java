@@ -63,8 +63,7 @@ public class DeductionDetailsAdapter extends RecyclerView.Adapter<DeductionDetai
 
     @Override
     public DeductionDetailsHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        DeductionDetailsHolder itemViewHolder = createHolder(parent, viewType);
-        return itemViewHolder;
+        return createHolder(parent, viewType);
     }
 
     @Override

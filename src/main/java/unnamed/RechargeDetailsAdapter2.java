@@ -34,8 +34,7 @@ public class RechargeDetailsAdapter2 extends RecyclerView.Adapter<RechargeDetail
 
     @Override
     public RechargeDetailsHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RechargeDetailsHolder itemViewHolder = createHolder(parent, viewType);
-        return itemViewHolder;
+        return createHolder(parent, viewType);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class RechargeHistoryAdapter extends RecyclerView.Adapter<RechargeHistory
 
     @Override
     public RechargeHistoryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RechargeHistoryHolder itemViewHolder = createHolder(parent, viewType);
-        return itemViewHolder;
+        return createHolder(parent, viewType);
     }
 
     @Override

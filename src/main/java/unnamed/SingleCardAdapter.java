@@ -35,8 +35,7 @@ public class SingleCardAdapter extends RecyclerView.Adapter<SingleCardAdapter.Si
 
     @Override
     public SingleCardHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        SingleCardHolder itemViewHolder = createHolder(parent, viewType);
-        return itemViewHolder;
+        return createHolder(parent, viewType);
     }
 
     @Override
@@ -49,10 +48,10 @@ public class SingleCardAdapter extends RecyclerView.Adapter<SingleCardAdapter.Si
     }
     public void bindHolder(SingleCardHolder holder, int position) {
         holder.nameView.setText(AppState.cardItems.get(position).getTitle());
-        holder.checkBox.setChecked(AppState.cardItems.get(position).isChecked());
+        holder.radioButton.setChecked(AppState.cardItems.get(position).isChecked());
         // The radio button is not clickable, so taps reach the row's click handler. Its checked
         // state comes only from CardItem.isChecked.
-        holder.checkBox.setClickable(false);
+        holder.radioButton.setClickable(false);
     }
     public interface OnItemClickListener {
         void onItemClick(int position, View view);
@@ -68,14 +67,14 @@ public class SingleCardAdapter extends RecyclerView.Adapter<SingleCardAdapter.Si
     class SingleCardHolder extends  RecyclerView.ViewHolder implements View.OnClickListener
     {
         private TextView nameView;
-        private RadioButton checkBox;
+        private RadioButton radioButton;
 
         SingleCardHolder(View itemView) {
             super(itemView);
             nameView = (TextView) itemView.findViewById(R.id.monoption1);
-            checkBox =  (RadioButton) itemView.findViewById(R.id.radiomonoption1);
+            radioButton =  (RadioButton) itemView.findViewById(R.id.radiomonoption1);
             ViewStyler.applyStyle(itemView.getContext(), nameView);
-            ViewStyler.applyStyle(itemView.getContext(),checkBox);
+            ViewStyler.applyStyle(itemView.getContext(),radioButton);
             itemView.setOnClickListener(this);
         }
         @Override

@@ -290,8 +290,8 @@ public class TodayEarningFragment extends Fragment implements View.OnClickListen
             // leaves the views unchanged.
             if (success) {
                 try {
-                    JSONObject m = new JSONObject(response);
-                    if (m.getInt("status") == 1) {
+                    JSONObject json = new JSONObject(response);
+                    if (json.getInt("status") == 1) {
                         // Cleared so a repeated search does not append to the previous results.
                         dailyAmounts.clear();
                         deductions.clear();
@@ -299,30 +299,30 @@ public class TodayEarningFragment extends Fragment implements View.OnClickListen
                         historyRecycler.setVisibility(View.VISIBLE);
 
 
-                        JSONArray message_label = m.getJSONArray("graph_details");
+                        JSONArray graphDetails = json.getJSONArray("graph_details");
 
                         // Without deduction_fields the no-data state is shown, even when
                         // graph_details has entries.
-                        if (m.getJSONObject("detail").has("deduction_fields")) {
-                            JSONArray deduction_label = m.getJSONObject("detail").getJSONArray("deduction_fields");
-                            System.out.println("RechargeHistoryAdapter Size" + deduction_label.length());
+                        if (json.getJSONObject("detail").has("deduction_fields")) {
+                            JSONArray deductionFields = json.getJSONObject("detail").getJSONArray("deduction_fields");
+                            System.out.println("RechargeHistoryAdapter Size" + deductionFields.length());
 
-                            if (deduction_label.length() > 0) {
-                                for (int i = 0; i < deduction_label.length(); i++) {
-                                    RechargeDetail rechargeDetailrecy = new RechargeDetail(deduction_label.getJSONObject(i).getString("deduction_field_name"), deduction_label.getJSONObject(i).getString("deduction_field_value"), "");
-                                    deductions.add(rechargeDetailrecy);
+                            if (deductionFields.length() > 0) {
+                                for (int i = 0; i < deductionFields.length(); i++) {
+                                    RechargeDetail deduction = new RechargeDetail(deductionFields.getJSONObject(i).getString("deduction_field_name"), deductionFields.getJSONObject(i).getString("deduction_field_value"), "");
+                                    deductions.add(deduction);
                                 }
 
                                 // The first character is drawn black and the rest in app_green. A
                                 // 5-character amount gets black on index 0 and green on 1–4. An
                                 // empty amount makes setSpan throw, and the outer catch swallows
                                 // it.
-                                SpannableString str1 = new SpannableString("" + m.getJSONObject("detail").getString("total_earnings_amount"));
+                                SpannableString earningText = new SpannableString("" + json.getJSONObject("detail").getString("total_earnings_amount"));
                                 ForegroundColorSpan fcsBlack = new ForegroundColorSpan(Color.BLACK);
-                                ForegroundColorSpan fcsRed = new ForegroundColorSpan(getResources().getColor(R.color.app_green));
-                                str1.setSpan(fcsBlack, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                str1.setSpan(fcsRed, 1, str1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                earningAmountText.setText(str1);
+                                ForegroundColorSpan fcsGreen = new ForegroundColorSpan(getResources().getColor(R.color.app_green));
+                                earningText.setSpan(fcsBlack, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                earningText.setSpan(fcsGreen, 1, earningText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                earningAmountText.setText(earningText);
 
                                 deductionAdapter = new RechargeDetailsAdapter2(deductions);
                                 historyRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -332,15 +332,15 @@ public class TodayEarningFragment extends Fragment implements View.OnClickListen
 
                             // An empty graph_details shows the no-data state, even when deductions
                             // were filled above.
-                            if (message_label.length() > 0) {
+                            if (graphDetails.length() > 0) {
                                 noDataText.setVisibility(View.GONE);
                                 earningLayout.setVisibility(View.VISIBLE);
 
-                                for (int i = 0; i < message_label.length(); i++) {
+                                for (int i = 0; i < graphDetails.length(); i++) {
                                     // The rupee sign is stripped so only the number is kept.
-                                    String amount = message_label.getJSONObject(i).getString("total_amount").replace("₹", "");
+                                    String amount = graphDetails.getJSONObject(i).getString("total_amount").replace("₹", "");
 
-                                    String deductedDate = message_label.getJSONObject(i).getString("deducted_date");
+                                    String deductedDate = graphDetails.getJSONObject(i).getString("deducted_date");
                                     // deducted_date must match this pattern, or the exception
                                     // skips every remaining update. The date is reduced to a short
                                     // weekday name in the default locale, such as "Mon".
@@ -356,19 +356,19 @@ public class TodayEarningFragment extends Fragment implements View.OnClickListen
                                 // the adapter set above.
                                 RechargeDetailsAdapter2 adapter = new RechargeDetailsAdapter2(deductions);
                                 historyRecycler.setHasFixedSize(true);
-                                LinearLayoutManager lLayout = new LinearLayoutManager(getActivity());
-                                lLayout.setReverseLayout(true);
-                                lLayout.setStackFromEnd(true);
-                                historyRecycler.setLayoutManager(lLayout);
+                                LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+                                layoutManager.setReverseLayout(true);
+                                layoutManager.setStackFromEnd(true);
+                                historyRecycler.setLayoutManager(layoutManager);
                                 historyRecycler.setAdapter(adapter);
 
-                                SpannableString str1 = new SpannableString("" + m.getJSONObject("detail").getString("total_earnings_amount"));
+                                SpannableString earningText = new SpannableString("" + json.getJSONObject("detail").getString("total_earnings_amount"));
                                 ForegroundColorSpan fcsBlack = new ForegroundColorSpan(Color.BLACK);
-                                ForegroundColorSpan fcsRed = new ForegroundColorSpan(getResources().getColor(R.color.app_green));
-                                str1.setSpan(fcsBlack, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                str1.setSpan(fcsRed, 1, str1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                ForegroundColorSpan fcsGreen = new ForegroundColorSpan(getResources().getColor(R.color.app_green));
+                                earningText.setSpan(fcsBlack, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                earningText.setSpan(fcsGreen, 1, earningText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                                earningAmountText.setText(str1);
+                                earningAmountText.setText(earningText);
 
                             } else {
 

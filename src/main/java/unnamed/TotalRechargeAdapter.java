@@ -33,8 +33,7 @@ public class TotalRechargeAdapter extends RecyclerView.Adapter<TotalRechargeAdap
 
     @Override
     public TotalRechargeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TotalRechargeHolder itemViewHolder = createHolder(parent, viewType);
-        return itemViewHolder;
+        return createHolder(parent, viewType);
     }
 
     @Override

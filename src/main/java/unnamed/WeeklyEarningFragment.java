@@ -60,8 +60,8 @@ public class WeeklyEarningFragment extends Fragment implements
     private Typeface tfRegular;
     private Calendar cal;
     private LinearLayout lay_forward, lay_backward;
-    private SimpleDateFormat dateFormatForDisplaying,
-            dateFormatForMonth, dateFormatForMonth2;
+    private SimpleDateFormat dateFormatForRequest,
+            dateFormatForMonth, dateFormatForLabel;
     private int offset1 = 0;
     private int offset2 = 0;
 
@@ -71,7 +71,7 @@ public class WeeklyEarningFragment extends Fragment implements
     private ArrayList<RechargeEntry> mEarningGraphItem = new ArrayList<RechargeEntry>();
     private ArrayList<RechargeDetail> mDeductionItems = new ArrayList<RechargeDetail>();
 
-    RechargeDetailsAdapter2 mAdapter3;
+    RechargeDetailsAdapter2 deductionAdapter;
     /**
      * Holds the yyyy-MM-dd date cal had when the current week was first loaded. loadNextWeek
      * compares each day it walks against it to detect that it has come back to the current week.
@@ -141,9 +141,9 @@ public class WeeklyEarningFragment extends Fragment implements
         cal = new GregorianCalendar();
         // Weeks run Monday to Sunday whatever the device's locale starts them on.
         cal.setFirstDayOfWeek(Calendar.MONDAY);
-        dateFormatForDisplaying = new SimpleDateFormat("yyyy-MM-dd");
+        dateFormatForRequest = new SimpleDateFormat("yyyy-MM-dd");
         dateFormatForMonth = new SimpleDateFormat("yyyy-MM-dd");
-        dateFormatForMonth2 = new SimpleDateFormat("dd/MM");
+        dateFormatForLabel = new SimpleDateFormat("dd/MM");
         loadCurrentWeek();
 
         lay_backward.setOnClickListener(new View.OnClickListener() {
@@ -195,27 +195,27 @@ public class WeeklyEarningFragment extends Fragment implements
     private void loadPreviousWeek() {
         isInWeek = false;
         String strWeekStart = "", strWeekEnd = "";
-        String strWeekStart2 = "", strWeekEnd2 = "";
+        String weekStartLabel = "", weekEndLabel = "";
         cal.add(Calendar.DAY_OF_MONTH, -7);
 
         for (int count = 0; count < 7; count++) {
             cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
             cal.add(Calendar.DAY_OF_MONTH, count);
 
-            String day = dateFormatForMonth2.format(cal.getTime());
+            String day = dateFormatForLabel.format(cal.getTime());
             Log.d("getFirstDayOfWeek ", "onCreateView:  PreviousWeek" + day);
             if (count == 0) {
-                strWeekStart = dateFormatForDisplaying.format(cal.getTime());
-                strWeekStart2 = day;
+                strWeekStart = dateFormatForRequest.format(cal.getTime());
+                weekStartLabel = day;
             } else if (count == 6) {
-                strWeekEnd = dateFormatForDisplaying.format(cal.getTime());
-                strWeekEnd2 = day;
+                strWeekEnd = dateFormatForRequest.format(cal.getTime());
+                weekEndLabel = day;
 
             }
 
         }
 
-        dateTxt.setText(strWeekStart2 + " - " + strWeekEnd2);
+        dateTxt.setText(weekStartLabel + " - " + weekEndLabel);
         // The scroll view stays hidden until a response arrives. Only the response handler shows
         // it again, or shows the no-data text instead.
         try {
@@ -246,29 +246,29 @@ public class WeeklyEarningFragment extends Fragment implements
      */
     private void loadNextWeek() {
         String strWeekStart = "", strWeekEnd = "";
-        String strWeekStart2 = "", strWeekEnd2 = "";
+        String weekStartLabel = "", weekEndLabel = "";
         cal.add(Calendar.DAY_OF_MONTH, 7);
 
         for (int count = 0; count < 7; count++) {
             cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
             cal.add(Calendar.DAY_OF_MONTH, count);
 
-            String day = dateFormatForMonth2.format(cal.getTime());
-            if (weekSet.equals(dateFormatForDisplaying.format(cal.getTime())))
+            String day = dateFormatForLabel.format(cal.getTime());
+            if (weekSet.equals(dateFormatForRequest.format(cal.getTime())))
                 isInWeek = true;
             Log.d("getFirstDayOfWeek ", "onCreateView: forwardWeek " + day);
             if (count == 0) {
-                strWeekStart = dateFormatForDisplaying.format(cal.getTime());
-                strWeekStart2 = day;
+                strWeekStart = dateFormatForRequest.format(cal.getTime());
+                weekStartLabel = day;
             } else if (count == 6) {
-                strWeekEnd = dateFormatForDisplaying.format(cal.getTime());
-                strWeekEnd2 = day;
+                strWeekEnd = dateFormatForRequest.format(cal.getTime());
+                weekEndLabel = day;
 
             }
 
         }
 
-        dateTxt.setText(strWeekStart2 + " - " + strWeekEnd2);
+        dateTxt.setText(weekStartLabel + " - " + weekEndLabel);
         try {
             nestedScrollView.setVisibility(View.GONE);
             JSONObject jsonParam = new JSONObject();
@@ -295,29 +295,29 @@ public class WeeklyEarningFragment extends Fragment implements
     private void loadCurrentWeek() {
         isInWeek = true;
         String strWeekStart = "", strWeekEnd = "";
-        String strWeekStart2 = "", strWeekEnd2 = "";
+        String weekStartLabel = "", weekEndLabel = "";
 
         // Recorded before the loop moves cal to Monday and then Sunday. Any day of this week works
         // here, because loadNextWeek checks all seven days against it.
-        weekSet = dateFormatForDisplaying.format(cal.getTime());
+        weekSet = dateFormatForRequest.format(cal.getTime());
         for (int count = 0; count < 7; count++) {
             cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
             cal.add(Calendar.DAY_OF_MONTH, count);
 
-            String day = dateFormatForMonth2.format(cal.getTime());
+            String day = dateFormatForLabel.format(cal.getTime());
             Log.d("getFirstDayOfWeek ", "onCreateView: " + day);
             if (count == 0) {
-                strWeekStart = dateFormatForDisplaying.format(cal.getTime());
-                strWeekStart2 = day;
+                strWeekStart = dateFormatForRequest.format(cal.getTime());
+                weekStartLabel = day;
             } else if (count == 6) {
-                strWeekEnd = dateFormatForDisplaying.format(cal.getTime());
-                strWeekEnd2 = day;
+                strWeekEnd = dateFormatForRequest.format(cal.getTime());
+                weekEndLabel = day;
 
             }
 
         }
 
-        dateTxt.setText(strWeekStart2 + " - " + strWeekEnd2);
+        dateTxt.setText(weekStartLabel + " - " + weekEndLabel);
         try {
             nestedScrollView.setVisibility(View.GONE);
             JSONObject jsonParam = new JSONObject();
@@ -477,7 +477,7 @@ public class WeeklyEarningFragment extends Fragment implements
                         mDeductionItems.clear();
 
                         nestedScrollView.setVisibility(View.VISIBLE);
-                        JSONArray jarray = json.getJSONArray("graph_details");
+                        JSONArray graphDetails = json.getJSONArray("graph_details");
                         // "₹" and surrounding spaces are removed before parsing. A total of zero
                         // or less shows the no-data text, even if graph_details has entries.
                         double totalearningAmount = Double.valueOf(json.getJSONObject("detail").getString(
@@ -490,50 +490,50 @@ public class WeeklyEarningFragment extends Fragment implements
                             // Without deduction_fields the week is treated as empty, whatever the
                             // graph holds.
                             if (json.getJSONObject("detail").has("deduction_fields")) {
-                                JSONArray jsonarray2 = json.getJSONObject("detail").getJSONArray("deduction_fields");
+                                JSONArray deductionFields = json.getJSONObject("detail").getJSONArray("deduction_fields");
                                 System.out.println("RechargeHistoryAdapter Size"
-                                        + jsonarray2.length());
-                                if (jsonarray2.length() > 0) {
+                                        + deductionFields.length());
+                                if (deductionFields.length() > 0) {
 
-                                    for (int j = 0; j < jsonarray2.length(); j++) {
-                                        RechargeDetail ni = new RechargeDetail(
-                                                jsonarray2.getJSONObject(j).getString(
+                                    for (int j = 0; j < deductionFields.length(); j++) {
+                                        RechargeDetail deduction = new RechargeDetail(
+                                                deductionFields.getJSONObject(j).getString(
                                                         "deduction_field_name"),
-                                                jsonarray2.getJSONObject(j).getString(
+                                                deductionFields.getJSONObject(j).getString(
                                                         "deduction_field_value"),
                                                 "");
 
-                                        mDeductionItems.add(ni);
+                                        mDeductionItems.add(deduction);
                                     }
 
                                     // The first character, for example the "₹" in "₹120", is drawn
                                     // black and the rest green. An empty string throws on the 0..1
                                     // span, and the catch below swallows it.
-                                    SpannableString sb_ = new SpannableString(""
+                                    SpannableString earningText = new SpannableString(""
                                             + json.getJSONObject("detail").getString(
                                             "total_earnings_amount"));
-                                    ForegroundColorSpan fcs_1 = new ForegroundColorSpan(Color.BLACK);
-                                    ForegroundColorSpan fcs_2;
-                                    fcs_2 = new ForegroundColorSpan(getResources().getColor(R.color.app_green));
-                                    sb_.setSpan(fcs_1, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                    sb_.setSpan(fcs_2, 1, sb_.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                    earningAmount.setText(sb_);
-                                    mAdapter3 = new RechargeDetailsAdapter2(mDeductionItems);
+                                    ForegroundColorSpan fcsBlack = new ForegroundColorSpan(Color.BLACK);
+                                    ForegroundColorSpan fcsGreen;
+                                    fcsGreen = new ForegroundColorSpan(getResources().getColor(R.color.app_green));
+                                    earningText.setSpan(fcsBlack, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    earningText.setSpan(fcsGreen, 1, earningText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    earningAmount.setText(earningText);
+                                    deductionAdapter = new RechargeDetailsAdapter2(mDeductionItems);
                                     list.setItemAnimator(new DefaultItemAnimator());
-                                    list.setAdapter(mAdapter3);
+                                    list.setAdapter(deductionAdapter);
 
                                 }
 
                                 // Only a non-empty graph_details shows the chart. When it is
                                 // non-empty, the adapter set above is replaced by one over the
                                 // same deduction list.
-                                if (jarray.length() > 0) {
+                                if (graphDetails.length() > 0) {
 
                                     nestedScrollView.setVisibility(View.VISIBLE);
                                     nodata.setVisibility(View.GONE);
-                                    for (int i = 0; i < jarray.length(); i++) {
-                                        String earningAmount = jarray.getJSONObject(i).getString("total_amount").replace("₹", "");
-                                        String earningDate = jarray.getJSONObject(i).getString("deducted_date");
+                                    for (int i = 0; i < graphDetails.length(); i++) {
+                                        String amount = graphDetails.getJSONObject(i).getString("total_amount").replace("₹", "");
+                                        String earningDate = graphDetails.getJSONObject(i).getString("deducted_date");
                                         // deducted_date must match "MMM dd yyyy hh:mm:ss" with the
                                         // server's English month names. It is relabelled as "EEE dd", for
                                         // example "Mon 08". A ParseException stops the loop with
@@ -542,38 +542,38 @@ public class WeeklyEarningFragment extends Fragment implements
                                         Date date = sdf.parse(earningDate);
                                         String formattedDate = new SimpleDateFormat("EEE dd").format(date);
 
-                                        RechargeEntry ni = new RechargeEntry(formattedDate, earningAmount);
-                                        mEarningGraphItem.add(ni);
+                                        RechargeEntry graphItem = new RechargeEntry(formattedDate, amount);
+                                        mEarningGraphItem.add(graphItem);
                                     }
 
                                     RechargeDetailsAdapter2 adapter = new RechargeDetailsAdapter2(mDeductionItems);
                                     list.setHasFixedSize(true);
 
-                                    LinearLayoutManager horizontalLayoutManagaer =
+                                    LinearLayoutManager layoutManager =
                                             new LinearLayoutManager(getActivity());
-                                    horizontalLayoutManagaer.setReverseLayout(true);
-                                    horizontalLayoutManagaer.setStackFromEnd(true);
-                                    list.setLayoutManager(horizontalLayoutManagaer);
+                                    layoutManager.setReverseLayout(true);
+                                    layoutManager.setStackFromEnd(true);
+                                    list.setLayoutManager(layoutManager);
                                     list.setAdapter(adapter);
 
-                                    SpannableString sb = new SpannableString(""
+                                    SpannableString totalText = new SpannableString(""
                                             + json.getJSONObject("detail").getString(
                                             "total_earnings_amount"));
 
-                                    ForegroundColorSpan fcs_1 = new ForegroundColorSpan(Color.BLACK);
+                                    ForegroundColorSpan fcsBlack = new ForegroundColorSpan(Color.BLACK);
 
-                                    ForegroundColorSpan fcs_2;
-                                    fcs_2 = new ForegroundColorSpan(
+                                    ForegroundColorSpan fcsGreen;
+                                    fcsGreen = new ForegroundColorSpan(
                                             getResources().getColor(
                                                     R.color.app_green));
 
-                                    sb.setSpan(fcs_1, 0, 1,
+                                    totalText.setSpan(fcsBlack, 0, 1,
                                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                                    sb.setSpan(fcs_2, 1, sb.length(),
+                                    totalText.setSpan(fcsGreen, 1, totalText.length(),
                                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                                    earningAmount.setText(sb);
+                                    earningAmount.setText(totalText);
                                     updateChart();
                                 } else {
                                     nestedScrollView.setVisibility(View.GONE);

@@ -54,7 +54,7 @@ public class ChangepassAct extends BaseActivity implements View.OnClickListener 
         ViewStyler.applyStyle(ChangepassAct.this, newPasswordField);
         ViewStyler.applyStyle(ChangepassAct.this, confirmPasswordField);
         ViewStyler.applyStyle(ChangepassAct.this, changeButton);
-        ViewStyler.applyStyle(ChangepassAct.this, (TextView) findViewById(R.id.headerTxt));
+        ViewStyler.applyStyle(ChangepassAct.this, findViewById(R.id.headerTxt));
 
         bindClickListeners();
     }

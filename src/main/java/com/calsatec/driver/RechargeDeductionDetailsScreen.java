@@ -66,10 +66,10 @@ public class RechargeDeductionDetailsScreen extends BaseActivity  {
         }
 
         try {
-            SimpleDateFormat mFormat = new SimpleDateFormat("MMMM dd yyyy HH:mm:ss", Locale.ENGLISH);
-            SimpleDateFormat mFormat2 = new SimpleDateFormat("MMMM, dd yyyy");
-            String tdate = mFormat2.format(mFormat.parse(getIntent().getStringExtra("title")));
-            deductionTitle = ""+tdate;
+            SimpleDateFormat serverFormat = new SimpleDateFormat("MMMM dd yyyy HH:mm:ss", Locale.ENGLISH);
+            SimpleDateFormat titleFormat = new SimpleDateFormat("MMMM, dd yyyy");
+            String titleDate = titleFormat.format(serverFormat.parse(getIntent().getStringExtra("title")));
+            deductionTitle = ""+titleDate;
             headerText.setText(deductionTitle +" - "+"Details");
         } catch (Exception e) {
             e.printStackTrace();

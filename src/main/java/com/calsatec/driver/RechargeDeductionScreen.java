@@ -63,8 +63,8 @@ public class RechargeDeductionScreen extends BaseActivity {
     private TextView totalIncentiveView;
     private TextView totalOneTimeRechargeView;
 
-    private Long timeDifference(Date date1, Date date2) {
-        return date2.getTime() - date1.getTime();
+    private Long timeDifference(Date fromDate, Date toDate) {
+        return toDate.getTime() - fromDate.getTime();
     }
 
 
@@ -179,11 +179,11 @@ public class RechargeDeductionScreen extends BaseActivity {
 
                     } else {
                         SimpleDateFormat smf = new SimpleDateFormat("yyyy-MM-dd");
-                        final Date date1 = smf.parse(fromDateText.getText().toString());
-                        final Date date2 = smf.parse(toDateText.getText().toString());
+                        final Date fromDate = smf.parse(fromDateText.getText().toString());
+                        final Date toDate = smf.parse(toDateText.getText().toString());
                         // Equal dates give a difference of 0 and pass, so a single-day range is
                         // allowed. Only a to-date earlier than the from-date is rejected.
-                        if (timeDifference(date1, date2) == null || timeDifference(date1, date2) < 0) {
+                        if (timeDifference(fromDate, toDate) == null || timeDifference(fromDate, toDate) < 0) {
                             showAlertDialog(RechargeDeductionScreen.this, "" + getResources().getString(R.string.message),
                                     "" + getResources().getString(R.string.please_choose_fromdate_error),
                                     "" + getResources().getString(R.string.ok), "");

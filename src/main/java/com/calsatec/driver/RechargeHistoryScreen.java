@@ -140,10 +140,10 @@ public class RechargeHistoryScreen extends BaseActivity {
         ViewStyler.applyStyle(this, submitButton);
         ViewStyler.applyStyle(this, resetButton);
 
-        ViewStyler.applyStyle(this,(TextView) findViewById(R.id.headerTxt));
-        ViewStyler.applyStyle(this,(TextView) findViewById(R.id.datetimetxt));
-        ViewStyler.applyStyle(this,(TextView) findViewById(R.id.typetxt));
-        ViewStyler.applyStyle(this,(TextView) findViewById(R.id.amounttxt));
+        ViewStyler.applyStyle(this,findViewById(R.id.headerTxt));
+        ViewStyler.applyStyle(this,findViewById(R.id.datetimetxt));
+        ViewStyler.applyStyle(this,findViewById(R.id.typetxt));
+        ViewStyler.applyStyle(this,findViewById(R.id.amounttxt));
 
 
 
@@ -192,23 +192,23 @@ public class RechargeHistoryScreen extends BaseActivity {
                         SimpleDateFormat hrsdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-                        Date date1 = null;
-                        Date date2 = null;
+                        Date fromDate = null;
+                        Date toDate = null;
 
                         try {
                             // The fields are filled only by updateDateText, so they are in this
                             // yyyy-MM-dd form.
-                            date1 = format.parse(fromDateText.getText().toString());
-                            date2 = format.parse(toDateText.getText().toString());
+                            fromDate = format.parse(fromDateText.getText().toString());
+                            toDate = format.parse(toDateText.getText().toString());
                         } catch (ParseException e) {
                             e.printStackTrace();
-                            date1 = format.parse(fromDateText.getText().toString());
-                            date2 = format.parse(toDateText.getText().toString());
+                            fromDate = format.parse(fromDateText.getText().toString());
+                            toDate = format.parse(toDateText.getText().toString());
                         }
 
                         // The from-date must not be after the to-date. Equal dates give a
                         // difference of 0 and are accepted as a single-day range.
-                        if (timeDifference(date1, date2) != null && timeDifference(date1, date2) >= 0) {
+                        if (timeDifference(fromDate, toDate) != null && timeDifference(fromDate, toDate) >= 0) {
                             try {
 
                                 // Hides the list while the filtered request runs. onResult shows
@@ -290,7 +290,7 @@ public class RechargeHistoryScreen extends BaseActivity {
                 try {
                     JSONObject mainObject = new JSONObject(response);
 
-                    final ArrayList totalRechrgeitems = new ArrayList<>();
+                    final ArrayList totalRechargeItems = new ArrayList<>();
 
                     if (mainObject.getInt("status") == 1) {
                         // AppState.rechargeItems is shared state and is cleared before refilling.
@@ -304,23 +304,23 @@ public class RechargeHistoryScreen extends BaseActivity {
                         rechargeList.setVisibility(View.VISIBLE);
                         noDataText.setVisibility(View.GONE);
 
-                        JSONArray jsonArray = mainObject.getJSONArray("detail");
-                        JSONArray jsonArray1 = mainObject.getJSONArray("total_amount_details");
+                        JSONArray details = mainObject.getJSONArray("detail");
+                        JSONArray totalAmountDetails = mainObject.getJSONArray("total_amount_details");
 
 
-                        System.out.println("API_jsonArray : " + jsonArray);
-                        System.out.println("API_total_details : " + jsonArray1);
+                        System.out.println("API_jsonArray : " + details);
+                        System.out.println("API_total_details : " + totalAmountDetails);
 
                        totalRechargeText.setText(getResources().getString(R.string.totalrecharge)+" : "+ mainObject.getString("total_amount"));
 
-                        if (jsonArray1.length() > 0) {
+                        if (totalAmountDetails.length() > 0) {
                             totalRechargeList.setVisibility(View.GONE);
 
-                            for (int i = 0; i < jsonArray1.length(); i++) {
+                            for (int i = 0; i < totalAmountDetails.length(); i++) {
                             }
 
 
-                            System.out.println("API_ TotalRechargeItem : " + totalRechrgeitems);
+                            System.out.println("API_ TotalRechargeItem : " + totalRechargeItems);
 
 
                         } else {
@@ -329,20 +329,20 @@ public class RechargeHistoryScreen extends BaseActivity {
 
                         // An empty "detail" array hides the list and shows the no-data text
                         // instead.
-                        if (jsonArray.length() > 0) {
+                        if (details.length() > 0) {
                             historyScroll.setVisibility(View.VISIBLE);
                             rechargeList.setVisibility(View.VISIBLE);
                             noDataText.setVisibility(View.GONE);
 
                             // Builds one RechargeHistoryItem per entry in "detail", keeping the
                             // server's order.
-                            for (int i = 0; i < jsonArray.length(); i++) {
+                            for (int i = 0; i < details.length(); i++) {
 
 
-                                String recharge_date = jsonArray.getJSONObject(i).getString("recharge_date");
-                                String recharge_type = jsonArray.getJSONObject(i).getString("recharge_type");
-                                String recharge_id = jsonArray.getJSONObject(i).getString("recharge_id");
-                                String recharge_amount = jsonArray.getJSONObject(i).getString("recharge_amount");
+                                String recharge_date = details.getJSONObject(i).getString("recharge_date");
+                                String recharge_type = details.getJSONObject(i).getString("recharge_type");
+                                String recharge_id = details.getJSONObject(i).getString("recharge_id");
+                                String recharge_amount = details.getJSONObject(i).getString("recharge_amount");
 
 
 
@@ -373,7 +373,7 @@ public class RechargeHistoryScreen extends BaseActivity {
                             });
 
 
-                            final TotalRechargeAdapter totalRechargeAdapter = new TotalRechargeAdapter(totalRechrgeitems);
+                            final TotalRechargeAdapter totalRechargeAdapter = new TotalRechargeAdapter(totalRechargeItems);
                             totalRechargeList.setHasFixedSize(true);
 
 

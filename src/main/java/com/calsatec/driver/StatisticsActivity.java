@@ -83,14 +83,14 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
         supportNumberView = (TextView)findViewById(R.id.supportNumber);
         filterSpinner = (Spinner) findViewById(R.id.sp_statistics);
 
-        ViewStyler.applyStyle(this, (TextView)findViewById(R.id.headerTxt));
-        ViewStyler.applyStyle(this, (TextView)findViewById(R.id.tv_total_trip_amt));
-        ViewStyler.applyBoldFont(this, (TextView)findViewById(R.id.tv_trip_summary));
-        ViewStyler.applyStyle(this, (TextView)findViewById(R.id.tv_total_trips));
-        ViewStyler.applyStyle(this, (TextView)findViewById(R.id.tv_completed_trips));
-        ViewStyler.applyStyle(this, (TextView)findViewById(R.id.tv_rejected_trips));
-        ViewStyler.applyStyle(this, (TextView)findViewById(R.id.tv_cancelled_trips));
-        ViewStyler.applyStyle(this, (TextView)findViewById(R.id.tv_commission));
+        ViewStyler.applyStyle(this, findViewById(R.id.headerTxt));
+        ViewStyler.applyStyle(this, findViewById(R.id.tv_total_trip_amt));
+        ViewStyler.applyBoldFont(this, findViewById(R.id.tv_trip_summary));
+        ViewStyler.applyStyle(this, findViewById(R.id.tv_total_trips));
+        ViewStyler.applyStyle(this, findViewById(R.id.tv_completed_trips));
+        ViewStyler.applyStyle(this, findViewById(R.id.tv_rejected_trips));
+        ViewStyler.applyStyle(this, findViewById(R.id.tv_cancelled_trips));
+        ViewStyler.applyStyle(this, findViewById(R.id.tv_commission));
 
         ViewStyler.applyStyle(this, totalTripsValue);
         ViewStyler.applyStyle(this, cancelledValue);
@@ -273,13 +273,13 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
      */
     private void showStatistics() {
         SpannableString spanString = new SpannableString(PreferenceStore2.get("site_currency", this)+totalEarnings);
-        ForegroundColorSpan ForeColour1 = new ForegroundColorSpan(Color.BLACK);
-        ForegroundColorSpan ForeColour2 = new ForegroundColorSpan(getResources().getColor(R.color.app_green));
+        ForegroundColorSpan fcsBlack = new ForegroundColorSpan(Color.BLACK);
+        ForegroundColorSpan fcsGreen = new ForegroundColorSpan(getResources().getColor(R.color.app_green));
         // Only the first character is black and the rest is green. With a currency prefix longer
         // than one character, only its first character is black. If the combined text is empty,
         // this call throws.
-        spanString.setSpan(ForeColour1, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanString.setSpan(ForeColour2, 1, spanString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanString.setSpan(fcsBlack, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanString.setSpan(fcsGreen, 1, spanString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         earningsValue.setText(spanString);
 
         // Concatenating with "" shows a null as the text "null" instead of throwing.

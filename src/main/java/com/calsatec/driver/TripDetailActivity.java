@@ -248,8 +248,8 @@ public class TripDetailActivity extends ToolbarActivity {
         ViewStyler.applyStyle(this, rl_deduction);
 
         ViewStyler.applyStyle(this, findViewById(R.id.tv_tb_title));
-        ViewStyler.applyStyle(this, (TextView) findViewById(R.id.tv_total_trip_fare));
-        ViewStyler.applyBoldFont(this, (TextView) findViewById(R.id.tv_earning));
+        ViewStyler.applyStyle(this, findViewById(R.id.tv_total_trip_fare));
+        ViewStyler.applyBoldFont(this, findViewById(R.id.tv_earning));
 
         setScreenName(tag);
         setupToolbar(mToolbar);

@@ -241,12 +241,12 @@ public class WalletScreen  extends BaseActivity implements View.OnClickListener{
         }
 
         @Override
-        public void onResult(boolean result, String Id) {
-            System.out.println("API_WalletBalance Response : " + Id);
+        public void onResult(boolean result, String responseText) {
+            System.out.println("API_WalletBalance Response : " + responseText);
             if (result) {
-                Log.i("Wallet Result", "" + Id);
+                Log.i("Wallet Result", "" + responseText);
                 try {
-                    JSONObject response = new JSONObject(Id);
+                    JSONObject response = new JSONObject(responseText);
                     final int status = response.getInt("status");
                     if (status == 1) {
                         AppState.cardItems.clear();
@@ -259,11 +259,11 @@ public class WalletScreen  extends BaseActivity implements View.OnClickListener{
 
                         SpannableString spannableString = new SpannableString(PreferenceStore2.get("site_currency", WalletScreen.this) + " "
                                 + String.format("%.2f", walletAmount));
-                        ForegroundColorSpan fcs1 = new ForegroundColorSpan(Color.BLACK);
-                        ForegroundColorSpan fcs2 = new ForegroundColorSpan(getResources().getColor(R.color.app_green));
+                        ForegroundColorSpan fcsBlack = new ForegroundColorSpan(Color.BLACK);
+                        ForegroundColorSpan fcsGreen = new ForegroundColorSpan(getResources().getColor(R.color.app_green));
 
-                        spannableString.setSpan(fcs1, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        spannableString.setSpan(fcs2, 1, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(fcsBlack, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(fcsGreen, 1, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         walletBalanceText.setText(spannableString);
 
@@ -332,11 +332,11 @@ public class WalletScreen  extends BaseActivity implements View.OnClickListener{
                     } else {
                         SpannableString spannableString = new SpannableString(PreferenceStore2.get("site_currency", WalletScreen.this)
                                 + "0.00");
-                        ForegroundColorSpan fcs1 = new ForegroundColorSpan(Color.BLACK);
-                        ForegroundColorSpan fcs2 = new ForegroundColorSpan(getResources().getColor(R.color.app_green));
+                        ForegroundColorSpan fcsBlack = new ForegroundColorSpan(Color.BLACK);
+                        ForegroundColorSpan fcsGreen = new ForegroundColorSpan(getResources().getColor(R.color.app_green));
 
-                        spannableString.setSpan(fcs1, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        spannableString.setSpan(fcs2, 1, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(fcsBlack, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(fcsGreen, 1, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         walletBalanceText.setText(spannableString);
                     }
