@@ -17,7 +17,7 @@ public abstract class MapIdleDetector {
 
     private Activity activity;
 
-    private GoogleMap cameraSource;
+    private GoogleMap map;
     private CameraPosition lastCameraPosition;
 
     private boolean moving = false;
@@ -25,10 +25,10 @@ public abstract class MapIdleDetector {
 
     private Timer idleTimer;
 
-    public MapIdleDetector(GoogleMap cameraSource, TouchableMapFragment touchableMapFragment, Activity activity) {
-        this.cameraSource = cameraSource;
+    public MapIdleDetector(GoogleMap map, TouchableMapFragment touchableMapFragment, Activity activity) {
+        this.map = map;
         this.activity = activity;
-        cameraSource.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
+        map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
             @Override
             public void onCameraChange(CameraPosition pos) {
                 // Any camera change ends an idle period first, so onIdleEnd always comes before
@@ -63,7 +63,7 @@ public abstract class MapIdleDetector {
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                lastCameraPosition = cameraSource.getCameraPosition();
+                lastCameraPosition = map.getCameraPosition();
             }
         });
     }
@@ -85,7 +85,7 @@ public abstract class MapIdleDetector {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        CameraPosition currentCameraPosition = cameraSource.getCameraPosition();
+                        CameraPosition currentCameraPosition = map.getCameraPosition();
                         // equals with a null snapshot is false, so idle is never reported before a
                         // snapshot exists.
                         if (currentCameraPosition.equals(lastCameraPosition)) {

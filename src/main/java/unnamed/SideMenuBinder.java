@@ -103,7 +103,7 @@ public class SideMenuBinder {
 
         this.slidingMenu = new SlidingMenu (this.context);
         this.slidingMenu.setMode(0);
-        this.slidingMenu.setTouchModeAbove(1);
+        this.slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         this.slidingMenu.setBehindOffset(50);
         this.slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
         // This dimension resource replaces the offset of 50 set just above, because the later call

@@ -21,10 +21,10 @@ public class SocketEmitter {
     {
         try {
             String tripId = PreferenceStore2.get("trip_id", context);
-            String Name = PreferenceStore2.get("Name", context);
-            String LastName = PreferenceStore2.get("Lastname", context);
+            String firstName = PreferenceStore2.get("Name", context);
+            String lastName = PreferenceStore2.get("Lastname", context);
             // The name is first and last name joined by a space. A missing part appears as "null".
-            String driverName = Name + " " + LastName;
+            String driverName = firstName + " " + lastName;
             JSONObject emitterobj = new JSONObject();
             JSONObject objData = new JSONObject();
             objData.put("driver_latitude",lat);

@@ -212,7 +212,7 @@ public class MyStatus extends BaseActivity implements LocationListener, OnMapRea
 
 
     @Override
-    public void onConnectionSuspended(int name) {
+    public void onConnectionSuspended(int cause) {
         apiClient.connect();
     }
 

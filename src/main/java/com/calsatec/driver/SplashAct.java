@@ -80,16 +80,16 @@ public class SplashAct extends BaseActivity implements com.google.android.gms.lo
 	private Socket socket;
 
 
-	private long parseVersion(String verisonName) {
-		verisonName = verisonName.trim();
-		if (verisonName.contains(".")) {
-			int index = verisonName.lastIndexOf(".");
-			return parseVersion(verisonName.substring(0, index)) * 100
-					+ parseVersion(verisonName.substring(index + 1));
+	private long parseVersion(String versionName) {
+		versionName = versionName.trim();
+		if (versionName.contains(".")) {
+			int index = versionName.lastIndexOf(".");
+			return parseVersion(versionName.substring(0, index)) * 100
+					+ parseVersion(versionName.substring(index + 1));
 		} else {
 			// An empty or non-numeric segment throws NumberFormatException here. isUpdateAvailable
 			// catches it.
-			return Long.valueOf(verisonName);
+			return Long.valueOf(versionName);
 		}
 	}
 
@@ -230,7 +230,7 @@ public class SplashAct extends BaseActivity implements com.google.android.gms.lo
 					mLocationRequest.setInterval(100L);
 					mLocationRequest.setFastestInterval(100L);
 					mLocationRequest
-							.setPriority(100);
+							.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 					LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
 							.addLocationRequest(mLocationRequest);
 					builder.setAlwaysShow(true);
@@ -539,7 +539,7 @@ public class SplashAct extends BaseActivity implements com.google.android.gms.lo
 
 					locationRequest = LocationRequest.create();
 					locationRequest
-							.setPriority(com.google.android.gms.location.LocationRequest.PRIORITY_HIGH_ACCURACY);
+							.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 					locationRequest.setInterval(100L);
 				} else {
 
@@ -567,8 +567,8 @@ public class SplashAct extends BaseActivity implements com.google.android.gms.lo
 					Log.e(LOG_TAG, "onResume");
 					SplashAct fragment = SplashAct.this;
 					// Get locaton permission
-					if (ActivityCompat.checkSelfPermission(SplashAct.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != 0
-							&& ActivityCompat.checkSelfPermission(SplashAct.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {
+					if (ActivityCompat.checkSelfPermission(SplashAct.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+							&& ActivityCompat.checkSelfPermission(SplashAct.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 						fragment = SplashAct.this;
 					}
 					fragment.checkPermissions();

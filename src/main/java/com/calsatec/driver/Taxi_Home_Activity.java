@@ -293,7 +293,7 @@ public class Taxi_Home_Activity extends BaseActivity implements LocationListener
             locationRequest.setInterval(locationIntervalMs);
             locationRequest.setFastestInterval(fastestIntervalMs);
             // 102 = balanced power accuracy
-            locationRequest.setPriority(102);
+            locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
             locationRequest.setSmallestDisplacement(minDisplacementMeters);
             requestLocationUpdates();
         }

@@ -5,9 +5,10 @@ package com.google.android.gms.location;
  */
 public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
+    public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
     private long interval = 3600000L;
     private long fastestInterval = 600000L;
-    private int priority = 102;
+    private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
     private float smallestDisplacement;
 
     public static LocationRequest create() {

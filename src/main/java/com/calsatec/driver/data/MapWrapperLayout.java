@@ -19,7 +19,7 @@ public class MapWrapperLayout extends RelativeLayout {
 
     private final Handler handler = new Handler();
     private Context context;
-    private GoogleMap projection;
+    private GoogleMap map;
     /**
      * The currently displayed info window, represented by the corresponding Marker. May be null.
      */
@@ -35,7 +35,7 @@ public class MapWrapperLayout extends RelativeLayout {
      */
     private static boolean mapIsTouched = false;
 
-    public static void setmMapIsTouched(boolean isTouched) {
+    public static void setMapIsTouched(boolean isTouched) {
         mapIsTouched = isTouched;
     }
 
@@ -55,19 +55,19 @@ public class MapWrapperLayout extends RelativeLayout {
     }
 
     /**
-     * Until a projection is set, every touch goes straight to the layout.
+     * Until a map is set, every touch goes straight to the layout.
      */
-    public void setProjectionAndOffset(GoogleMap projection, int offsetY) {
-        this.projection = projection;
+    public void setProjectionAndOffset(GoogleMap map, int offsetY) {
+        this.map = map;
         this.offsetY = offsetY;
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean handledByInfoWindow = false;
-        if (marker != null && marker.isInfoWindowShown() && projection != null) {
+        if (marker != null && marker.isInfoWindowShown() && map != null) {
 
-            Point markerPoint = projection.getProjection().toScreenLocation(marker.getPosition());
+            Point markerPoint = map.getProjection().toScreenLocation(marker.getPosition());
             // Make a copy of the MotionEvent and adjust it's location
             // so it is relative to the view and pass it to the info window
             final MotionEvent copy = MotionEvent.obtain(ev);
@@ -82,11 +82,11 @@ public class MapWrapperLayout extends RelativeLayout {
         switch (ev.getAction()) {
 
             case MotionEvent.ACTION_DOWN:
-                setmMapIsTouched(true);
+                setMapIsTouched(true);
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                setmMapIsTouched(false);
+                setMapIsTouched(false);
                 break;
         }
         // If the info window consumed the copy, the layout never sees the event.

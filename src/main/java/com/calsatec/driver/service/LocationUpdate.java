@@ -42,6 +42,7 @@ import com.calsatec.volley.AppController;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
 
@@ -235,8 +236,6 @@ public class LocationUpdate extends Service implements com.google.android.gms.lo
         try {
             List<Address> address = geocoder.getFromLocation(latitude, longitude, 1);
             String userCurrentLocation = address.get(0).getAddressLine(0);
-            String userCurrentLocation1 = address.get(0).getAddressLine(1);
-            String userCurrentLocation2 = address.get(0).getAddressLine(2);
 
             PreferenceStore2.save("Driver_locations_home", "" + userCurrentLocation,this);
         } catch (Exception e) {
@@ -1341,7 +1340,7 @@ else{
                     public void onResult(LocationSettingsResult result) {
                         int statusCode = result.getStatus().getStatusCode();
                         // Only a satisfied location setting refreshes the last known location
-                        if (statusCode == 0) {
+                        if (statusCode == LocationSettingsStatusCodes.SUCCESS) {
                             if (ActivityCompat.checkSelfPermission(LocationUpdate.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                                 latestLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
                             }
