@@ -413,13 +413,13 @@ public class FarecalcAct extends BaseActivity
 	 * Asks for confirmation before dialing customer care. The buttons are fetched after show(),
 	 * and their listeners dismiss the dialog themselves.
 	 */
-	public void showConfirmDialog(Context mContext, String message, String content1, String ok, String cancel)
+	public void showConfirmDialog(Context mContext, String title, String message, String ok, String cancel)
 	{
 		try{
 			final AlertDialog dialog = new AlertDialog.Builder(mContext, R.style.AppCompatAlertDialogStyle)
-					.setTitle(""+message)
+					.setTitle(""+title)
 
-					.setMessage(""+content1)
+					.setMessage(""+message)
 					.setPositiveButton(""+ok, null)
 					.setNegativeButton(""+cancel, null)
 					.setCancelable(true)
@@ -528,15 +528,15 @@ public class FarecalcAct extends BaseActivity
 				args.put("waiting_hour",waitingHr);
 				args.put("driver_id",PreferenceStore2.get("Id",FarecalcAct.this));
 				// This stays "" if the package lookup fails, and the request is still sent.
-				String version1 = "" ;
+				String appVersion = "" ;
 				try {
 					PackageInfo pInfo = pm.getPackageInfo(getPackageName(),0);
-					version1 = pInfo.versionName;
+					appVersion = pInfo.versionName;
 
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
 				}
-				args.put("app_version", version1);
+				args.put("app_version", appVersion);
 				args.put("device_type", "1");
 				args.put("brand_name", deviceinfo);
 				args.put("os_version", version);

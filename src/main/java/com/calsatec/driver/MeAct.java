@@ -147,14 +147,14 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
                             && (optionsDecode.outHeight / scale / 2 >= REQUIRED_HEIGHT))
                 scale *= 2;
 
-            BitmapFactory.Options optionsDecode2 = new BitmapFactory.Options();
+            BitmapFactory.Options scaledOptions = new BitmapFactory.Options();
 
             // The loop only produces powers of two, which is what inSampleSize expects.
-            optionsDecode2.inSampleSize = scale;
+            scaledOptions.inSampleSize = scale;
 
 
             try (FileInputStream pixels = new FileInputStream(file)) {
-                return BitmapFactory.decodeStream(pixels, null, optionsDecode2);
+                return BitmapFactory.decodeStream(pixels, null, scaledOptions);
             }
 
         } catch (IOException e) {
@@ -660,8 +660,8 @@ public class MeAct extends BaseActivity implements View.OnClickListener {
 
                         try {
 
-                            Bundle extras2 = intent.getExtras();
-                            Bitmap photo = (Bitmap) extras2.getParcelable("data");
+                            Bundle extras = intent.getExtras();
+                            Bitmap photo = (Bitmap) extras.getParcelable("data");
                             profileImage.setImageBitmap(photo);
 
 

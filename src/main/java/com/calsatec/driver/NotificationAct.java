@@ -582,17 +582,17 @@ public class NotificationAct extends BaseActivity implements OnMapReadyCallback 
 							// awaitingReply becomes false only after an accept is sent. A timeout
 							// after that point does not also send a reject for the same trip.
 							if (awaitingReply) {
-								JSONObject params1 = new JSONObject();
-								params1.put("trip_id", tripId);
-								params1.put("driver_id", PreferenceStore2.get("Id", NotificationAct.this));
-								params1.put("taxi_id",PreferenceStore2.get("taxi_id", NotificationAct.this));
-								params1.put("company_id", PreferenceStore2.get("company_id", NotificationAct.this));
-								params1.put("reason", "");
+								JSONObject rejectParams = new JSONObject();
+								rejectParams.put("trip_id", tripId);
+								rejectParams.put("driver_id", PreferenceStore2.get("Id", NotificationAct.this));
+								rejectParams.put("taxi_id",PreferenceStore2.get("taxi_id", NotificationAct.this));
+								rejectParams.put("company_id", PreferenceStore2.get("company_id", NotificationAct.this));
+								rejectParams.put("reason", "");
 								// reject_type "0" marks a timeout reject. The decline button sends
 								// "1" for the same request.
-								params1.put("reject_type", "0");
+								rejectParams.put("reject_type", "0");
 								String url = "mobilebookingapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.get("Lang", getApplicationContext()) + "&type=reject_trip";
-								new RejectCallback(url, params1);
+								new RejectCallback(url, rejectParams);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -667,15 +667,15 @@ public class NotificationAct extends BaseActivity implements OnMapReadyCallback 
 							countDownTimer.cancel();
 
 							ringtone.stop();
-							JSONObject params1 = new JSONObject();
-							params1.put("trip_id", tripId);
-							params1.put("driver_id",PreferenceStore2.get("Id", NotificationAct.this));
-							params1.put("taxi_id",PreferenceStore2.get("taxi_id", NotificationAct.this));
-							params1.put("company_id",PreferenceStore2.get("company_id", NotificationAct.this));
-							params1.put("reason", "");
-							params1.put("reject_type", "1");
+							JSONObject rejectParams = new JSONObject();
+							rejectParams.put("trip_id", tripId);
+							rejectParams.put("driver_id",PreferenceStore2.get("Id", NotificationAct.this));
+							rejectParams.put("taxi_id",PreferenceStore2.get("taxi_id", NotificationAct.this));
+							rejectParams.put("company_id",PreferenceStore2.get("company_id", NotificationAct.this));
+							rejectParams.put("reason", "");
+							rejectParams.put("reject_type", "1");
 							String url = "mobilebookingapi/index/bnRheGlfYXV0b3RheGkyMDE3?lang=" + PreferenceStore2.get("Lang", getApplicationContext()) + "&type=reject_trip";
-							new RejectCallback(url, params1);
+							new RejectCallback(url, rejectParams);
 						}
 						else{
 							countDownTimer.cancel();
@@ -790,7 +790,7 @@ public class NotificationAct extends BaseActivity implements OnMapReadyCallback 
 						PreferenceStore2.save("bookedby", "" + bookedBy, NotificationAct.this);
 						cleanUp(NotificationAct.this);
 						 Intent intentSuccess = new Intent(NotificationAct.this, OngoingAct.class);
-						intentSuccess.setFlags(809566208);
+						intentSuccess.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 						Bundle bundle = new Bundle();
 						bundle.putString("alert_message", alertMessage);
 						intentSuccess.putExtras(bundle);
@@ -802,7 +802,7 @@ public class NotificationAct extends BaseActivity implements OnMapReadyCallback 
 						Intent intentSuccess = new Intent(getBaseContext(),
 								Taxi_Home_Activity.class);
                         cleanUp(NotificationAct.this);
-						intentSuccess.setFlags(272695296);
+						intentSuccess.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
 						Bundle bundle = new Bundle();
 						bundle.putString("alert_message", alertMessage);
@@ -814,7 +814,7 @@ public class NotificationAct extends BaseActivity implements OnMapReadyCallback 
 						Intent intentSuccess = new Intent(getBaseContext(),
 								Taxi_Home_Activity.class);
                         cleanUp(NotificationAct.this);
-						intentSuccess.setFlags(272695296);
+						intentSuccess.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 						Bundle bundle = new Bundle();
 						bundle.putString("alert_message", alertMessage);
 
@@ -851,8 +851,8 @@ public class NotificationAct extends BaseActivity implements OnMapReadyCallback 
 	class RejectCallback implements ApiCallback {
 		String alertMessage;
 
-		public RejectCallback(String url, JSONObject params1) {
-			new ApiJsonTask(NotificationAct.this, this, params1, false).execute(url);
+		public RejectCallback(String url, JSONObject params) {
+			new ApiJsonTask(NotificationAct.this, this, params, false).execute(url);
 		}
 
 		@Override
@@ -882,7 +882,7 @@ public class NotificationAct extends BaseActivity implements OnMapReadyCallback 
 					cleanUp(NotificationAct.this);
 					Intent intentSuccess = new Intent(NotificationAct.this,
 							Taxi_Home_Activity.class);
-					intentSuccess.setFlags(809566208);
+					intentSuccess.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
 					Bundle bundle = new Bundle();
 					bundle.putString("alert_message", alertMessage);

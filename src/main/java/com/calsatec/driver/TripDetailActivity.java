@@ -107,22 +107,14 @@ public class TripDetailActivity extends ToolbarActivity {
 
     private void populateViews() {
         // pickup_time must split on spaces into at least four tokens, or indexing throws. Tokens 0
-        // and 1 form the header time.
-        String pic_24_t[] = getExtra("pickup_time").split(" ");
-        String timecheck1="";
-        String timecheck2="";
-        timecheck1 = pic_24_t[0].toString()+ " "+pic_24_t[1].toString();
-        timecheck2 = pic_24_t[2].toString()+ " "+pic_24_t[3].toString();
-
-        // This is the same pickup_time split again. Tokens 2 and 3 give the start time.
-        String drp_24_t1[] = getExtra("pickup_time").split(" ");
-        String drp24=drp_24_t1[0].toString()+ " "+drp_24_t1[1].toString();
-        String drp24_1=drp_24_t1[2].toString()+ " "+drp_24_t1[3].toString();
+        // and 1 form the header time, tokens 2 and 3 the start time.
+        String pickupParts[] = getExtra("pickup_time").split(" ");
+        String pickupDate = pickupParts[0]+ " "+pickupParts[1];
+        String startTime = pickupParts[2]+ " "+pickupParts[3];
 
         // drop_time also needs at least four tokens. Tokens 2 and 3 give the end time.
-        String drp24t[] = getExtra("drop_time").split(" ");
-        String drp24_=drp24t[0].toString()+ " "+drp24t[1].toString();
-        String drp24_h=drp24t[2].toString()+ " "+drp24t[3].toString();
+        String dropParts[] = getExtra("drop_time").split(" ");
+        String endTime = dropParts[2]+ " "+dropParts[3];
 
         // A trip without min_km styles the label as an empty one does.
         minKm = extras.getString("min_km", "");
@@ -133,10 +125,10 @@ public class TripDetailActivity extends ToolbarActivity {
 
         tv_base_fare.setText(PreferenceStore2.get("site_currency", this)+" "+getExtra("base_fare"));
         mTvName.setText(getExtra("passenger_name"));
-        mTvTime.setText(timecheck1.replace(",",", "));
+        mTvTime.setText(pickupDate.replace(",",", "));
 
-        mTvStartTime.setText(drp24_1);
-        mTvEndTime.setText(drp24_h);
+        mTvStartTime.setText(startTime);
+        mTvEndTime.setText(endTime);
 
         mTvStartAddress.setText(getExtra("pickup_location"));
         mTvEndAddress.setText(getExtra("drop_location"));
@@ -178,13 +170,13 @@ public class TripDetailActivity extends ToolbarActivity {
 
         SpannableString spanString = new SpannableString(PreferenceStore2.get("site_currency", this)+" "+getExtra("driver_earnings"));
 
-        ForegroundColorSpan ForeColour1 = new ForegroundColorSpan(Color.BLACK);
-        ForegroundColorSpan ForeColour2 = new ForegroundColorSpan(getResources().getColor(R.color.app_green));
+        ForegroundColorSpan fcsBlack = new ForegroundColorSpan(Color.BLACK);
+        ForegroundColorSpan fcsGreen = new ForegroundColorSpan(getResources().getColor(R.color.app_green));
 
         // The first character, the start of the currency text, is black, and the rest is green.
         // With an empty currency, the space becomes the black character.
-        spanString.setSpan(ForeColour1, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanString.setSpan(ForeColour2, 1, spanString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanString.setSpan(fcsBlack, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanString.setSpan(fcsGreen, 1, spanString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         mTvEarnings.setText(spanString);
 
@@ -202,20 +194,20 @@ public class TripDetailActivity extends ToolbarActivity {
 
         try{
 
-            SpannableString spannableString1 = new SpannableString(text);
+            SpannableString spannableString = new SpannableString(text);
             if(minKm.length()>1)
             {
                 // For a minKm of two or more characters, the span runs from "(" to the end of the
                 // label.
-                spannableString1.setSpan(new RelativeSizeSpan(0.6f), 11,spannableString1.length(),0);
+                spannableString.setSpan(new RelativeSizeSpan(0.6f), 11,spannableString.length(),0);
 
             }else {
                 // A one-character or empty minKm: the span also runs from "(" to the end of the
                 // label.
-                spannableString1.setSpan(new RelativeSizeSpan(0.6f), 11,spannableString1.length(),0);
+                spannableString.setSpan(new RelativeSizeSpan(0.6f), 11,spannableString.length(),0);
 
             }
-            return spannableString1;
+            return spannableString;
 
         }catch (Exception e){
             e.printStackTrace();
@@ -253,7 +245,7 @@ public class TripDetailActivity extends ToolbarActivity {
 
         setScreenName(tag);
         setupToolbar(mToolbar);
-        setToolbarMode(101);
+        setToolbarMode(MODE_BACK);
 
         // Must be assigned before populateViews, which reads every value through getExtra.
         extras = getIntent().getExtras();

@@ -90,7 +90,7 @@ public class WalletScreen  extends BaseActivity implements View.OnClickListener{
     public void initViews()
     {
         // get shared preferences for static data's
-        settingsPrefs = getSharedPreferences("settings", 0);
+        settingsPrefs = getSharedPreferences("settings", MODE_PRIVATE);
         payuConfig = new PaymentParams();
 
         backButton = (TextView)findViewById(R.id.backup);
@@ -111,7 +111,7 @@ public class WalletScreen  extends BaseActivity implements View.OnClickListener{
         walletLayout = (RelativeLayout)findViewById(R.id.walletLay);
         amountRecyclerView = (RecyclerView)findViewById(R.id.recycleView);
         // The arrows show before the wallet's reply fills the list, so it has a manager from the start.
-        amountRecyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        amountRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
         backwardLayout = (LinearLayout)findViewById(R.id.backwardLay);
         forwardLayout = (LinearLayout)findViewById(R.id.forwardLay);
@@ -278,7 +278,7 @@ public class WalletScreen  extends BaseActivity implements View.OnClickListener{
                         amountAdapter = new SingleCardAdapter(WalletScreen.this, AppState.cardItems);
                         amountRecyclerView.setNestedScrollingEnabled(false);
                         amountRecyclerView.setHasFixedSize(true);
-                        LinearLayoutManager layoutManager = new LinearLayoutManager(WalletScreen.this, 0, false);
+                        LinearLayoutManager layoutManager = new LinearLayoutManager(WalletScreen.this, LinearLayoutManager.HORIZONTAL, false);
                         amountRecyclerView.setLayoutManager(layoutManager);
                         amountRecyclerView.setAdapter(amountAdapter);
 

@@ -36,7 +36,7 @@ public class IncomingSms extends BroadcastReceiver {
                 for (int i = 0; i < pdusObj.length; i++) {
 
                     SmsMessage currentMessage = SmsMessage.createFromPdu((byte[]) pdusObj[i]);
-                    String message = currentMessage.getMessageBody().toString();
+                    String message = currentMessage.getMessageBody();
 
                     Log.d(TAG, "onReceive check contains string :" + message.contains("Kindly note your OTP"));
                     Log.d(TAG, "onReceive getsession : " + PreferenceStore2.get("sms_description", context));

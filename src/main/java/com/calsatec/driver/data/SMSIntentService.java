@@ -24,22 +24,22 @@ public class SMSIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         try {
             // Holds the OTP extra set by IncomingSms.
-            String downloadUrl = intent.getStringExtra("OTPMessage");
+            String otp = intent.getStringExtra("OTPMessage");
             System.out.println("MyWebService calling  ");
-            sendOtpBroadcast(downloadUrl);
+            sendOtpBroadcast(otp);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    void sendOtpBroadcast(String mobile_otp) {
-        Intent browcastIntent = new Intent();
-        browcastIntent.putExtra("mobile_otp", mobile_otp);
+    void sendOtpBroadcast(String mobileOtp) {
+        Intent broadcastIntent = new Intent();
+        broadcastIntent.putExtra("mobile_otp", mobileOtp);
         // Receivers must register for this exact action string.
-        browcastIntent.setAction("com.calsatec_passenger.CUSTOM_BROADCAST");
+        broadcastIntent.setAction("com.calsatec_passenger.CUSTOM_BROADCAST");
         // Limits delivery to receivers in this app's package.
-        browcastIntent.setPackage(getPackageName());
-        sendBroadcast(browcastIntent);
+        broadcastIntent.setPackage(getPackageName());
+        sendBroadcast(broadcastIntent);
     }
 
 }
