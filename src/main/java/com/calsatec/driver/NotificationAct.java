@@ -224,7 +224,7 @@ public class NotificationAct extends BaseActivity implements OnMapReadyCallback 
 				map.getUiSettings().setCompassEnabled(true);
 				map.getUiSettings().setMyLocationButtonEnabled(true);
 				map.setMyLocationEnabled(true);
-				map.setMapType(1);
+				map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 				map.getUiSettings().setRotateGesturesEnabled(true);
 
 				// Customise the styling of the base map using a JSON object defined

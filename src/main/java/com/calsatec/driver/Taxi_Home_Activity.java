@@ -127,7 +127,7 @@ public class Taxi_Home_Activity extends BaseActivity implements LocationListener
                 googleMap.setMyLocationEnabled(false);
                 googleMap.setPadding(0, 0, 0, 120);
                 // 1 = normal map type
-                googleMap.setMapType(1);
+                googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 mapSupportLayout.setVisibility(View.VISIBLE);
                 try{
                     // If the style resource is missing, the map keeps its default style.

@@ -14,13 +14,15 @@ import java.util.List;
  * camera and settings, and draws nothing.
  */
 public final class GoogleMap {
+    public static final int MAP_TYPE_NORMAL = 1;
+
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
     private OnCameraChangeListener cameraChangeListener;
     private MapStyleOptions style;
     private boolean myLocationEnabled;
-    private int mapType = 1;
+    private int mapType = MAP_TYPE_NORMAL;
     private final int[] padding = new int[4];
 
     public interface OnCameraChangeListener {
